@@ -1,0 +1,10 @@
+package app.audio.playback
+
+/**
+ * Playback that can be started and stopped.
+ */
+interface PlaybackSystem {
+    fun start()
+
+    fun stop()
+}

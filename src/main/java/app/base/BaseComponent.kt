@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * Declares no members; subclasses inherit nothing from it.
+ */
+abstract class BaseComponent

@@ -1,0 +1,57 @@
+package app.binding.layouts;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+public class LicensesFragmentBinding extends BaseBinding {
+  public final ConstraintLayout rootLayout;
+
+  public LicensesFragmentBinding(j.l.e bindingComponent, View root) {
+    // A null id table means only the root view, at index 0, is read.
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 1, null));
+  }
+  private LicensesFragmentBinding(j.l.e bindingComponent, View root, Object[] bindings) {
+    // Nothing observed, so the local field count is 0 and a(int, Object, int) returns false.
+    super(bindingComponent, root, 0
+        );
+    this.rootLayout = (ConstraintLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    root.setTag(R$id.dataBinding, this);
+    invalidateAll();
+  }
+
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x1L;
+    }
+    d();
+  }
+
+  @Override
+  public boolean c() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean a(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public void a() {
+    // No bindings to run. Clearing the flags is all that turns c() false.
+    synchronized(this) {
+        mDirtyFlags = 0;
+    }
+  }
+  // bits of the bindings still to be executed
+  public long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,18 @@
+package app.binding.layouts;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Base for layouts whose shared view is one RecyclerView, fixed at construction.
+ */
+public abstract class RecyclerBinding extends ViewDataBinding {
+    public RecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView deviceList) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.deviceList = deviceList;
+    }
+
+    public final RecyclerView deviceList;
+}

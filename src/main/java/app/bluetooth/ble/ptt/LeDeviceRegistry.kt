@@ -1,0 +1,31 @@
+package app.bluetooth.ble.ptt
+
+import android.bluetooth.BluetoothManager
+import android.os.ParcelUuid
+import app.events.EventBus
+import com.dalvira.intercom.model.buttons.PttButton
+import java.util.UUID
+
+class LeDeviceRegistry(manager: BluetoothManager, val eventBus: EventBus) {
+
+    private val bluetoothAdapter = manager.adapter
+
+    /**
+     * The map is read-only and starts empty, so every change replaces the whole property.
+     */
+    var connections: Map<String, ButtonEntry> = emptyMap()
+
+
+    class ButtonEntry(
+            val button: PttButton.BluetoothLePttButton,
+            val connection: LeButtonConnection,
+            val subscription: l.b.z.b
+    )
+
+    companion object {
+
+        // Written in the Bluetooth base UUID form, with FFE0 as its short identifier.
+        val DELETE_CHARACTERISTIC_SERVICE_UUID = ParcelUuid(UUID.fromString("0000FFE0-0000-1000-8000-00805F9B34FB"))
+
+    }
+}

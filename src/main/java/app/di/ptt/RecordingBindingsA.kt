@@ -1,0 +1,17 @@
+package app.di.ptt
+
+import app.di.ptt.PttViewModel.Intent2
+import app.di.ptt.PttViewModel.Phase
+import com.tinder.StateMachine
+
+/**
+ * Only Stop and Reset are handled while Active; each transition is built from this same builder.
+ */
+object RecordingBindingsA: (StateMachine.GraphBuilder<Phase, Intent2, Any>.StateDefinitionBuilder<Phase.Active>) -> Unit
+{
+    override fun invoke(p1: StateMachine.GraphBuilder<Phase, Intent2, Any>.StateDefinitionBuilder<Phase.Active>)
+    {
+        p1.on<Intent2.Stop>(StopTransition(p1))
+        p1.on<Intent2.Reset>(ResetTransition(p1))
+    }
+}

@@ -1,0 +1,10 @@
+package app.di.ptt
+
+import com.dalvira.intercom.ptt.mediasession.MediaEventDetector
+
+/**
+ * Passes every direction except RELEASE, including any constants added later.
+ */
+object ReleaseEventFilter : l.b.b0.j_2<MediaEventDetector.VolumeDirection> {
+  override fun test(t: MediaEventDetector.VolumeDirection): Boolean = t != MediaEventDetector.VolumeDirection.RELEASE
+}

@@ -1,0 +1,18 @@
+package app.di.ptt
+
+import io.reactivex.rxkotlin.subscribeBy
+import timber.log.Timber
+
+class SwitchVolumeButtonHandler(private val host: PttViewModel) : (Boolean) -> Unit
+{
+    override fun invoke(isScreenOn: Boolean)
+    {
+        if (Timber.treeCount() > 0) {
+            Timber.v(null as Throwable?, "setSwitchVolumeButton: $isScreenOn")
+        }
+
+        // Screen on uses volume recordings; screen off uses button recordings.
+        val recordings = if (isScreenOn) { host.volumeRecordings } else { host.buttonRecordings }
+        host.pressSubject.set(recordings.subscribeBy(onNext = { host.registry.relay.accept(it) }))
+    }
+}

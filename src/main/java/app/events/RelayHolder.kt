@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Holds a [SubjectBox] relay, creating a new one when none is given.
+ */
+class RelayHolder (val relay: SubjectBox<Any> = SubjectBox())

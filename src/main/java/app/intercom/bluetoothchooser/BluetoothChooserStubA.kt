@@ -1,0 +1,6 @@
+package app.intercom.bluetoothchooser
+
+/**
+ * Empty marker type used as a live data value.
+ */
+class BluetoothChooserStubA

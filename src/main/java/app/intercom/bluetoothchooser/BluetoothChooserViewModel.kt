@@ -1,0 +1,24 @@
+package app.intercom.bluetoothchooser
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import app.prefs.ObservableMap
+import com.dalvira.intercom.model.device.IntercomDevice
+import app.base.a0
+import app.base.s
+
+/**
+ * ViewModel for choosing a bluetooth device.
+ */
+class BluetoothChooserViewModel(
+    bluetoothManager : BluetoothManager,
+    val devices : ObservableMap<Map<Int, IntercomDevice>, Int, IntercomDevice>
+) : a0() {
+    /**
+     * The adapter is read once. A null adapter from BluetoothManager fails this non-null property
+     * at construction.
+     */
+    val bluetoothAdapter: BluetoothAdapter = bluetoothManager.adapter
+    val scanResults = s<BluetoothChooserStubB>()
+    val commands = s<BluetoothChooserStubA>()
+}

@@ -1,0 +1,39 @@
+package app.intercom.devicelist
+
+import com.dalvira.intercom.model.ConnectToBluetoothDevice
+import com.dalvira.intercom.model.device.BluetoothIcomDevice
+import com.dalvira.intercom.model.device.IntercomDevice
+import com.dalvira.intercom.ui.intercom.IntercomDevicesFragment
+import com.github.ajalt.timberkt.d
+
+/**
+ * Handles Bluetooth list items only. A click on a device in OFF status asks the app bus to
+ * connect; every other status is only logged.
+ */
+class DeviceClickHandler(private val fragment: IntercomDevicesFragment) :
+  (DeviceListItem.BluetoothListDevice) -> Unit
+{
+  override fun invoke(device: DeviceListItem.BluetoothListDevice)
+  {
+    d { "Click on device: $device" }
+    when (device.status)
+    {
+      DeviceListItem.BluetoothListDevice.Status.OFF ->
+      {
+        val viewModel = fragment.fragmentViewModel
+        // The device is looked up by btId. If none is found, or it is not a BluetoothIcomDevice,
+        // nothing is published.
+        val intercomDevice = viewModel.model.intercomDevices[device.btId]
+        if (intercomDevice is IntercomDevice && intercomDevice is BluetoothIcomDevice)
+        {
+          viewModel.appBus.publisher.a(ConnectToBluetoothDevice(intercomDevice))
+        }
+      }
+      else ->
+      {
+        d { "Do nothing in status: ${device.status}" }
+      }
+    }
+  }
+
+}

@@ -1,0 +1,16 @@
+package app.intercom.devicelist
+
+import android.view.MotionEvent
+import android.view.View
+import com.dalvira.intercom.ui.intercom.IntercomDevicesFragment
+
+class FragmentTouchListener (
+    private val fragment : IntercomDevicesFragment
+) : View.OnTouchListener {
+
+    override fun onTouch(v: View?, event: MotionEvent): Boolean {
+        fragment.onRecordTouch(event)
+        // Returning false leaves the event unconsumed, so the view still handles the touch.
+        return false
+    }
+}

@@ -1,0 +1,64 @@
+package app.lifecycle
+
+import a.f.b.c.u.x
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+
+import com.tinder.StateMachine
+
+abstract class StartStopMachine {
+  sealed class State {
+    object Started : State()
+    object Stopped : State()
+  }
+
+  sealed class Event {
+    object StartEvent : Event()
+    object StopEvent : Event()
+  }
+
+  sealed class Effect {
+    object StartEffect : Effect()
+    object StopEffect : Effect()
+  }
+
+  private val startStopStateMachine = StateMachine.create<State, Event, Effect> {
+
+    // Begins in Started, where only StartEvent is accepted; it leads to Stopped and
+    // transitionToStart.
+    val defaultState: State = State.Started
+    initialState(defaultState)
+
+    val stateOnStart: (StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.Started>.() -> Unit) = StartRegistrar
+    state<State.Started>(stateOnStart)
+
+    val transitionOnStop : (StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.Stopped>.() -> Unit) = StopRegistrar
+    state<State.Stopped>(transitionOnStop)
+
+    // Registers the transition listener through the shared helper
+    x.a(this, this@StartStopMachine) { transition ->
+      if (transition is StateMachine.Transition.Valid<*, *, *>) {
+        // Only valid transitions run a hook, chosen by their side effect.
+        when (transition.sideEffect) {
+          is Effect.StartEffect -> transitionToStart()
+          is Effect.StopEffect -> transitionToStop()
+        }
+      }
+    }
+  }
+
+  abstract fun transitionToStart()
+  abstract fun transitionToStop()
+
+  /**
+   * A second ON_START before ON_STOP is an invalid transition and runs no hook.
+   */
+  @OnLifecycleEvent(Lifecycle.Event.ON_START) fun start() {
+    startStopStateMachine.transition(Event.StartEvent)
+  }
+
+  @OnLifecycleEvent(Lifecycle.Event.ON_STOP) fun stop() {
+    startStopStateMachine.transition(Event.StopEvent)
+  }
+}

@@ -1,0 +1,172 @@
+package app.media.buttons
+
+import android.os.SystemClock
+import app.events.RelayHolder
+import app.fsm.onTransition
+import app.lifecycle.StartStopMachine
+import com.dalvira.intercom.model.EventAudioRecording
+import com.dalvira.intercom.model.buttons.PressType
+import com.dalvira.intercom.model.buttons.PttButton
+import com.dalvira.intercom.ptt.mediasession.MediaEventDetector
+import com.dalvira.intercom.ptt.mediasession.MediaEventDetector.MediaButtonType
+import com.tinder.StateMachine
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.subscribeBy
+import java.util.concurrent.TimeUnit
+import timber.log.Timber
+
+/**
+ * PTT control via media button events.
+ */
+class PttMediaSessionController : StartStopMachine()
+{
+    /** States for the physical button logic */
+    sealed class MediaButtonState
+    {
+        object IdleState                                 : MediaButtonState()
+        // Holds the press timestamp taken from elapsedRealtime, not a duration.
+        class  TimeoutState(val elapsedMillis: Long)     : MediaButtonState()
+        object PendingState                              : MediaButtonState()
+        object PressState                                : MediaButtonState()
+        object HoldState                                 : MediaButtonState()
+        object TapState                                  : MediaButtonState()
+        object DoubleTapState                            : MediaButtonState()
+    }
+
+    /** Events for the physical button logic */
+    sealed class MediaButtonEvent
+    {
+        // The default timestamp is read when the event object is built, on the monotonic clock, so
+        // wall-clock changes do not affect it.
+        class PressEvent     (val press     : MediaButtonType.VolumeEvent, val timestamp: Long = SystemClock.elapsedRealtime()) : MediaButtonEvent()
+        class TapEvent       (val tap       : MediaButtonType.PlayEvent  ) : MediaButtonEvent()
+        class LongPressEvent (val longPress : MediaButtonType.CameraEvent) : MediaButtonEvent()
+        object IdleEvent                                                   : MediaButtonEvent()
+        // Idle ignores ResetEvent, so resetting an idle machine keeps it idle.
+        object ResetEvent                                                  : MediaButtonEvent()
+    }
+
+    /** State machine return for physical button state and event */
+    sealed class StateEffect
+    {
+        object NoOpEffect                                                                  : StateEffect()
+        // pressType may be null, so handlers must allow for no press type.
+        data class VolumeButtonDetected(val pressType: PressType?)                         : StateEffect()
+        object StartRecordingEffect                                                        : StateEffect()
+        object ScheduleTimeoutEffect                                                       : StateEffect()
+        object ResetTimeoutEffect                                                          : StateEffect()
+        object ConfirmReleaseEffect                                                        : StateEffect()
+        object StopRecordingEffect                                                         : StateEffect()
+    }
+
+    /** Events for the virtual button logic */
+    sealed class PttButtonEvent
+    {
+        class PttButtonDown(val button: PttButton.MediaSessionPttButton) : PttButtonEvent()
+        class PttButtonUp  (val button: PttButton.MediaSessionPttButton) : PttButtonEvent()
+    }
+
+    private var keyReleaseTimer : Disposable? = null
+    private val audioEvents     = RelayHolder <EventAudioRecording?>()
+    private val disposables     = CompositeDisposable()
+    private val mediaEventDetector = MediaEventDetector()
+
+    /**
+     * Every MediaButtonState has a definition; Tinder's StateMachine throws when the current state
+     * has none, and returns an invalid transition for an unbound event.
+     */
+    private val stateMachine = StateMachine.create<MediaButtonState, MediaButtonEvent, StateEffect> {
+
+        // Starting state
+        initialState(MediaButtonState.IdleState)
+
+        // binds the idle logic
+        state<MediaButtonState.IdleState>(MediaSessionBindingsInstaller)
+
+        // binds the timeout logic
+        state<MediaButtonState.TimeoutState>(VolumeRegistrar)
+
+        state<MediaButtonState.PendingState>(ForwardRegistrar)
+
+        state<MediaButtonState.PressState>(PlayRegistrar)
+
+        state<MediaButtonState.HoldState>(PlayForwardRegistrar)
+
+        state<MediaButtonState.TapState>(CameraRegistrar)
+
+        state<MediaButtonState.DoubleTapState>(ForwardCameraRegistrar)
+
+        // ButtonEventDispatcher receives this controller so it can act on the effects of each
+        // transition.
+        onTransition(this@PttMediaSessionController, ButtonEventDispatcher(this@PttMediaSessionController))
+
+    }
+
+    /** Initializes the timeout timer to reset the physical button state if no release event is found */
+    fun initKeyReleaseTimeout()
+    {
+        // The tree check skips building the log message when no logging tree is planted.
+        if (Timber.treeCount() > 0) {
+            Timber.v(null as Throwable?, "initKeyReleaseTimeout")
+        }
+
+        // Fires once after 5 seconds; Observable.timer emits on RxJava's computation scheduler by
+        // default, so DelayedReset runs off the calling thread.
+        val timeout       = Observable.timer(5, TimeUnit.SECONDS)
+        keyReleaseTimer   = timeout.subscribeBy(onNext = DelayedReset(this@PttMediaSessionController))
+    }
+
+    /** Cancels the timeout timer for the physical button press logic */
+    fun cancelKeyReleaseTimeout()
+    {
+        if (Timber.treeCount() > 0) {
+            Timber.v(null as Throwable?, "cancelKeyReleaseTimeout")
+        }
+
+        // Does nothing if no timer was ever started; disposing an already disposed timer has no
+        // further effect.
+        keyReleaseTimer?.dispose()
+    }
+
+    /**
+     * The relay is subscribed before the detector starts so that its first events reach the state
+     * machine.
+     */
+    override fun transitionToStart()
+    {
+        /** Setup media button event callback */
+        disposables.addAll(
+
+            mediaEventDetector.buttonEvents.holder.relay.subscribeBy(onNext = {
+                if (Timber.treeCount() > 0) {
+                    // Each detected type becomes exactly one machine event; IdleEvent and
+                    // ResetEvent are never sent from here.
+                    Timber.v(null as Throwable?, "MediaButtonType: $it")
+                }
+
+                when (it)
+                {
+                    is MediaButtonType.VolumeEvent -> stateMachine.transition(MediaButtonEvent.PressEvent(it))
+                    is MediaButtonType.PlayEvent   -> stateMachine.transition(MediaButtonEvent.TapEvent(it))
+                    is MediaButtonType.CameraEvent -> stateMachine.transition(MediaButtonEvent.LongPressEvent(it))
+                }
+
+            })
+
+        )
+
+        mediaEventDetector.start()
+    }
+
+    override fun transitionToStop()
+    {
+        mediaEventDetector.stop()
+        // The pending release timeout is dropped so it cannot reset the machine after stop.
+        keyReleaseTimer?.dispose()
+
+        disposables.dispose()
+    }
+
+}

@@ -1,0 +1,376 @@
+package app.ptt.detector
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.view.View
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.bluetooth.ble.ptt.BluetoothLeSource
+import app.bluetooth.ble.ptt.BluetoothLeSource.DetectionResult
+import app.events.RelayHolder
+import app.extensions.bindTransitions
+import app.extensions.from
+import app.media.buttons.MediaButtonSource
+import app.media.buttons.MediaButtonSource.MediaButtonCommand
+import app.media.buttons.MediaButtonSource.MediaButtonEvent
+import app.prefs.ObservableValue
+import com.torreren.R
+import com.github.ajalt.timberkt.d
+import com.dalvira.intercom.model.Model
+import com.dalvira.intercom.model.buttons.PttButton
+import com.tinder.StateMachine
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.subscribeBy
+
+/**
+ * Registers a Bluetooth state receiver, starts the media-button source and holds Rx subscriptions.
+ * All of these are released in onCleared.
+ */
+class PttDetectorViewModel(
+  private val context: Context,
+  model: Model,
+  private val bluetoothManager: BluetoothManager,
+  private val vibrator: Vibrator
+) : ViewModel() {
+    private val contextRelay = RelayHolder()
+
+    val pttButtons: ObservableValue<List<PttButton>> = model.pttButtons
+    val screenOn: ObservableValue<Boolean> = model.screenOn
+    val pttDetectionMode: ObservableValue<Boolean> = model.pttDetectionMode
+
+    private val mediaButtonSource = MediaButtonSource()
+    private val bluetoothLeSource = BluetoothLeSource()
+    private val compositeDisposable = CompositeDisposable()
+
+    val buttonPressedVisible = MutableLiveData<Int>(View.VISIBLE)
+    /**
+     * This is the initial prompt. resetMessage restores the same text.
+     */
+    val detectorMessage = MutableLiveData<String>(context.getString(R.string.ptt_fragment_detector_message))
+    val detectedButtonName = MutableLiveData<Int>()
+
+    ///region LifeCycle
+    override fun onCleared() {
+        d { "onCleared" }
+        // This pairs with the registerReceiver call in init. Android throws
+        // IllegalArgumentException when it is asked to unregister a receiver that is not
+        // registered.
+        context.unregisterReceiver(bluetoothReceiver)
+        // This undoes the pttDetectionMode = true set at the end of init.
+        pttDetectionMode.value = false
+        mediaButtonSource.stop()
+        compositeDisposable.dispose()
+        bluetoothLeSource.stop()
+    }
+
+    ///endregion
+
+    ///region Bluetooth state
+    val locationPermission = model.accessFineLocationPermission
+    /**
+     * This is evaluated once at construction. Later changes come from bluetoothReceiver.
+     */
+    val bluetoothState = ObservableValue(if (isBluetoothEnabled()) {
+        ToggleState.ENABLED
+    } else {
+        ToggleState.DISABLED
+    }, true)
+    private val bluetoothFilter =
+      IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
+    private val bluetoothReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val action = intent.action
+            if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {
+                // If the extra is missing, the state is ERROR. Everything except STATE_ON counts
+                // as disabled, including ERROR and the TURNING_ON / TURNING_OFF transitions.
+                val state = intent.getIntExtra(
+                  BluetoothAdapter.EXTRA_STATE,
+                  BluetoothAdapter.ERROR
+                )
+                when (state) {
+                    BluetoothAdapter.STATE_ON -> bluetoothState.value = ToggleState.ENABLED
+                    else -> bluetoothState.value = ToggleState.DISABLED
+                }
+            }
+        }
+    }
+
+    fun isBluetoothEnabled(): Boolean {
+        val bluetoothAdapter = bluetoothManager.adapter
+        // The adapter is null on devices without Bluetooth, and that case reports disabled.
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled
+    }
+    ///endregion
+
+    ///region Device button private
+    sealed class ButtonEvent {
+        class MediaSessionDetectedEvent(val button: PttButton.MediaSessionPttButton): ButtonEvent()
+        class MediaSessionPressEvent(val button: PttButton.MediaSessionPttButton): ButtonEvent()
+        class BluetoothLePressEvent(val button: PttButton.BluetoothLePttButton): ButtonEvent()
+        class BluetoothLeDetectedEvent(val button: PttButton.BluetoothLePttButton): ButtonEvent()
+        object MediaSessionStopEvent : ButtonEvent()
+        object NoneEvent : ButtonEvent()
+        object ClearEvent : ButtonEvent()
+        object ResetEvent : ButtonEvent()
+        object ScreenOnEvent : ButtonEvent()
+        object ScreenOffEvent : ButtonEvent()
+    }
+
+    sealed class PressType2 {
+        object PressNone : PressType2()
+        object PressRelease : PressType2()
+        object PressShort : PressType2()
+        object PressDouble : PressType2()
+        object PressTriple : PressType2()
+        object PressLong : PressType2()
+    }
+    sealed class ButtonCommand {
+        object CommandNone : ButtonCommand()
+        object CommandStart : ButtonCommand()
+        object CommandStop : ButtonCommand()
+    }
+    sealed class DetectorState {
+        object StateDetecting : DetectorState()
+        object StateCleared : DetectorState()
+        object StateDetected : DetectorState()
+        object StateStarted : DetectorState()
+        object StateStopped : DetectorState()
+        object StateIdle : DetectorState()
+        object StateBluetooth : DetectorState()
+        object StateMediaSession : DetectorState()
+    }
+    sealed class DetectorOutput {
+        object OutputIdle : DetectorOutput()
+        object OutputClear : DetectorOutput()
+        object OutputNone : DetectorOutput()
+        class OutputStart(val button: PttButton.MediaSessionPttButton) : DetectorOutput()
+        object OutputScreenOn : DetectorOutput()
+        class OutputMediaSessionPress(
+          val button: PttButton.MediaSessionPttButton
+        ) : DetectorOutput()
+        class OutputBluetoothPress(val button: PttButton.BluetoothLePttButton) :
+          DetectorOutput()
+        class OutputBluetoothDetected(val button: PttButton.BluetoothLePttButton) :
+          DetectorOutput()
+        object OutputBluetoothStop : DetectorOutput()
+        object OutputStop : DetectorOutput()
+    }
+    sealed class DetectorInput {
+        object ButtonPressInput : DetectorInput()
+        class BluetoothButtonInput(
+          val button: ButtonEvent.MediaSessionDetectedEvent
+          ) : DetectorInput()
+        object BluetoothEnabledInput : DetectorInput()
+        object BluetoothDisabledInput : DetectorInput()
+        object ScreenOnInput : DetectorInput()
+        object ScreenOffInput : DetectorInput()
+        object ServiceStartInput : DetectorInput()
+        object ServiceStopInput : DetectorInput()
+        object PermissionGrantedInput : DetectorInput()
+    }
+    sealed class ModeInput {
+        object ModeOn: ModeInput()
+        object ModeOff: ModeInput()
+        object ModeBluetooth: ModeInput()
+        object ModeMediaSession: ModeInput()
+    }
+
+    /**
+     * The type parameters are state DetectorInput, event ButtonEvent and side effect
+     * DetectorOutput. An event with no handler in the current state gives an invalid transition
+     * and leaves the state unchanged.
+     */
+    private val inputMachine: StateMachine<DetectorInput, ButtonEvent, DetectorOutput> =
+      StateMachine.create {
+          initialState(DetectorInput.BluetoothEnabledInput)
+          state<DetectorInput.BluetoothEnabledInput> {
+          }
+          state<DetectorInput.ButtonPressInput> {
+              // the Bluetooth LE source stopped: back to the start while the screen is on
+              on<ButtonEvent.ClearEvent> {
+                  if (screenOn.value) {
+                      transitionTo(DetectorInput.BluetoothEnabledInput)
+                  } else {
+                      transitionTo(DetectorInput.ScreenOffInput, DetectorOutput.OutputBluetoothStop)
+                  }
+              }
+          }
+          state<DetectorInput.ScreenOnInput> {
+          }
+          state<DetectorInput.ServiceStartInput> {
+          }
+          state<DetectorInput.ServiceStopInput> {
+          }
+          state<DetectorInput.ScreenOffInput> {
+          }
+          state<DetectorInput.PermissionGrantedInput> {
+          }
+          state<DetectorInput.BluetoothButtonInput> {
+          }
+          state<DetectorInput.BluetoothDisabledInput> {
+          }
+          bindTransitions(this, this@PttDetectorViewModel) {
+          }
+      }
+
+    /**
+     * The type parameters are state ModeInput, event DetectorState and side effect PressType2. It
+     * starts in ModeOn.
+     */
+    private val stateMachine: StateMachine<ModeInput, DetectorState, PressType2> =
+      StateMachine.create {
+          initialState(ModeInput.ModeOn)
+          state<ModeInput.ModeOn> {
+          }
+          state<ModeInput.ModeOff> {
+          }
+          state<ModeInput.ModeBluetooth> {
+          }
+          state<ModeInput.ModeMediaSession> {
+          }
+          bindTransitions(this, this@PttDetectorViewModel) {
+          }
+      }
+    ///endregion
+
+    ///region Private
+    private fun savePttButton(button: PttButton) {
+        // postValue is used so this can run off the main thread. Observers see the new values
+        // later, on the main thread. The message updates even when the button is already saved.
+        buttonPressedVisible.postValue(View.INVISIBLE)
+        detectorMessage.postValue(
+          context.getString(R.string.ptt_fragment_detector_key_detected_message, button.name)
+        )
+        d { "savePttButton: $button" }
+        val buttons = pttButtons.value
+        // Duplicates are detected by equality. A new list is built and assigned, so the list
+        // currently held by pttButtons is never mutated in place.
+        if (!buttons.any { it == button }) {
+            val newButtons = buttons.toMutableList()
+            newButtons.add(button)
+            pttButtons.value = newButtons.toList()
+        } else {
+            d { "Button already present on the list!" }
+        }
+    }
+    ///endregion
+
+    ///region State methods
+    fun startDetection() {
+        stateMachine.transition(DetectorState.StateDetecting)
+    }
+
+    fun stopDetection() {
+        // Detection is stopped by sending a reset command to the media-button source, not through
+        // either state machine.
+        mediaButtonSource.commands.accept(MediaButtonCommand.ResetEvent)
+    }
+    fun resetMessage() {
+        buttonPressedVisible.postValue(View.INVISIBLE)
+        detectorMessage.postValue(context.getString(R.string.ptt_fragment_detector_message))
+    }
+
+    fun vibrate() {
+        // VibrationEffect needs API 26. Older releases take the plain duration overload. Both
+        // vibrate for 100 ms.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(
+              VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE)
+            )
+        } else {
+            vibrator.vibrate(100)
+        }
+    }
+
+    /**
+     * Kotlin runs property initializers and init blocks in declaration order. This block must stay
+     * below bluetoothReceiver, bluetoothFilter and both state machines, or it would touch them
+     * before they are assigned.
+     */
+    init {
+        d { "init" }
+        context.registerReceiver(bluetoothReceiver, bluetoothFilter)
+
+        compositeDisposable.addAll(
+          locationPermission.asObservable().subscribeBy {
+              // Only ordinals 0 and 1 trigger a transition. Any other permission value is ignored.
+              when (it.ordinal) {
+                  0 -> stateMachine.transition(DetectorState.StateStarted)
+                  1 -> stateMachine.transition(DetectorState.StateCleared)
+              }
+          },
+          bluetoothState.asObservable().subscribeBy {
+              d { "New bluetooth state: $it" }
+              // Only ordinals 0 and 1 trigger a transition. The current value also arrives here,
+              // since no skip is applied, unlike screenOn.
+              when (it.ordinal) {
+                  0 -> stateMachine.transition(DetectorState.StateMediaSession)
+                  1 -> stateMachine.transition(DetectorState.StateBluetooth)
+              }
+          },
+          // only changes after the current value
+          screenOn.asObservable()
+            .skip(1)
+            .distinctUntilChanged()
+            .subscribeBy {
+                if (it) {
+                    inputMachine.transition(ButtonEvent.ScreenOnEvent)
+                } else {
+                    inputMachine.transition(ButtonEvent.ScreenOffEvent)
+                }
+            },
+          mediaButtonSource.observable.subscribeBy {
+              when (it) {
+                  is MediaButtonEvent.PttButtonDown -> {
+                      // On press, a button type with ordinal 1 maps to MediaSessionStopEvent.
+                      // Every other type maps to NoneEvent.
+                      if (it.button.mediaButtonType.ordinal != 1) {
+                          inputMachine.transition(ButtonEvent.NoneEvent)
+                      } else {
+                          inputMachine.transition(ButtonEvent.MediaSessionStopEvent)
+                      }
+                  }
+                  is MediaButtonEvent.PttButtonUp -> {
+                      // The same ordinal split applies on release. Ordinal 1 yields a detected
+                      // event, and any other type yields a press event carrying the button.
+                      if (it.button.mediaButtonType.ordinal != 1) {
+                          inputMachine.transition(ButtonEvent.MediaSessionPressEvent(it.button))
+                      } else {
+                          inputMachine.transition(ButtonEvent.MediaSessionDetectedEvent(it.button))
+                      }
+                  }
+              }
+          },
+          bluetoothLeSource.observable.subscribeBy {
+              when (it) {
+                  is DetectionResult.Detected -> inputMachine.transition(
+                    ButtonEvent.BluetoothLeDetectedEvent(
+                      PttButton.BluetoothLePttButton.from(
+                        it.button
+                      )
+                    )
+                  )
+                  is DetectionResult.Pressed -> inputMachine.transition(
+                    ButtonEvent.BluetoothLePressEvent(
+                      PttButton.BluetoothLePttButton.from(
+                        it.button
+                      )
+                    )
+                  )
+                  is DetectionResult.Stopped -> inputMachine.transition(ButtonEvent.ClearEvent)
+              }
+          }
+        )
+        // The source is started only after every subscription above has been added.
+        mediaButtonSource.start()
+        pttDetectionMode.value = true
+    }
+    ///endregion
+}

@@ -1,0 +1,25 @@
+package app.ptt.detector
+
+import com.dalvira.intercom.model.buttons.PttButton
+import com.dalvira.intercom.ui.ptt.PttManagerFragment
+
+/**
+ * Removes a [PttButton] from the buttons of a [PttManagerFragment].
+ */
+internal class RemoveButtonHandler(private val fragment: PttManagerFragment) : (PttButton) -> Unit
+{
+    /**
+     * Stores the buttons without the given [PttButton].
+     */
+    override fun invoke(button: PttButton)
+    {
+        // Works on a copy: remove drops only the first equal entry, and the new list replaces the
+        // old one through pttButtons.a.
+        PttManagerFragment.viewModelOf(fragment).pttButtons
+            .a()
+            .toMutableList()
+            .apply { remove(button) }
+            .toList()
+            .apply { fragment.viewModel.pttButtons.a(this) }
+    }
+}

@@ -1,0 +1,20 @@
+package app.ptt.detector
+
+import android.view.View
+
+/**
+ * An [View.OnClickListener] for the retry button on a [Snackbar].
+ *
+ * @property request the [a.b.a.c] that is retried.
+ */
+internal class RetryClickListener(private val request: a.b.a.c) : View.OnClickListener
+{
+    /**
+     * Called when the retry button is clicked.
+     */
+    override fun onClick(view: View)
+    {
+        // Each tap calls request.a() on the same request object.
+        request.a()
+    }
+}

@@ -1,0 +1,10 @@
+package app.ptt.detector
+
+/**
+ * Declaration order fixes ordinals; reordering entries changes their ordinal values.
+ */
+enum class ToggleState
+{
+    ENABLED,
+    DISABLED
+}

@@ -1,0 +1,12 @@
+package app.service
+
+import com.dalvira.intercom.service.IntercomService
+
+internal class ScoStopAction(private val service: IntercomService) : (Long) -> Unit {
+
+    override fun invoke(p1: Long) {
+        // Bluetooth SCO is stopped first; the Long argument is unused.
+        service.audioManager.stopBluetoothSco()
+        service.model().playbackMode.a(service.playbackMode)
+    }
+}

@@ -1,0 +1,12 @@
+package app.speaker
+
+import com.dalvira.intercom.audio.speaker.SpeakerManager
+
+/**
+ * The Int argument is ignored; every call turns speakerphone off.
+ */
+class SpeakerOffAction(private val speakerManager: SpeakerManager) : (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        speakerManager.audioManager.isSpeakerphoneOn = false
+    }
+}

@@ -1,0 +1,12 @@
+package app.speaker
+
+import com.dalvira.intercom.audio.speaker.SpeakerManager
+
+/**
+ * The Long argument is ignored; every call turns speakerphone on.
+ */
+class SpeakerOnAction(private val speakerManager: SpeakerManager) : (Long) -> Unit {
+    override fun invoke(p1: Long) {
+        speakerManager.audioManager.isSpeakerphoneOn = true
+    }
+}
