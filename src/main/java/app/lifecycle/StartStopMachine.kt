@@ -1,6 +1,6 @@
 package app.lifecycle
 
-import a.f.b.c.u.x
+import app.extensions.bindTransitions
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
@@ -37,7 +37,7 @@ abstract class StartStopMachine {
     state<State.Stopped>(transitionOnStop)
 
     // Registers the transition listener through the shared helper
-    x.a(this, this@StartStopMachine) { transition ->
+    bindTransitions(this, this@StartStopMachine) { transition ->
       if (transition is StateMachine.Transition.Valid<*, *, *>) {
         // Only valid transitions run a hook, chosen by their side effect.
         when (transition.sideEffect) {

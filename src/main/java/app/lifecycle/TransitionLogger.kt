@@ -2,7 +2,7 @@ package app.lifecycle
 
 import com.tinder.StateMachine
 
-import r.a.a_2
+import timber.log.Timber
 
 class TransitionLogger(
     val receiver: Any
@@ -11,16 +11,16 @@ class TransitionLogger(
     when(transition) {
       is StateMachine.Transition.Invalid -> {
         // Message strings are built only when a_2.a() returns above zero.
-        if (a_2.a() > 0) {
+        if (Timber.treeCount() > 0) {
           // Invalid transitions have no To or Effect line, since no state changed.
           val message = " \n" + receiver::class.java.simpleName + " Invalid Transition:\n" +
               "\tEvent : " + transition.event::class.java.simpleName + "\n" +
               "\tFrom  : " + transition.fromState::class.java.simpleName + "\n"
-          a_2.d.a(null, message)
+          Timber.d(message)
         }
       }
       is StateMachine.Transition.Valid -> {
-        if (a_2.a() > 0) {
+        if (Timber.treeCount() > 0) {
           val sideEffect = transition.sideEffect
           // Example lines: "Event : StartEvent", "From : Started", "To : Stopped", "Effect:
           // StartEffect".
@@ -29,7 +29,7 @@ class TransitionLogger(
               "\tFrom  : " + transition.fromState::class.java.simpleName + "\n" +
               "\tTo    : " + transition.toState::class.java.simpleName + "\n" +
               (if (sideEffect != null) "\tEffect: " + sideEffect::class.java.simpleName + "\n" else "")
-          a_2.d.a(null, message)
+          Timber.d(message)
         }
       }
     }

@@ -1,7 +1,7 @@
 package app.scheduler;
 
 import app.scheduler.pool.PriorityScheduler;
-import l.b.s;
+import io.reactivex.Scheduler;
 
 public final class AppScheduler {
 
@@ -28,7 +28,7 @@ public final class AppScheduler {
         return instance;
     }
 
-    public static s createWorker() {
+    public static Scheduler createWorker() {
         // Every factory made here uses IMMEDIATE.
         Priority priority = Priority.IMMEDIATE;
         PriorityScheduler scheduler = getInstance().scheduler;

@@ -6,7 +6,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.scheduler.Priority;
-import l.b.s;
+import io.reactivex.Scheduler;
 
 /**
  * Fixed thread pool whose threads all drain one shared priority queue.
@@ -28,7 +28,7 @@ public final class PriorityScheduler {
         this.executor = Executors.newFixedThreadPool(POOL_SIZE);
     }
 
-    public final class PriorityWorkerFactory extends s {
+    public final class PriorityWorkerFactory extends Scheduler {
 
         public final Priority priority;
         public final int sequence;
@@ -39,7 +39,7 @@ public final class PriorityScheduler {
         }
 
         @Override
-        public s.c a() {
+        public Scheduler.Worker createWorker() {
             // Starts a new queue-draining thread until the pool is full.
             synchronized (workerCount) {
                 if (workerCount.get() < POOL_SIZE) {

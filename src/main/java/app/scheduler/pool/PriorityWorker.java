@@ -5,49 +5,54 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.scheduler.Priority;
-import l.b.c0.g.l_2;
-import l.b.s;
-import l.b.z.a_2;
-import l.b.z.b;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.schedulers.ScheduledRunnable;
 
 /**
  * Worker whose tasks all share one priority and sequence, and run on the shared scheduler's
  * threads.
  */
-public final class PriorityWorker extends s.c {
+public final class PriorityWorker extends Scheduler.Worker {
 
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
     public final PriorityBlockingQueue<PriorityRunnable> queue;
 
     public final Priority priority;
     public final int sequence;
 
     public PriorityWorker(PriorityBlockingQueue<PriorityRunnable> queue, Priority priority, int sequence) {
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
         this.queue = queue;
         this.priority = priority;
         this.sequence = sequence;
     }
 
     @Override
-    public b a(Runnable run) {
+    public Disposable schedule(Runnable run) {
         // Immediate scheduling is the delayed form with zero delay.
-        return a(run, 0, TimeUnit.MILLISECONDS);
+        return schedule(run, 0, TimeUnit.MILLISECONDS);
     }
 
     @Override
-    public void h() {
+    public void dispose() {
         // Forwards to the container that tracks every task this worker scheduled.
-        disposables.h();
+        disposables.dispose();
     }
 
     @Override
-    public b a(Runnable run, long delay, TimeUnit unit) {
+    public boolean isDisposed() {
+        return disposables.isDisposed();
+    }
+
+    @Override
+    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
         // All tasks from this worker compare equal, and the priority queue gives no order among
         // equal entries.
         PriorityRunnable priorityTask = new PriorityRunnable(run, priority, sequence);
-        l_2 task = new l_2(priorityTask, disposables);
-        task.a(new Future<Object>() {
+        ScheduledRunnable task = new ScheduledRunnable(priorityTask, disposables);
+        task.setFuture(new Future<Object>() {
             @Override
             public boolean cancel(boolean mayInterrupt) {
                 return queue.remove(priorityTask);
@@ -74,7 +79,7 @@ public final class PriorityWorker extends s.c {
             }
         });
         // Registered before queueing, so the task is tracked before any thread can run it.
-        disposables.c(task);
+        disposables.add(task);
         // The queue is unbounded, so this offer never waits and the delay arguments do not
         // postpone the task.
         queue.offer(priorityTask, delay, unit);

@@ -1,12 +1,12 @@
 package com.dalvira.protocol;
 
-import a.f.e.h1;
-import a.f.e.i0;
-import a.f.e.k_2;
-import a.f.e.l_2;
-import a.f.e.m0;
-import a.f.e.u1;
-import a.f.e.x;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ExtensionRegistryLite;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -15,17 +15,17 @@ import java.nio.ByteBuffer;
 
 public final class IcomProto {
   public static void registerAllExtensions(
-      x registry) {
+      ExtensionRegistryLite registry) {
   }
   public interface IcomCallMsgOrBuilder extends
-      h1 {
+      MessageLiteOrBuilder {
 
     int getCallerShortId();
 
     int getCallGroupId();
   }
   public  static final class IcomCallMsg extends
-      i0<
+      GeneratedMessageLite<
           IcomCallMsg, IcomCallMsg.Builder> implements
       IcomCallMsgOrBuilder {
     public static final int CALLER_SHORT_ID_FIELD_NUMBER = 10;
@@ -60,74 +60,74 @@ public final class IcomProto {
 
     public static IcomCallMsg parseFrom(
         ByteBuffer data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static IcomCallMsg parseFrom(
-        ByteBuffer data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static IcomCallMsg parseFrom(
-        k_2 data)
-        {
-      return i0.parseFrom(
+        ByteString data)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static IcomCallMsg parseFrom(
-        k_2 data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteString data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static IcomCallMsg parseFrom(
         byte[] data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static IcomCallMsg parseFrom(
-        byte[] data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        byte[] data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static IcomCallMsg parseFrom(
         InputStream input)
-        {
-      return i0.parseFrom(
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static IcomCallMsg parseFrom(
-        InputStream input, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        InputStream input, ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static IcomCallMsg parseDelimitedFrom(InputStream input)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static IcomCallMsg parseDelimitedFrom(
-        InputStream input, x extensionRegistry)
+        InputStream input, ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static IcomCallMsg parseFrom(
-        l_2 input)
-        {
-      return i0.parseFrom(
+        CodedInputStream input)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static IcomCallMsg parseFrom(
-        l_2 input,
-        x extensionRegistry)
-        {
-      return i0.parseFrom(
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -138,7 +138,7 @@ public final class IcomProto {
       return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
     public static final class Builder extends
-        i0.a_2<
+        GeneratedMessageLite.Builder<
           IcomCallMsg, Builder> implements
         IcomCallMsgOrBuilder {
       private Builder() {
@@ -178,7 +178,7 @@ public final class IcomProto {
     }
     @Override
     public final Object dynamicMethod(
-        i0.g method,
+        GeneratedMessageLite.MethodToInvoke method,
         Object arg0, Object arg1) {
       switch (method.ordinal()) {
         case 0: {
@@ -206,13 +206,13 @@ public final class IcomProto {
           return DEFAULT_INSTANCE;
         }
         case 6: {
-          u1<IcomCallMsg> parser = PARSER;
+          Parser<IcomCallMsg> parser = PARSER;
           if (parser == null) {
             synchronized (IcomCallMsg.class) {
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new i0.b<IcomCallMsg>(
+                    new GeneratedMessageLite.DefaultInstanceBasedParser<IcomCallMsg>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }
@@ -230,7 +230,7 @@ public final class IcomProto {
     static {
       IcomCallMsg defaultInstance = new IcomCallMsg();
       DEFAULT_INSTANCE = defaultInstance;
-      i0.registerDefaultInstance(
+      GeneratedMessageLite.registerDefaultInstance(
         IcomCallMsg.class, defaultInstance);
     }
 
@@ -238,20 +238,20 @@ public final class IcomProto {
       return DEFAULT_INSTANCE;
     }
 
-    public static volatile u1<IcomCallMsg> PARSER;
+    public static volatile Parser<IcomCallMsg> PARSER;
 
-    public static u1<IcomCallMsg> parser() {
+    public static Parser<IcomCallMsg> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }
 
   public interface RingMsgOrBuilder extends
-      h1 {
+      MessageLiteOrBuilder {
 
     int getCallerShortId();
   }
   public  static final class RingMsg extends
-      i0<
+      GeneratedMessageLite<
           RingMsg, RingMsg.Builder> implements
       RingMsgOrBuilder {
     public static final int CALLER_SHORT_ID_FIELD_NUMBER = 10;
@@ -271,74 +271,74 @@ public final class IcomProto {
 
     public static RingMsg parseFrom(
         ByteBuffer data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static RingMsg parseFrom(
-        ByteBuffer data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static RingMsg parseFrom(
-        k_2 data)
-        {
-      return i0.parseFrom(
+        ByteString data)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static RingMsg parseFrom(
-        k_2 data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteString data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static RingMsg parseFrom(
         byte[] data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static RingMsg parseFrom(
-        byte[] data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        byte[] data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static RingMsg parseFrom(
         InputStream input)
-        {
-      return i0.parseFrom(
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static RingMsg parseFrom(
-        InputStream input, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        InputStream input, ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static RingMsg parseDelimitedFrom(InputStream input)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static RingMsg parseDelimitedFrom(
-        InputStream input, x extensionRegistry)
+        InputStream input, ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static RingMsg parseFrom(
-        l_2 input)
-        {
-      return i0.parseFrom(
+        CodedInputStream input)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static RingMsg parseFrom(
-        l_2 input,
-        x extensionRegistry)
-        {
-      return i0.parseFrom(
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -349,7 +349,7 @@ public final class IcomProto {
       return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
     public static final class Builder extends
-        i0.a_2<
+        GeneratedMessageLite.Builder<
           RingMsg, Builder> implements
         RingMsgOrBuilder {
       private Builder() {
@@ -374,7 +374,7 @@ public final class IcomProto {
     }
     @Override
     public final Object dynamicMethod(
-        i0.g method,
+        GeneratedMessageLite.MethodToInvoke method,
         Object arg0, Object arg1) {
       switch (method.ordinal()) {
         case 0: {
@@ -401,13 +401,13 @@ public final class IcomProto {
           return DEFAULT_INSTANCE;
         }
         case 6: {
-          u1<RingMsg> parser = PARSER;
+          Parser<RingMsg> parser = PARSER;
           if (parser == null) {
             synchronized (RingMsg.class) {
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new i0.b<RingMsg>(
+                    new GeneratedMessageLite.DefaultInstanceBasedParser<RingMsg>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }
@@ -425,7 +425,7 @@ public final class IcomProto {
     static {
       RingMsg defaultInstance = new RingMsg();
       DEFAULT_INSTANCE = defaultInstance;
-      i0.registerDefaultInstance(
+      GeneratedMessageLite.registerDefaultInstance(
         RingMsg.class, defaultInstance);
     }
 
@@ -433,15 +433,15 @@ public final class IcomProto {
       return DEFAULT_INSTANCE;
     }
 
-    public static volatile u1<RingMsg> PARSER;
+    public static volatile Parser<RingMsg> PARSER;
 
-    public static u1<RingMsg> parser() {
+    public static Parser<RingMsg> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }
 
   public interface AudioMsgOrBuilder extends
-      h1 {
+      MessageLiteOrBuilder {
 
     int getSenderShortId();
 
@@ -453,22 +453,22 @@ public final class IcomProto {
     int getAudioSamplesCount();
   }
   public  static final class AudioMsg extends
-      i0<
+      GeneratedMessageLite<
           AudioMsg, AudioMsg.Builder> implements
       AudioMsgOrBuilder {
     public interface AudioSampleOrBuilder extends
-        h1 {
+        MessageLiteOrBuilder {
 
       int getSeqNumber();
 
-      k_2 getSampleData();
+      ByteString getSampleData();
     }
     public  static final class AudioSample extends
-        i0<
+        GeneratedMessageLite<
             AudioSample, AudioSample.Builder> implements
         AudioSampleOrBuilder {
       public AudioSample() {
-        sampleData_ = k_2.e_2;
+        sampleData_ = ByteString.EMPTY;
       }
       public static final int SEQ_NUMBER_FIELD_NUMBER = 4;
       public int seqNumber_;
@@ -486,12 +486,12 @@ public final class IcomProto {
       }
 
       public static final int SAMPLE_DATA_FIELD_NUMBER = 8;
-      public k_2 sampleData_;
+      public ByteString sampleData_;
       @Override
-      public k_2 getSampleData() {
+      public ByteString getSampleData() {
         return sampleData_;
       }
-      private void setSampleData(k_2 value) {
+      private void setSampleData(ByteString value) {
         if (value == null) {
     throw new NullPointerException();
   }
@@ -505,74 +505,74 @@ public final class IcomProto {
 
       public static AudioSample parseFrom(
           ByteBuffer data)
-          {
-        return i0.parseFrom(
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data);
       }
       public static AudioSample parseFrom(
-          ByteBuffer data, x extensionRegistry)
-          {
-        return i0.parseFrom(
+          ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
       }
       public static AudioSample parseFrom(
-          k_2 data)
-          {
-        return i0.parseFrom(
+          ByteString data)
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data);
       }
       public static AudioSample parseFrom(
-          k_2 data, x extensionRegistry)
-          {
-        return i0.parseFrom(
+          ByteString data, ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
       }
       public static AudioSample parseFrom(
           byte[] data)
-          {
-        return i0.parseFrom(
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data);
       }
       public static AudioSample parseFrom(
-          byte[] data, x extensionRegistry)
-          {
-        return i0.parseFrom(
+          byte[] data, ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
       public static AudioSample parseFrom(
           InputStream input)
-          {
-        return i0.parseFrom(
+          throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input);
       }
       public static AudioSample parseFrom(
-          InputStream input, x extensionRegistry)
-          {
-        return i0.parseFrom(
+          InputStream input, ExtensionRegistryLite extensionRegistry)
+          throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input, extensionRegistry);
       }
       public static AudioSample parseDelimitedFrom(InputStream input)
           throws InvalidProtocolBufferException {
-        return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
       }
 
       public static AudioSample parseDelimitedFrom(
-          InputStream input, x extensionRegistry)
+          InputStream input, ExtensionRegistryLite extensionRegistry)
           throws InvalidProtocolBufferException {
-        return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
       public static AudioSample parseFrom(
-          l_2 input)
-          {
-        return i0.parseFrom(
+          CodedInputStream input)
+          throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input);
       }
       public static AudioSample parseFrom(
-          l_2 input,
-          x extensionRegistry)
-          {
-        return i0.parseFrom(
+          CodedInputStream input,
+          ExtensionRegistryLite extensionRegistry)
+          throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
@@ -583,7 +583,7 @@ public final class IcomProto {
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
       }
       public static final class Builder extends
-          i0.a_2<
+          GeneratedMessageLite.Builder<
             AudioSample, Builder> implements
           AudioSampleOrBuilder {
         private Builder() {
@@ -607,10 +607,10 @@ public final class IcomProto {
         }
 
         @Override
-        public k_2 getSampleData() {
+        public ByteString getSampleData() {
           return instance.getSampleData();
         }
-        public Builder setSampleData(k_2 value) {
+        public Builder setSampleData(ByteString value) {
           copyOnWrite();
           instance.setSampleData(value);
           return this;
@@ -623,7 +623,7 @@ public final class IcomProto {
       }
       @Override
       public final Object dynamicMethod(
-          i0.g method,
+          GeneratedMessageLite.MethodToInvoke method,
           Object arg0, Object arg1) {
         switch (method.ordinal()) {
           case 0: {
@@ -651,13 +651,13 @@ public final class IcomProto {
             return DEFAULT_INSTANCE;
           }
           case 6: {
-            u1<AudioSample> parser = PARSER;
+            Parser<AudioSample> parser = PARSER;
             if (parser == null) {
               synchronized (AudioSample.class) {
                 parser = PARSER;
                 if (parser == null) {
                   parser =
-                      new i0.b<AudioSample>(
+                      new GeneratedMessageLite.DefaultInstanceBasedParser<AudioSample>(
                           DEFAULT_INSTANCE);
                   PARSER = parser;
                 }
@@ -675,7 +675,7 @@ public final class IcomProto {
       static {
         AudioSample defaultInstance = new AudioSample();
         DEFAULT_INSTANCE = defaultInstance;
-        i0.registerDefaultInstance(
+        GeneratedMessageLite.registerDefaultInstance(
           AudioSample.class, defaultInstance);
       }
 
@@ -683,9 +683,9 @@ public final class IcomProto {
         return DEFAULT_INSTANCE;
       }
 
-      public static volatile u1<AudioSample> PARSER;
+      public static volatile Parser<AudioSample> PARSER;
 
-      public static u1<AudioSample> parser() {
+      public static Parser<AudioSample> parser() {
         return DEFAULT_INSTANCE.getParserForType();
       }
     }
@@ -721,7 +721,7 @@ public final class IcomProto {
     }
 
     public static final int AUDIO_SAMPLES_FIELD_NUMBER = 12;
-    public m0.i_2<AudioSample> audioSamples_;
+    public Internal.ProtobufList<AudioSample> audioSamples_;
     {
       audioSamples_ = emptyProtobufList();
     }
@@ -746,9 +746,9 @@ public final class IcomProto {
       return audioSamples_.get(index);
     }
     private void ensureAudioSamplesIsMutable() {
-      if (!audioSamples_.w()) {
-    m0.i_2<AudioSample> tmp = audioSamples_;
-    audioSamples_ = i0.mutableCopy(tmp);
+      if (!audioSamples_.isModifiable()) {
+    Internal.ProtobufList<AudioSample> tmp = audioSamples_;
+    audioSamples_ = GeneratedMessageLite.mutableCopy(tmp);
       }
     }
 
@@ -763,7 +763,7 @@ public final class IcomProto {
     private void setAudioSamples(
         int index, AudioSample.Builder builderForValue) {
       ensureAudioSamplesIsMutable();
-      audioSamples_.set(index, builderForValue.build_2());
+      audioSamples_.set(index, builderForValue.build());
     }
     private void addAudioSamples(AudioSample value) {
       if (value == null) {
@@ -783,17 +783,17 @@ public final class IcomProto {
     private void addAudioSamples(
         AudioSample.Builder builderForValue) {
       ensureAudioSamplesIsMutable();
-      audioSamples_.add(builderForValue.build_2());
+      audioSamples_.add(builderForValue.build());
     }
     private void addAudioSamples(
         int index, AudioSample.Builder builderForValue) {
       ensureAudioSamplesIsMutable();
-      audioSamples_.add(index, builderForValue.build_2());
+      audioSamples_.add(index, builderForValue.build());
     }
     private void addAllAudioSamples(
         Iterable<? extends AudioSample> values) {
       ensureAudioSamplesIsMutable();
-      a.f.e.b.addAll(values, audioSamples_);
+      com.google.protobuf.AbstractMessageLite.addAll(values, audioSamples_);
     }
     private void clearAudioSamples() {
       audioSamples_ = emptyProtobufList();
@@ -805,74 +805,74 @@ public final class IcomProto {
 
     public static AudioMsg parseFrom(
         ByteBuffer data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static AudioMsg parseFrom(
-        ByteBuffer data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static AudioMsg parseFrom(
-        k_2 data)
-        {
-      return i0.parseFrom(
+        ByteString data)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static AudioMsg parseFrom(
-        k_2 data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteString data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static AudioMsg parseFrom(
         byte[] data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static AudioMsg parseFrom(
-        byte[] data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        byte[] data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static AudioMsg parseFrom(
         InputStream input)
-        {
-      return i0.parseFrom(
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static AudioMsg parseFrom(
-        InputStream input, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        InputStream input, ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static AudioMsg parseDelimitedFrom(InputStream input)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static AudioMsg parseDelimitedFrom(
-        InputStream input, x extensionRegistry)
+        InputStream input, ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static AudioMsg parseFrom(
-        l_2 input)
-        {
-      return i0.parseFrom(
+        CodedInputStream input)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static AudioMsg parseFrom(
-        l_2 input,
-        x extensionRegistry)
-        {
-      return i0.parseFrom(
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -883,7 +883,7 @@ public final class IcomProto {
       return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
     public static final class Builder extends
-        i0.a_2<
+        GeneratedMessageLite.Builder<
           AudioMsg, Builder> implements
         AudioMsgOrBuilder {
       private Builder() {
@@ -988,7 +988,7 @@ public final class IcomProto {
     }
     @Override
     public final Object dynamicMethod(
-        i0.g method,
+        GeneratedMessageLite.MethodToInvoke method,
         Object arg0, Object arg1) {
       switch (method.ordinal()) {
         case 0: {
@@ -1018,13 +1018,13 @@ public final class IcomProto {
           return DEFAULT_INSTANCE;
         }
         case 6: {
-          u1<AudioMsg> parser = PARSER;
+          Parser<AudioMsg> parser = PARSER;
           if (parser == null) {
             synchronized (AudioMsg.class) {
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new i0.b<AudioMsg>(
+                    new GeneratedMessageLite.DefaultInstanceBasedParser<AudioMsg>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }
@@ -1042,7 +1042,7 @@ public final class IcomProto {
     static {
       AudioMsg defaultInstance = new AudioMsg();
       DEFAULT_INSTANCE = defaultInstance;
-      i0.registerDefaultInstance(
+      GeneratedMessageLite.registerDefaultInstance(
         AudioMsg.class, defaultInstance);
     }
 
@@ -1050,15 +1050,15 @@ public final class IcomProto {
       return DEFAULT_INSTANCE;
     }
 
-    public static volatile u1<AudioMsg> PARSER;
+    public static volatile Parser<AudioMsg> PARSER;
 
-    public static u1<AudioMsg> parser() {
+    public static Parser<AudioMsg> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }
 
   public interface DeviceIdMsgOrBuilder extends
-      h1 {
+      MessageLiteOrBuilder {
 
     boolean hasSenderId();
     DeviceId getSenderId();
@@ -1069,7 +1069,7 @@ public final class IcomProto {
     int getKnownIdsCount();
   }
   public  static final class DeviceIdMsg extends
-      i0<
+      GeneratedMessageLite<
           DeviceIdMsg, DeviceIdMsg.Builder> implements
       DeviceIdMsgOrBuilder {
     public static final int SENDER_ID_FIELD_NUMBER = 4;
@@ -1090,7 +1090,7 @@ public final class IcomProto {
       }
     private void setSenderId(
         DeviceId.Builder builderForValue) {
-      senderId_ = builderForValue.build_2();
+      senderId_ = builderForValue.build();
       }
     private void mergeSenderId(DeviceId value) {
       if (value == null) {
@@ -1109,7 +1109,7 @@ public final class IcomProto {
     }
 
     public static final int KNOWN_IDS_FIELD_NUMBER = 8;
-    public m0.i_2<DeviceId> knownIds_;
+    public Internal.ProtobufList<DeviceId> knownIds_;
     {
       knownIds_ = emptyProtobufList();
     }
@@ -1134,9 +1134,9 @@ public final class IcomProto {
       return knownIds_.get(index);
     }
     private void ensureKnownIdsIsMutable() {
-      if (!knownIds_.w()) {
-    m0.i_2<DeviceId> tmp = knownIds_;
-    knownIds_ = i0.mutableCopy(tmp);
+      if (!knownIds_.isModifiable()) {
+    Internal.ProtobufList<DeviceId> tmp = knownIds_;
+    knownIds_ = GeneratedMessageLite.mutableCopy(tmp);
       }
     }
 
@@ -1151,7 +1151,7 @@ public final class IcomProto {
     private void setKnownIds(
         int index, DeviceId.Builder builderForValue) {
       ensureKnownIdsIsMutable();
-      knownIds_.set(index, builderForValue.build_2());
+      knownIds_.set(index, builderForValue.build());
     }
     private void addKnownIds(DeviceId value) {
       if (value == null) {
@@ -1171,17 +1171,17 @@ public final class IcomProto {
     private void addKnownIds(
         DeviceId.Builder builderForValue) {
       ensureKnownIdsIsMutable();
-      knownIds_.add(builderForValue.build_2());
+      knownIds_.add(builderForValue.build());
     }
     private void addKnownIds(
         int index, DeviceId.Builder builderForValue) {
       ensureKnownIdsIsMutable();
-      knownIds_.add(index, builderForValue.build_2());
+      knownIds_.add(index, builderForValue.build());
     }
     private void addAllKnownIds(
         Iterable<? extends DeviceId> values) {
       ensureKnownIdsIsMutable();
-      a.f.e.b.addAll(values, knownIds_);
+      com.google.protobuf.AbstractMessageLite.addAll(values, knownIds_);
     }
     private void clearKnownIds() {
       knownIds_ = emptyProtobufList();
@@ -1193,74 +1193,74 @@ public final class IcomProto {
 
     public static DeviceIdMsg parseFrom(
         ByteBuffer data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static DeviceIdMsg parseFrom(
-        ByteBuffer data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static DeviceIdMsg parseFrom(
-        k_2 data)
-        {
-      return i0.parseFrom(
+        ByteString data)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static DeviceIdMsg parseFrom(
-        k_2 data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteString data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static DeviceIdMsg parseFrom(
         byte[] data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static DeviceIdMsg parseFrom(
-        byte[] data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        byte[] data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static DeviceIdMsg parseFrom(
         InputStream input)
-        {
-      return i0.parseFrom(
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static DeviceIdMsg parseFrom(
-        InputStream input, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        InputStream input, ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static DeviceIdMsg parseDelimitedFrom(InputStream input)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static DeviceIdMsg parseDelimitedFrom(
-        InputStream input, x extensionRegistry)
+        InputStream input, ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static DeviceIdMsg parseFrom(
-        l_2 input)
-        {
-      return i0.parseFrom(
+        CodedInputStream input)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static DeviceIdMsg parseFrom(
-        l_2 input,
-        x extensionRegistry)
-        {
-      return i0.parseFrom(
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -1271,7 +1271,7 @@ public final class IcomProto {
       return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
     public static final class Builder extends
-        i0.a_2<
+        GeneratedMessageLite.Builder<
           DeviceIdMsg, Builder> implements
         DeviceIdMsgOrBuilder {
       private Builder() {
@@ -1375,7 +1375,7 @@ public final class IcomProto {
     }
     @Override
     public final Object dynamicMethod(
-        i0.g method,
+        GeneratedMessageLite.MethodToInvoke method,
         Object arg0, Object arg1) {
       switch (method.ordinal()) {
         case 0: {
@@ -1404,13 +1404,13 @@ public final class IcomProto {
           return DEFAULT_INSTANCE;
         }
         case 6: {
-          u1<DeviceIdMsg> parser = PARSER;
+          Parser<DeviceIdMsg> parser = PARSER;
           if (parser == null) {
             synchronized (DeviceIdMsg.class) {
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new i0.b<DeviceIdMsg>(
+                    new GeneratedMessageLite.DefaultInstanceBasedParser<DeviceIdMsg>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }
@@ -1428,7 +1428,7 @@ public final class IcomProto {
     static {
       DeviceIdMsg defaultInstance = new DeviceIdMsg();
       DEFAULT_INSTANCE = defaultInstance;
-      i0.registerDefaultInstance(
+      GeneratedMessageLite.registerDefaultInstance(
         DeviceIdMsg.class, defaultInstance);
     }
 
@@ -1436,15 +1436,15 @@ public final class IcomProto {
       return DEFAULT_INSTANCE;
     }
 
-    public static volatile u1<DeviceIdMsg> PARSER;
+    public static volatile Parser<DeviceIdMsg> PARSER;
 
-    public static u1<DeviceIdMsg> parser() {
+    public static Parser<DeviceIdMsg> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }
 
   public interface IntercomPacketOrBuilder extends
-      h1 {
+      MessageLiteOrBuilder {
 
     boolean hasCoordinatorMsg();
     CoordinatorMsg getCoordinatorMsg();
@@ -1464,11 +1464,11 @@ public final class IcomProto {
     public IntercomPacket.MessageCase getMessageCase();
   }
   public  static final class IntercomPacket extends
-      i0<
+      GeneratedMessageLite<
           IntercomPacket, IntercomPacket.Builder> implements
       IntercomPacketOrBuilder {
     public enum MessageCase
-        implements m0.c {
+        implements Internal.EnumLite {
       COORDINATOR_MSG(1),
       ID_MSG(4),
       AUDIO_MSG(8),
@@ -1542,7 +1542,7 @@ public final class IcomProto {
     }
     private void setCoordinatorMsg(
         CoordinatorMsg.Builder builderForValue) {
-      message_ = builderForValue.build_2();
+      message_ = builderForValue.build();
       messageCase_ = 1;
     }
     private void mergeCoordinatorMsg(CoordinatorMsg value) {
@@ -1586,7 +1586,7 @@ public final class IcomProto {
     }
     private void setIdMsg(
         DeviceIdMsg.Builder builderForValue) {
-      message_ = builderForValue.build_2();
+      message_ = builderForValue.build();
       messageCase_ = 4;
     }
     private void mergeIdMsg(DeviceIdMsg value) {
@@ -1630,7 +1630,7 @@ public final class IcomProto {
     }
     private void setAudioMsg(
         AudioMsg.Builder builderForValue) {
-      message_ = builderForValue.build_2();
+      message_ = builderForValue.build();
       messageCase_ = 8;
     }
     private void mergeAudioMsg(AudioMsg value) {
@@ -1674,7 +1674,7 @@ public final class IcomProto {
     }
     private void setRingMsg(
         RingMsg.Builder builderForValue) {
-      message_ = builderForValue.build_2();
+      message_ = builderForValue.build();
       messageCase_ = 12;
     }
     private void mergeRingMsg(RingMsg value) {
@@ -1718,7 +1718,7 @@ public final class IcomProto {
     }
     private void setIcomCallMsg(
         IcomCallMsg.Builder builderForValue) {
-      message_ = builderForValue.build_2();
+      message_ = builderForValue.build();
       messageCase_ = 16;
     }
     private void mergeIcomCallMsg(IcomCallMsg value) {
@@ -1743,74 +1743,74 @@ public final class IcomProto {
 
     public static IntercomPacket parseFrom(
         ByteBuffer data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static IntercomPacket parseFrom(
-        ByteBuffer data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static IntercomPacket parseFrom(
-        k_2 data)
-        {
-      return i0.parseFrom(
+        ByteString data)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static IntercomPacket parseFrom(
-        k_2 data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteString data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static IntercomPacket parseFrom(
         byte[] data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static IntercomPacket parseFrom(
-        byte[] data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        byte[] data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static IntercomPacket parseFrom(
         InputStream input)
-        {
-      return i0.parseFrom(
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static IntercomPacket parseFrom(
-        InputStream input, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        InputStream input, ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static IntercomPacket parseDelimitedFrom(InputStream input)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static IntercomPacket parseDelimitedFrom(
-        InputStream input, x extensionRegistry)
+        InputStream input, ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static IntercomPacket parseFrom(
-        l_2 input)
-        {
-      return i0.parseFrom(
+        CodedInputStream input)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static IntercomPacket parseFrom(
-        l_2 input,
-        x extensionRegistry)
-        {
-      return i0.parseFrom(
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -1821,7 +1821,7 @@ public final class IcomProto {
       return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
     public static final class Builder extends
-        i0.a_2<
+        GeneratedMessageLite.Builder<
           IntercomPacket, Builder> implements
         IntercomPacketOrBuilder {
       private Builder() {
@@ -1988,7 +1988,7 @@ public final class IcomProto {
     }
     @Override
     public final Object dynamicMethod(
-        i0.g method,
+        GeneratedMessageLite.MethodToInvoke method,
         Object arg0, Object arg1) {
       switch (method.ordinal()) {
         case 0: {
@@ -2021,13 +2021,13 @@ public final class IcomProto {
           return DEFAULT_INSTANCE;
         }
         case 6: {
-          u1<IntercomPacket> parser = PARSER;
+          Parser<IntercomPacket> parser = PARSER;
           if (parser == null) {
             synchronized (IntercomPacket.class) {
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new i0.b<IntercomPacket>(
+                    new GeneratedMessageLite.DefaultInstanceBasedParser<IntercomPacket>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }
@@ -2045,7 +2045,7 @@ public final class IcomProto {
     static {
       IntercomPacket defaultInstance = new IntercomPacket();
       DEFAULT_INSTANCE = defaultInstance;
-      i0.registerDefaultInstance(
+      GeneratedMessageLite.registerDefaultInstance(
         IntercomPacket.class, defaultInstance);
     }
 
@@ -2053,18 +2053,18 @@ public final class IcomProto {
       return DEFAULT_INSTANCE;
     }
 
-    public static volatile u1<IntercomPacket> PARSER;
+    public static volatile Parser<IntercomPacket> PARSER;
 
-    public static u1<IntercomPacket> parser() {
+    public static Parser<IntercomPacket> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }
 
   public interface CoordinatorMsgOrBuilder extends
-      h1 {
+      MessageLiteOrBuilder {
 
     String getName();
-    k_2
+    ByteString
         getNameBytes();
 
     int getWeight();
@@ -2072,7 +2072,7 @@ public final class IcomProto {
     int getIp();
   }
   public  static final class CoordinatorMsg extends
-      i0<
+      GeneratedMessageLite<
           CoordinatorMsg, CoordinatorMsg.Builder> implements
       CoordinatorMsgOrBuilder {
     public CoordinatorMsg() {
@@ -2085,9 +2085,9 @@ public final class IcomProto {
       return name_;
     }
     @Override
-    public k_2
+    public ByteString
         getNameBytes() {
-      return k_2.a(name_);
+      return ByteString.copyFromUtf8(name_);
     }
     private void setName(
         String value) {
@@ -2102,12 +2102,12 @@ public final class IcomProto {
       name_ = getDefaultInstance().getName();
     }
     private void setNameBytes(
-        k_2 value) {
+        ByteString value) {
       if (value == null) {
     throw new NullPointerException();
   }
-  a.f.e.b.checkByteStringIsUtf8(value);
-      name_ = value.f();
+  com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
+      name_ = value.toStringUtf8();
     }
 
     public static final int WEIGHT_FIELD_NUMBER = 8;
@@ -2142,74 +2142,74 @@ public final class IcomProto {
 
     public static CoordinatorMsg parseFrom(
         ByteBuffer data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static CoordinatorMsg parseFrom(
-        ByteBuffer data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static CoordinatorMsg parseFrom(
-        k_2 data)
-        {
-      return i0.parseFrom(
+        ByteString data)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static CoordinatorMsg parseFrom(
-        k_2 data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteString data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static CoordinatorMsg parseFrom(
         byte[] data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static CoordinatorMsg parseFrom(
-        byte[] data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        byte[] data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static CoordinatorMsg parseFrom(
         InputStream input)
-        {
-      return i0.parseFrom(
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static CoordinatorMsg parseFrom(
-        InputStream input, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        InputStream input, ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static CoordinatorMsg parseDelimitedFrom(InputStream input)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static CoordinatorMsg parseDelimitedFrom(
-        InputStream input, x extensionRegistry)
+        InputStream input, ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static CoordinatorMsg parseFrom(
-        l_2 input)
-        {
-      return i0.parseFrom(
+        CodedInputStream input)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static CoordinatorMsg parseFrom(
-        l_2 input,
-        x extensionRegistry)
-        {
-      return i0.parseFrom(
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -2220,7 +2220,7 @@ public final class IcomProto {
       return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
     public static final class Builder extends
-        i0.a_2<
+        GeneratedMessageLite.Builder<
           CoordinatorMsg, Builder> implements
         CoordinatorMsgOrBuilder {
       private Builder() {
@@ -2233,7 +2233,7 @@ public final class IcomProto {
         return instance.getName();
       }
       @Override
-      public k_2
+      public ByteString
           getNameBytes() {
         return instance.getNameBytes();
       }
@@ -2249,7 +2249,7 @@ public final class IcomProto {
         return this;
       }
       public Builder setNameBytes(
-          k_2 value) {
+          ByteString value) {
         copyOnWrite();
         instance.setNameBytes(value);
         return this;
@@ -2287,7 +2287,7 @@ public final class IcomProto {
     }
     @Override
     public final Object dynamicMethod(
-        i0.g method,
+        GeneratedMessageLite.MethodToInvoke method,
         Object arg0, Object arg1) {
       switch (method.ordinal()) {
         case 0: {
@@ -2316,13 +2316,13 @@ public final class IcomProto {
           return DEFAULT_INSTANCE;
         }
         case 6: {
-          u1<CoordinatorMsg> parser = PARSER;
+          Parser<CoordinatorMsg> parser = PARSER;
           if (parser == null) {
             synchronized (CoordinatorMsg.class) {
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new i0.b<CoordinatorMsg>(
+                    new GeneratedMessageLite.DefaultInstanceBasedParser<CoordinatorMsg>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }
@@ -2340,7 +2340,7 @@ public final class IcomProto {
     static {
       CoordinatorMsg defaultInstance = new CoordinatorMsg();
       DEFAULT_INSTANCE = defaultInstance;
-      i0.registerDefaultInstance(
+      GeneratedMessageLite.registerDefaultInstance(
         CoordinatorMsg.class, defaultInstance);
     }
 
@@ -2348,20 +2348,20 @@ public final class IcomProto {
       return DEFAULT_INSTANCE;
     }
 
-    public static volatile u1<CoordinatorMsg> PARSER;
+    public static volatile Parser<CoordinatorMsg> PARSER;
 
-    public static u1<CoordinatorMsg> parser() {
+    public static Parser<CoordinatorMsg> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }
 
   public interface DeviceIdOrBuilder extends
-      h1 {
+      MessageLiteOrBuilder {
 
     int getVersion();
 
     String getId();
-    k_2
+    ByteString
         getIdBytes();
 
     int getShortId();
@@ -2370,7 +2370,7 @@ public final class IcomProto {
     DeviceId.DeviceType getDeviceType();
 
     String getName();
-    k_2
+    ByteString
         getNameBytes();
 
     int getIp();
@@ -2384,7 +2384,7 @@ public final class IcomProto {
     DeviceId.DeviceStatus getDeviceStatus();
   }
   public  static final class DeviceId extends
-      i0<
+      GeneratedMessageLite<
           DeviceId, DeviceId.Builder> implements
       DeviceIdOrBuilder {
     public DeviceId() {
@@ -2392,7 +2392,7 @@ public final class IcomProto {
       name_ = "";
     }
     public  static final class GroupMembership extends
-        i0<
+        GeneratedMessageLite<
             GroupMembership, GroupMembership.Builder> implements
         GroupMembershipOrBuilder {
       public GroupMembership() {
@@ -2406,9 +2406,9 @@ public final class IcomProto {
         return name_;
       }
       @Override
-      public k_2
+      public ByteString
           getNameBytes() {
-        return k_2.a(name_);
+        return ByteString.copyFromUtf8(name_);
       }
       private void setName(
           String value) {
@@ -2423,12 +2423,12 @@ public final class IcomProto {
         name_ = getDefaultInstance().getName();
       }
       private void setNameBytes(
-          k_2 value) {
+          ByteString value) {
         if (value == null) {
       throw new NullPointerException();
     }
-    a.f.e.b.checkByteStringIsUtf8(value);
-        name_ = value.f();
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
+        name_ = value.toStringUtf8();
       }
 
       public static final int SHORT_ID_FIELD_NUMBER = 8;
@@ -2455,9 +2455,9 @@ public final class IcomProto {
       }
       @Override
       @Deprecated
-      public k_2
+      public ByteString
           getKeyBytes() {
-        return k_2.a(key_);
+        return ByteString.copyFromUtf8(key_);
       }
       private void setKey(
           String value) {
@@ -2472,84 +2472,84 @@ public final class IcomProto {
         key_ = getDefaultInstance().getKey();
       }
       private void setKeyBytes(
-          k_2 value) {
+          ByteString value) {
         if (value == null) {
       throw new NullPointerException();
     }
-    a.f.e.b.checkByteStringIsUtf8(value);
-        key_ = value.f();
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
+        key_ = value.toStringUtf8();
       }
 
       public static GroupMembership parseFrom(
           ByteBuffer data)
-          {
-        return i0.parseFrom(
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data);
       }
       public static GroupMembership parseFrom(
-          ByteBuffer data, x extensionRegistry)
-          {
-        return i0.parseFrom(
+          ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
       }
       public static GroupMembership parseFrom(
-          k_2 data)
-          {
-        return i0.parseFrom(
+          ByteString data)
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data);
       }
       public static GroupMembership parseFrom(
-          k_2 data, x extensionRegistry)
-          {
-        return i0.parseFrom(
+          ByteString data, ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
       }
       public static GroupMembership parseFrom(
           byte[] data)
-          {
-        return i0.parseFrom(
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data);
       }
       public static GroupMembership parseFrom(
-          byte[] data, x extensionRegistry)
-          {
-        return i0.parseFrom(
+          byte[] data, ExtensionRegistryLite extensionRegistry)
+          throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
       public static GroupMembership parseFrom(
           InputStream input)
-          {
-        return i0.parseFrom(
+          throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input);
       }
       public static GroupMembership parseFrom(
-          InputStream input, x extensionRegistry)
-          {
-        return i0.parseFrom(
+          InputStream input, ExtensionRegistryLite extensionRegistry)
+          throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input, extensionRegistry);
       }
       public static GroupMembership parseDelimitedFrom(InputStream input)
           throws InvalidProtocolBufferException {
-        return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
       }
 
       public static GroupMembership parseDelimitedFrom(
-          InputStream input, x extensionRegistry)
+          InputStream input, ExtensionRegistryLite extensionRegistry)
           throws InvalidProtocolBufferException {
-        return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
       public static GroupMembership parseFrom(
-          l_2 input)
-          {
-        return i0.parseFrom(
+          CodedInputStream input)
+          throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input);
       }
       public static GroupMembership parseFrom(
-          l_2 input,
-          x extensionRegistry)
-          {
-        return i0.parseFrom(
+          CodedInputStream input,
+          ExtensionRegistryLite extensionRegistry)
+          throws java.io.IOException {
+        return GeneratedMessageLite.parseFrom(
             DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
@@ -2560,7 +2560,7 @@ public final class IcomProto {
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
       }
       public static final class Builder extends
-          i0.a_2<
+          GeneratedMessageLite.Builder<
             GroupMembership, Builder> implements
           GroupMembershipOrBuilder {
         private Builder() {
@@ -2573,7 +2573,7 @@ public final class IcomProto {
           return instance.getName();
         }
         @Override
-        public k_2
+        public ByteString
             getNameBytes() {
           return instance.getNameBytes();
         }
@@ -2589,7 +2589,7 @@ public final class IcomProto {
           return this;
         }
         public Builder setNameBytes(
-            k_2 value) {
+            ByteString value) {
           copyOnWrite();
           instance.setNameBytes(value);
           return this;
@@ -2617,7 +2617,7 @@ public final class IcomProto {
         }
         @Override
         @Deprecated
-        public k_2
+        public ByteString
             getKeyBytes() {
           return instance.getKeyBytes();
         }
@@ -2635,7 +2635,7 @@ public final class IcomProto {
         }
         @Deprecated
         public Builder setKeyBytes(
-            k_2 value) {
+            ByteString value) {
           copyOnWrite();
           instance.setKeyBytes(value);
           return this;
@@ -2643,7 +2643,7 @@ public final class IcomProto {
       }
       @Override
       public final Object dynamicMethod(
-          i0.g method,
+          GeneratedMessageLite.MethodToInvoke method,
           Object arg0, Object arg1) {
         switch (method.ordinal()) {
           case 0: {
@@ -2672,13 +2672,13 @@ public final class IcomProto {
             return DEFAULT_INSTANCE;
           }
           case 6: {
-            u1<GroupMembership> parser = PARSER;
+            Parser<GroupMembership> parser = PARSER;
             if (parser == null) {
               synchronized (GroupMembership.class) {
                 parser = PARSER;
                 if (parser == null) {
                   parser =
-                      new i0.b<GroupMembership>(
+                      new GeneratedMessageLite.DefaultInstanceBasedParser<GroupMembership>(
                           DEFAULT_INSTANCE);
                   PARSER = parser;
                 }
@@ -2696,7 +2696,7 @@ public final class IcomProto {
       static {
         GroupMembership defaultInstance = new GroupMembership();
         DEFAULT_INSTANCE = defaultInstance;
-        i0.registerDefaultInstance(
+        GeneratedMessageLite.registerDefaultInstance(
           GroupMembership.class, defaultInstance);
       }
 
@@ -2704,31 +2704,31 @@ public final class IcomProto {
         return DEFAULT_INSTANCE;
       }
 
-      public static volatile u1<GroupMembership> PARSER;
+      public static volatile Parser<GroupMembership> PARSER;
 
-      public static u1<GroupMembership> parser() {
+      public static Parser<GroupMembership> parser() {
         return DEFAULT_INSTANCE.getParserForType();
       }
     }
 
     public interface GroupMembershipOrBuilder extends
-        h1 {
+        MessageLiteOrBuilder {
 
       @Deprecated
       String getKey();
 
       @Deprecated
-      k_2 getKeyBytes();
+      ByteString getKeyBytes();
 
       String getName();
 
-      k_2 getNameBytes();
+      ByteString getNameBytes();
 
       int getShortId();
     }
 
     public enum DeviceType
-        implements m0.c {
+        implements Internal.EnumLite {
       BLUETOOTH(0),
       WIFI(1),
       FORWARDED(2),
@@ -2771,27 +2771,27 @@ public final class IcomProto {
         }
       }
 
-      public static m0.d<DeviceType>
+      public static Internal.EnumLiteMap<DeviceType>
           internalGetValueMap() {
         return internalValueMap;
       }
-      public static final m0.d<
+      public static final Internal.EnumLiteMap<
           DeviceType> internalValueMap =
-            new m0.d<DeviceType>() {
+            new Internal.EnumLiteMap<DeviceType>() {
               @Override
               public DeviceType findValueByNumber(int number) {
                 return DeviceType.forNumber(number);
               }
             };
 
-      public static m0.e 
+      public static Internal.EnumVerifier 
           internalGetVerifier() {
         return DeviceTypeVerifier.INSTANCE;
       }
 
       public static final class DeviceTypeVerifier implements 
-           m0.e { 
-              public static final m0.e INSTANCE = new DeviceTypeVerifier();
+           Internal.EnumVerifier { 
+              public static final Internal.EnumVerifier INSTANCE = new DeviceTypeVerifier();
               @Override
               public boolean isInRange(int number) {
                 return DeviceType.forNumber(number) != null;
@@ -2806,7 +2806,7 @@ public final class IcomProto {
     }
 
     public enum DeviceStatus
-        implements m0.c {
+        implements Internal.EnumLite {
       IDLE(0),
       BUSY(1),
       UNRECOGNIZED(-1),
@@ -2843,27 +2843,27 @@ public final class IcomProto {
         }
       }
 
-      public static m0.d<DeviceStatus>
+      public static Internal.EnumLiteMap<DeviceStatus>
           internalGetValueMap() {
         return internalValueMap;
       }
-      public static final m0.d<
+      public static final Internal.EnumLiteMap<
           DeviceStatus> internalValueMap =
-            new m0.d<DeviceStatus>() {
+            new Internal.EnumLiteMap<DeviceStatus>() {
               @Override
               public DeviceStatus findValueByNumber(int number) {
                 return DeviceStatus.forNumber(number);
               }
             };
 
-      public static m0.e 
+      public static Internal.EnumVerifier 
           internalGetVerifier() {
         return DeviceStatusVerifier.INSTANCE;
       }
 
       public static final class DeviceStatusVerifier implements 
-           m0.e { 
-              public static final m0.e INSTANCE = new DeviceStatusVerifier();
+           Internal.EnumVerifier { 
+              public static final Internal.EnumVerifier INSTANCE = new DeviceStatusVerifier();
               @Override
               public boolean isInRange(int number) {
                 return DeviceStatus.forNumber(number) != null;
@@ -2899,9 +2899,9 @@ public final class IcomProto {
       return id_;
     }
     @Override
-    public k_2
+    public ByteString
         getIdBytes() {
-      return k_2.a(id_);
+      return ByteString.copyFromUtf8(id_);
     }
     private void setId(
         String value) {
@@ -2916,12 +2916,12 @@ public final class IcomProto {
       id_ = getDefaultInstance().getId();
     }
     private void setIdBytes(
-        k_2 value) {
+        ByteString value) {
       if (value == null) {
     throw new NullPointerException();
   }
-  a.f.e.b.checkByteStringIsUtf8(value);
-      id_ = value.f();
+  com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
+      id_ = value.toStringUtf8();
     }
 
     public static final int SHORT_ID_FIELD_NUMBER = 30;
@@ -2972,9 +2972,9 @@ public final class IcomProto {
       return name_;
     }
     @Override
-    public k_2
+    public ByteString
         getNameBytes() {
-      return k_2.a(name_);
+      return ByteString.copyFromUtf8(name_);
     }
     private void setName(
         String value) {
@@ -2989,12 +2989,12 @@ public final class IcomProto {
       name_ = getDefaultInstance().getName();
     }
     private void setNameBytes(
-        k_2 value) {
+        ByteString value) {
       if (value == null) {
     throw new NullPointerException();
   }
-  a.f.e.b.checkByteStringIsUtf8(value);
-      name_ = value.f();
+  com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
+      name_ = value.toStringUtf8();
     }
 
     public static final int IP_FIELD_NUMBER = 60;
@@ -3013,7 +3013,7 @@ public final class IcomProto {
     }
 
     public static final int GROUPS_FIELD_NUMBER = 70;
-    public m0.i_2<GroupMembership> groups_;
+    public Internal.ProtobufList<GroupMembership> groups_;
     {
       groups_ = emptyProtobufList();
     }
@@ -3038,9 +3038,9 @@ public final class IcomProto {
       return groups_.get(index);
     }
     private void ensureGroupsIsMutable() {
-      if (!groups_.w()) {
-    m0.i_2<GroupMembership> tmp = groups_;
-    groups_ = i0.mutableCopy(tmp);
+      if (!groups_.isModifiable()) {
+    Internal.ProtobufList<GroupMembership> tmp = groups_;
+    groups_ = GeneratedMessageLite.mutableCopy(tmp);
       }
     }
 
@@ -3055,7 +3055,7 @@ public final class IcomProto {
     private void setGroups(
         int index, GroupMembership.Builder builderForValue) {
       ensureGroupsIsMutable();
-      groups_.set(index, builderForValue.build_2());
+      groups_.set(index, builderForValue.build());
     }
     private void addGroups(GroupMembership value) {
       if (value == null) {
@@ -3075,17 +3075,17 @@ public final class IcomProto {
     private void addGroups(
         GroupMembership.Builder builderForValue) {
       ensureGroupsIsMutable();
-      groups_.add(builderForValue.build_2());
+      groups_.add(builderForValue.build());
     }
     private void addGroups(
         int index, GroupMembership.Builder builderForValue) {
       ensureGroupsIsMutable();
-      groups_.add(index, builderForValue.build_2());
+      groups_.add(index, builderForValue.build());
     }
     private void addAllGroups(
         Iterable<? extends GroupMembership> values) {
       ensureGroupsIsMutable();
-      a.f.e.b.addAll(values, groups_);
+      com.google.protobuf.AbstractMessageLite.addAll(values, groups_);
     }
     private void clearGroups() {
       groups_ = emptyProtobufList();
@@ -3123,74 +3123,74 @@ public final class IcomProto {
 
     public static DeviceId parseFrom(
         ByteBuffer data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static DeviceId parseFrom(
-        ByteBuffer data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static DeviceId parseFrom(
-        k_2 data)
-        {
-      return i0.parseFrom(
+        ByteString data)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static DeviceId parseFrom(
-        k_2 data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        ByteString data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static DeviceId parseFrom(
         byte[] data)
-        {
-      return i0.parseFrom(
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data);
     }
     public static DeviceId parseFrom(
-        byte[] data, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        byte[] data, ExtensionRegistryLite extensionRegistry)
+        throws InvalidProtocolBufferException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static DeviceId parseFrom(
         InputStream input)
-        {
-      return i0.parseFrom(
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static DeviceId parseFrom(
-        InputStream input, x extensionRegistry)
-        {
-      return i0.parseFrom(
+        InputStream input, ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static DeviceId parseDelimitedFrom(InputStream input)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static DeviceId parseDelimitedFrom(
-        InputStream input, x extensionRegistry)
+        InputStream input, ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
-      return i0.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+      return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static DeviceId parseFrom(
-        l_2 input)
-        {
-      return i0.parseFrom(
+        CodedInputStream input)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static DeviceId parseFrom(
-        l_2 input,
-        x extensionRegistry)
-        {
-      return i0.parseFrom(
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -3201,7 +3201,7 @@ public final class IcomProto {
       return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
     public static final class Builder extends
-        i0.a_2<
+        GeneratedMessageLite.Builder<
           DeviceId, Builder> implements
         DeviceIdOrBuilder {
       private Builder() {
@@ -3229,7 +3229,7 @@ public final class IcomProto {
         return instance.getId();
       }
       @Override
-      public k_2
+      public ByteString
           getIdBytes() {
         return instance.getIdBytes();
       }
@@ -3245,7 +3245,7 @@ public final class IcomProto {
         return this;
       }
       public Builder setIdBytes(
-          k_2 value) {
+          ByteString value) {
         copyOnWrite();
         instance.setIdBytes(value);
         return this;
@@ -3295,7 +3295,7 @@ public final class IcomProto {
         return instance.getName();
       }
       @Override
-      public k_2
+      public ByteString
           getNameBytes() {
         return instance.getNameBytes();
       }
@@ -3311,7 +3311,7 @@ public final class IcomProto {
         return this;
       }
       public Builder setNameBytes(
-          k_2 value) {
+          ByteString value) {
         copyOnWrite();
         instance.setNameBytes(value);
         return this;
@@ -3423,7 +3423,7 @@ public final class IcomProto {
     }
     @Override
     public final Object dynamicMethod(
-        i0.g method,
+        GeneratedMessageLite.MethodToInvoke method,
         Object arg0, Object arg1) {
       switch (method.ordinal()) {
         case 0: {
@@ -3458,13 +3458,13 @@ public final class IcomProto {
           return DEFAULT_INSTANCE;
         }
         case 6: {
-          u1<DeviceId> parser = PARSER;
+          Parser<DeviceId> parser = PARSER;
           if (parser == null) {
             synchronized (DeviceId.class) {
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new i0.b<DeviceId>(
+                    new GeneratedMessageLite.DefaultInstanceBasedParser<DeviceId>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }
@@ -3482,7 +3482,7 @@ public final class IcomProto {
     static {
       DeviceId defaultInstance = new DeviceId();
       DEFAULT_INSTANCE = defaultInstance;
-      i0.registerDefaultInstance(
+      GeneratedMessageLite.registerDefaultInstance(
         DeviceId.class, defaultInstance);
     }
 
@@ -3490,9 +3490,9 @@ public final class IcomProto {
       return DEFAULT_INSTANCE;
     }
 
-    public static volatile u1<DeviceId> PARSER;
+    public static volatile Parser<DeviceId> PARSER;
 
-    public static u1<DeviceId> parser() {
+    public static Parser<DeviceId> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }

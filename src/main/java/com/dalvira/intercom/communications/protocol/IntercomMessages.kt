@@ -1,11 +1,14 @@
 package com.dalvira.intercom.communications.protocol
 
-import a.f.e.k_2
+import com.google.protobuf.ByteString
 import com.dalvira.intercom.communications.network.IntercomAddress
 import com.dalvira.intercom.communications.network.utils.IpUtils
 import com.dalvira.intercom.model.groups.Global
 import com.dalvira.intercom.model.groups.Group
 import com.dalvira.protocol.IcomProto
+
+/** The name that the devices and the recorder call the message builders by. */
+typealias P = IntercomMessages
 
 class IntercomMessages {
     companion object {
@@ -61,7 +64,7 @@ class IntercomMessages {
         fun createAudioSample(sequenceNumber: Int, audioData: ByteArray): IcomProto.AudioMsg.AudioSample {
             return IcomProto.AudioMsg.AudioSample.newBuilder()
                     .setSeqNumber(sequenceNumber)
-                    .setSampleData(k_2.a(audioData))
+                    .setSampleData(ByteString.copyFrom(audioData))
                     .build()
         }
 
