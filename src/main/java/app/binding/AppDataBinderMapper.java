@@ -18,9 +18,9 @@ import androidx.databinding.ViewDataBinding;
 
 import com.torreren.R;
 
-import j.l.c;
-import j.l.e;
-import j.l.i.a.a_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Maps layout resource ids to binding classes. A layout missing from INTERNAL_LAYOUT_ID_LOOKUP
  * yields null rather than an exception.
  */
-public class AppDataBinderMapper extends c {
+public class AppDataBinderMapper extends DataBinderMapper {
   /**
    * Internal ids start at 1 because SparseIntArray.get returns 0 for a missing key, so 0 must stay
    * free to mean "not one of ours".
@@ -71,7 +71,7 @@ public class AppDataBinderMapper extends c {
   }
 
   @Override
-  public ViewDataBinding a(e component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // 0 here means layoutId is none of the nine layouts.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -150,7 +150,7 @@ public class AppDataBinderMapper extends c {
   }
 
   @Override
-  public ViewDataBinding a(e component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -165,9 +165,9 @@ public class AppDataBinderMapper extends c {
   }
 
   @Override
-  public List<c> a() {
-    ArrayList<c> result = new ArrayList<c>(1);
-    result.add(new a_2());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new DataBinderMapperImpl());
     return result;
   }
 }

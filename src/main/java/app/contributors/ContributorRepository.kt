@@ -3,7 +3,7 @@ package app.contributors
 import android.content.Context
 import com.google.gson.Gson
 import com.dalvira.intercom.model.contributors.Contributor
-import app.base.a0
+import androidx.lifecycle.ViewModel
 import java.io.IOException
 import java.nio.charset.Charset
 
@@ -12,7 +12,7 @@ import java.nio.charset.Charset
  *
  * @property context the [Context] whose assets are read.
  */
-internal class ContributorRepository(private val context: Context) : a0() {
+internal class ContributorRepository(private val context: Context) : ViewModel() {
 
     /**
      * The [Contributor]s that have been parsed from the `contributors.json` asset.

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.R
 import com.dalvira.intercom.model.contributors.Contributor
-import l.a.a.a.a_2
-import l.a.a.a.d
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
 /**
  * Shows [Contributor]s in a [RecyclerView].
@@ -14,23 +14,23 @@ import l.a.a.a.d
  * @property contributors the [Contributor]s to display.
  */
 internal class ContributorsAdapter(private val contributors: List<Contributor>)
-    : a_2(d.a()
-    .apply { a(R.layout.contributor_item) }
-    .a()
+    : Section(SectionParameters.builder()
+    .apply { itemResourceId(R.layout.contributor_item) }
+    .build()
 ) {
 
     // Item count is the size of the list passed in; the adapter keeps that list as given.
-    public override fun a(): Int {
+    public override fun getContentItemsTotal(): Int {
         return contributors.size
     }
 
-    public override fun b(view: View?): RecyclerView.ViewHolder {
+    public override fun getItemViewHolder(view: View?): RecyclerView.ViewHolder {
         // A null view throws NullPointerException here instead of producing a holder with no
         // views.
         return ContributorViewHolder(view!!)
     }
 
-    public override fun a(holder: RecyclerView.ViewHolder?, position: Int) {
+    public override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         // Assumes every holder came from b; any other holder type throws ClassCastException.
         val viewHolder = holder as ContributorViewHolder
         viewHolder.nameView.text = contributors[position].name

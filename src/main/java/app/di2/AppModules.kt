@@ -12,22 +12,20 @@ import android.os.Vibrator
 import android.support.v4.media.session.MediaSessionCompat
 import android.telephony.TelephonyManager
 import android.view.WindowManager
-import app.intercom.core.audio.AudioHardwareManager
-import app.intercom.core.audio.capture.AudioCaptureSystem
+import app.audio.capture.Startable
 import app.audio.SampleRateProvider
 import app.audio.playback.PlaybackSystem
-import app.intercom.core.ptt.detector.ButtonDetector
+import app.bluetooth.button.ButtonDetector
 import app.ptt.detector.ModelHolder
 import app.ptt.PttReceiver
+import app.bluetooth.ble.ptt.LeDeviceRegistry
 import app.intercom.bluetoothchooser.BluetoothChooserViewModel
-import app.intercom.core.ui.device.DeviceViewModel
 import app.intercom.devicelist.DevicesViewModel
 import app.ptt.detector.PttDetectorViewModel
 import app.di.ptt.PttViewModel
 import app.ptt.detector.SupportedButtonsViewModel
 import app.viewmodel.RecordSourceViewModel
 import app.ui.startactivity.actions.StartViewModel
-import app.intercom.core.util.bus.DataBus
 import app.device.DeviceServices
 import com.dalvira.intercom.audio.AudioSystem
 import com.dalvira.intercom.audio.effects.SoundEffectSystem
@@ -37,6 +35,7 @@ import com.dalvira.intercom.communications.bluetooth.BluetoothSystem
 import com.dalvira.intercom.communications.forwarded.ForwardSystem
 import com.dalvira.intercom.communications.network.connectivity.ConnectivityChecker
 import com.dalvira.intercom.communications.network.connectivity.HotspotBroadcastReceiver
+import com.dalvira.intercom.model.IntercomModel
 import com.dalvira.intercom.model.IntercomPreferences
 import com.dalvira.intercom.model.Model
 import com.dalvira.intercom.ptt.PttButtonSystem
@@ -44,7 +43,7 @@ import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executors
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -52,8 +51,8 @@ import org.koin.dsl.module
 val coreModule = module {
 
     // One Model instance is shared across the whole app.
-    single { Model() }
-    single { IntercomPreferences(get()) }
+    single<Model> { IntercomModel() }
+    single { IntercomPreferences() }
 
     // System services are looked up from androidContext() on every request rather than cached.
     factory { androidContext().getSystemService(Context.WIFI_SERVICE) as WifiManager }
@@ -69,13 +68,12 @@ val coreModule = module {
     factory { androidContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
     factory { androidContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager }
 
-    single { DeviceServices(androidContext()) }
+    single { DeviceServices(get(), get()) }
 }
 
 val audioModule = module {
-    single { AudioHardwareManager(get(), get()) }
 
-    single(named("AudioRecordBus")) { DataBus() }
+    single(named("AudioRecordBus"), definition = LocalBusProvider)
 
     // One dedicated thread for all audio-record work, so scheduled tasks run one at a time in
     // submission order. Declaring it single makes every consumer share that same thread.
@@ -85,7 +83,7 @@ val audioModule = module {
 
     // Requests for the SampleRateProvider type resolve to the Android implementation.
     factory<SampleRateProvider> {
-        SampleRateProvider.Android(get())
+        SampleRateProvider(get())
     }
 
     // Playback gets its own single thread, so playback work never queues behind recording work.
@@ -95,21 +93,21 @@ val audioModule = module {
 
     // A factory, so each request yields a new AudioSystem with its own scope and therefore its own
     // AudioRecord.
-    factory { AudioSystem(get(), get()) }
+    factory(definition = AudioSystemFactory)
 
     // Objects that live as long as a scope bound to an AudioSystem
     scope<AudioSystem> {
         // Built once per AudioSystem scope. Every scoped dependency inside that scope sees the
         // same AudioRecord.
-        scoped { get<AudioHardwareManager>().createAudioRecord() }
+        scoped(definition = AudioRecordFactory)
 
         // Read from the scope's own AudioRecord, so the session id always matches the record used
         // for capture in that scope.
-        scoped(named("AudioSessionId")) { get<AudioRecord>().audioSessionId }
+        scoped(named("AudioSessionId"), definition = AudioSessionIdProvider)
 
-        scoped { AudioCaptureSystem(get(), get()) }
+        scoped<Startable>(definition = AudioCaptureFactory)
 
-        scoped { PlaybackSystem(get(), get(), get()) }
+        scoped<PlaybackSystem>(definition = AudioRouterFactory)
     }
 }
 
@@ -127,18 +125,18 @@ val intercomModule = module {
         }
     }
 
-    factory { ButtonDetector(get(), get()) }
+    factory { ButtonDetector() }
 
-    factory { SpeakerManager(get(), get()) }
+    factory { SpeakerManager(get(), get<Model>().speakerMode) }
 
-    single { CommunicationMechanismPack(get(), get()) }
+    single(definition = CommunicationMechanismPackFactory)
 }
 
 val connectivityModule = module {
 
-    single { ConnectivityChecker(get()) }
+    single { ConnectivityChecker(get(), get(), get<Model>().useUnicast, get<Model>().useBroadcast, get<Model>().useMulticast, get()) }
 
-    single { HotspotBroadcastReceiver(get()) }
+    single { HotspotBroadcastReceiver(get(), get<Model>().useUnicast, get<Model>().useBroadcast, get<Model>().useMulticast, get()) }
 }
 
 val bluetoothModule = module {
@@ -148,17 +146,16 @@ val bluetoothModule = module {
 
 val forwardModule = module {
 
-    single { ForwardSystem(get(), get()) }
+    single(definition = ForwardSystemFactory)
 }
 
 val soundEffectModule = module {
 
-    single { SoundEffectSystem(get()) }
+    single(definition = SoundEffectSystemFactory)
 }
 
 val deviceViewModelModule = module {
 
-    viewModel { DeviceViewModel(get(), get()) }
 }
 
 val devicesViewModelModule = module {
@@ -168,26 +165,29 @@ val devicesViewModelModule = module {
 
 val bluetoothChooserModule = module {
 
-    viewModel { BluetoothChooserViewModel(get(), get()) }
+    viewModel { BluetoothChooserViewModel(get(), get<Model>().intercomDevices) }
 }
 
 val startModule = module {
 
     viewModel { StartViewModel(get()) }
 
-    viewModel { RecordSourceViewModel() }
+    viewModel(definition = ModelBoundFactory)
+
+    factory(definition = ContextServiceFactory)
 }
 
 val pttModule = module {
-    single { PttReceiver(get(), get()) }
-    single { PttButtonSystem(get(), get(), get(), get(), get()) }
+    single(definition = RecordPermissionFactory)
+    single { PttButtonSystem(get(), get<Model>().pttButtons, get()) }
+    single { LeDeviceRegistry(get(), get<Model>().appBus) }
 
-    viewModel { PttViewModel(get()) }
-    viewModel { PttDetectorViewModel(get(), get()) }
+    factory { PttViewModel(get<Model>().sendingAudio, get<Model>().screenOn, get<Model>().appBus, get()) }
+    viewModel { PttDetectorViewModel(get(), get(), get(), get()) }
     viewModel { SupportedButtonsViewModel(get()) }
 }
 
 val modelHolderModule = module {
 
-    single { ModelHolder(get()) }
+    viewModel { ModelHolder(get()) }
 }

@@ -19,7 +19,7 @@ val CommunicationMechanismPackFactory = { scope: Scope, _: DefinitionParameters 
         scope.get<Model>().name,
         scope.get<Model>().group,
         scope.get<Model>().intercomDevices,
-        scope.get<FlowableBus<ByteArray>>(StringQualifier("AudioRecordBus")),
+        scope.get<FlowableBus>(StringQualifier("AudioRecordBus")),
         scope.get<Model>().appBus,
         scope.get<ForwardSystem>()
     )

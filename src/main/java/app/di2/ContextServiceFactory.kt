@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
 /**
  * ContributorRepository takes only the Context resolved from this scope.
  */
-val ContextServiceFactory = { scope: Scope, _: DefinitionParameters ->
+internal val ContextServiceFactory = { scope: Scope, _: DefinitionParameters ->
     ContributorRepository(scope.get<Context>())
 }

@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
  * Each run of this lambda makes a new, empty bus; any sharing comes from how it is registered.
  */
 val LocalBusProvider = { scope: Scope, _: DefinitionParameters ->
-    FlowableBus<Int>()
+    FlowableBus()
 }

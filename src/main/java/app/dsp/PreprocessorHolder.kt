@@ -6,5 +6,5 @@ class PreprocessorHolder(val preprocessor: Preprocessor) {
     /**
      * Stays at zero until a caller assigns it; this class never updates it.
      */
-    var timestamp: Long = 0
+    var lastVoiceTime: Long = 0
 }

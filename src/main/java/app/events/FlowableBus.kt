@@ -8,10 +8,12 @@ class FlowableBus {
    * Emitting past a subscriber's requested demand signals MissingBackpressureException to that
    * subscriber.
    */
-  private val processor = PublishProcessor.create<Any>()
+  val processor = PublishProcessor.create<Any>()
 
   /**
    * Observe this type
    */
   fun <T> observe(clazz: Class<T>): Flowable<T> = processor.ofType(clazz)
+
+  fun <T> listen(clazz: Class<T>): Flowable<T> = observe(clazz)
 }

@@ -3,11 +3,12 @@ package app.lifecycle
 import app.extensions.bindTransitions
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
 import com.tinder.StateMachine
 
-abstract class StartStopMachine {
+abstract class StartStopMachine : LifecycleObserver {
   sealed class State {
     object Started : State()
     object Stopped : State()

@@ -1,15 +1,18 @@
 package app.prefs
 
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Map wrapper that publishes a snapshot of its contents after every modification.
  */
-open class ObservableMap<T: MutableMap<K, V>, K, V> (private val delegate: T) : MutableMap<K, V> by delegate {
+open class ObservableMap<out T: Map<K, V>, K, V> (delegate: T) : MutableMap<K, V> by delegate as MutableMap<K, V> {
+  private val delegate = delegate as MutableMap<K, V>
+
   /**
    * Seeded with a copy, so subscribers get snapshots unaffected by later delegate mutations.
    */
-  private val subject: BehaviorSubject<Map<K, V>> = BehaviorSubject.createDefault(delegate.toMap()) // NEVER ALLOW ONERROR TO BE CALLED
+  val subject: BehaviorSubject<Map<K, V>> = BehaviorSubject.createDefault(delegate.toMap()) // NEVER ALLOW ONERROR TO BE CALLED
 
   override fun clear() {
     delegate.clear()
@@ -39,4 +42,11 @@ open class ObservableMap<T: MutableMap<K, V>, K, V> (private val delegate: T) : 
     subject.onNext(delegate.toMap())
     return r
   }
+
+  val observable: Observable<Map<K, V>> get() = subject
+
+  /**
+   * The snapshots as they change, without the current one first.
+   */
+  val changePublishSubject: Observable<Map<K, V>> get() = subject.skip(1)
 }

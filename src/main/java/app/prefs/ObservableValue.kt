@@ -1,5 +1,6 @@
 package app.prefs
 
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
 open class ObservableValue<T> (value: T, val notifyOnChange: Boolean = false) {
@@ -13,5 +14,19 @@ open class ObservableValue<T> (value: T, val notifyOnChange: Boolean = false) {
       }
     }
 
-  protected val subject: BehaviorSubject<T> = BehaviorSubject.createDefault(value) // NEVER ALLOW ONERROR TO BE CALLED
+  val subject: BehaviorSubject<T> = BehaviorSubject.createDefault(value) // NEVER ALLOW ONERROR TO BE CALLED
+
+  /**
+   * The current value first, then every emitted one.
+   */
+  val observable: Observable<T> get() = subject
+
+  fun asObservable(): Observable<T> = subject
+
+  fun get(): T = value
+
+  /**
+   * Reads the current value (the holders kept in it are touched by the caller).
+   */
+  fun touch(): T = value
 }

@@ -2,14 +2,14 @@ package app.service
 
 import com.dalvira.intercom.service.IntercomService
 
-object ServiceHandlerRegistrar : (a.j.a_2.b.a_3) -> Unit {
-    override fun invoke(registry: a.j.a_2.b.a_3) {
+object ServiceHandlerRegistrar : (ServiceStateBuilder<IntercomService.SessionState.InitialState>) -> Unit {
+    override fun invoke(registry: ServiceStateBuilder<IntercomService.SessionState.InitialState>) {
         // Transitions leaving the initial state, keyed by event class
         val connectionHandler = ConnectionRequestHandler(registry)
         // Each event class gets its own key, and each handler captures this registry for its
         // with-block.
-        registry.a.c.put(a.j.a_2.c.a(IntercomService.ServiceEvent.CoordinatorFound::class.java), a.j.b(connectionHandler))
+        registry.on<IntercomService.ServiceEvent.OnCoordinatorFound>(connectionHandler)
         val deviceHandler = DeviceRequestHandler(registry)
-        registry.a.c.put(a.j.a_2.c.a(IntercomService.ServiceEvent.PhoneBusyEvent::class.java), a.j.b(deviceHandler))
+        registry.on<IntercomService.ServiceEvent.PhoneBusyEvent>(deviceHandler)
     }
 }

@@ -2,27 +2,27 @@ package app.service
 
 import com.dalvira.intercom.service.IntercomService
 
-internal class StateMapper(private val registry: a.j.a_2.b.a_3): (
-    IntercomService.ServiceState.PhoneCallState, IntercomService.ServiceEvent.PhoneIdleEvent) -> a.j.a_2.a_3.a_4.a_5<IntercomService.ServiceState, IntercomService.PlaybackEvent> {
+internal class StateMapper(private val registry: ServiceStateBuilder<IntercomService.SessionState.PhoneCallState>): (
+    IntercomService.SessionState.PhoneCallState, IntercomService.ServiceEvent.PhoneIdleEvent) -> ServiceTransition {
     /**
      * Restores the coordinator saved by DeviceStateHandler when previousCoordinator.b() is false;
      * otherwise falls back to InitialState.
      */
     override fun invoke(
-        state: IntercomService.ServiceState.PhoneCallState,
+        state: IntercomService.SessionState.PhoneCallState,
         event: IntercomService.ServiceEvent.PhoneIdleEvent
-    ) = if (! state.previousCoordinator.b())
+    ) = if (! state.coordinator.isEmpty())
         with(registry) {
-            state.a(
-                IntercomService.ServiceState.CoordinatorState(state.previousCoordinator.a()),
+            state.transitionTo(
+                IntercomService.SessionState.CoordinatorState(state.coordinator.orNull()),
                 IntercomService.PlaybackEvent.PlaybackStarted
             )
         }
     else with(registry) {
         // Both branches pass PlaybackStarted, so the listener recreates the audio system whichever
         // state follows.
-        state.a(
-            IntercomService.ServiceState.InitialState,
+        state.transitionTo(
+            IntercomService.SessionState.InitialState,
             IntercomService.PlaybackEvent.PlaybackStarted
         )
     }

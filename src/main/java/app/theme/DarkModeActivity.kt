@@ -1,28 +1,29 @@
 package app.theme
 
-import a.f.b.c.u.x
 import android.annotation.SuppressLint
 import android.os.Bundle
-import j.b.a.j_2
-import j.b.a.l_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import com.sembozdemir.permissionskt.handlePermissionsResult
+import timber.log.Timber
 
 /**
  * Callers use setDarkMode in place of calling super.onCreate themselves; calling both would run
  * the parent's onCreate twice.
  */
 @SuppressLint("Registered")
-open class DarkModeActivity : j_2() {
+open class DarkModeActivity : AppCompatActivity() {
 
     fun setDarkMode(savedInstanceState: Bundle?, useDarkMode: Boolean) {
-        if (r.a.a_2.a() > 0) {
-            r.a.a_2.d.a(null, "Dark Mode: $useDarkMode")
+        if (Timber.treeCount() > 0) {
+            Timber.d(null as Throwable?, "Dark Mode: $useDarkMode")
         }
         if (useDarkMode) {
             // night mode on
-            l_2.c(2)
+            AppCompatDelegate.setDefaultNightMode(2)
         } else {
             // night mode off
-            l_2.c(1)
+            AppCompatDelegate.setDefaultNightMode(1)
         }
         // The mode is chosen before the parent's onCreate runs, so the parent already sees it
         // during creation.
@@ -30,6 +31,6 @@ open class DarkModeActivity : j_2() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        x.a(this, requestCode, permissions, grantResults)
+        handlePermissionsResult(requestCode, permissions, grantResults)
     }
 }

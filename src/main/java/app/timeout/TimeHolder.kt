@@ -16,7 +16,7 @@ class TimeHolder<T>(
         val timeout: Long,
         val timeoutCallback: (TimeHolder<T>) -> Unit
 ) {
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private val touchSubject = PublishSubject.create<Long>()
 
     init {

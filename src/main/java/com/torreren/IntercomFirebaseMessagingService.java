@@ -2,22 +2,23 @@ package com.torreren;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import timber.log.Timber;
 
 public class IntercomFirebaseMessagingService extends FirebaseMessagingService
 {
     @Override
     public void onMessageReceived(RemoteMessage messageWrapper)
     {
-        b.a.a_2.a("From: %s", messageWrapper.a());
+        Timber.d("From: %s", messageWrapper.getFrom());
 
         // Check if message contains a data payload.
-        if (messageWrapper.b().size() > 0) {
-            b.a.a_2.a("Message data payload: %s", messageWrapper.b());
+        if (messageWrapper.getData().size() > 0) {
+            Timber.d("Message data payload: %s", messageWrapper.getData());
         }
 
         // Check if message contains a notification payload.
-        if (messageWrapper.c() != null) {
-            b.a.a_2.a("Message Notification Body: %s", messageWrapper.c().a());
+        if (messageWrapper.getNotification() != null) {
+            Timber.d("Message Notification Body: %s", messageWrapper.getNotification().getBody());
         }
     }
 }

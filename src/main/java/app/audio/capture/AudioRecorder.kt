@@ -17,7 +17,7 @@ import com.jalvivo.rxbilling2.Resampler
 import com.dalvira.intercom.communications.protocol.P
 import com.dalvira.intercom.model.EventAudioRecording
 import com.dalvira.intercom.model.EventSendingAudio
-import com.dalvira.opus.OpusEncoder
+import com.torreren.opuslib.OpusEncoder
 import io.reactivex.Flowable
 import io.reactivex.FlowableTransformer
 import io.reactivex.Observable

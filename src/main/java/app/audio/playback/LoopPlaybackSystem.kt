@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
  * until the first notification arrives.
  */
 class LoopPlaybackSystem(
-    private val deviceSource: ObservableMap<out Map<Int, IntercomDevice>, Int, IntercomDevice?>,
+    private val deviceSource: ObservableMap<out Map<Int, IntercomDevice>, Int, IntercomDevice>,
     sampleRateProvider: SampleRateProvider,
     private val playbackMode: PlaybackMode,
     private val audioSessionId: Int
@@ -158,7 +158,7 @@ class LoopPlaybackSystem(
                 }
         playbackConfig?.let {
             // Each emission of the device map replaces the list as a whole.
-            disposables.addAll(deviceSource.asObservable.map(DeviceListMapper).subscribeBy {
+            disposables.addAll(deviceSource.observable.map(DeviceListMapper).subscribeBy {
                 this.devices = it
             })
 
@@ -186,7 +186,7 @@ class LoopPlaybackSystem(
                         .setAudioAttributes(
                             AudioAttributes.Builder()
                                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                                .setUsage(it.playbackMode.getStreamUsage())
+                                .setUsage(it.playbackMode.streamUsage)
                                 .build()
                         )
                         .setBufferSizeInBytes(
@@ -213,7 +213,7 @@ class LoopPlaybackSystem(
                         .setAudioAttributes(
                             AudioAttributes.Builder()
                                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                                .setUsage(it.playbackMode.getStreamUsage())
+                                .setUsage(it.playbackMode.streamUsage)
                                 .setFlags(AudioAttributes.FLAG_LOW_LATENCY)
                                 .build()
                         )
@@ -233,7 +233,7 @@ class LoopPlaybackSystem(
                     AudioTrack(
                         AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                            .setUsage(it.playbackMode.getStreamUsage())
+                            .setUsage(it.playbackMode.streamUsage)
                             .build(),
                         AudioFormat.Builder()
                             .setSampleRate(it.sampleRate)

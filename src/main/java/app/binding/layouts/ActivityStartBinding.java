@@ -19,14 +19,14 @@ public class ActivityStartBinding extends DrawerActivityBinding {
     sViewsWithIds.put(R.id.navView, 2);
   }
 
-  public ActivityStartBinding(j.l.e bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sViewsWithIds));
+  public ActivityStartBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
   }
   /**
    * Indices must agree with sViewsWithIds: toolbar is 1 and navView 2. Index 0 is taken as the
    * DrawerLayout.
    */
-  private ActivityStartBinding(j.l.e bindingComponent, View root, Object[] bindings) {
+  private ActivityStartBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Local field count 0: nothing is observed, so a(int, Object, int) returns false.
     super(bindingComponent, root, 0
         , (DrawerLayout) bindings[0]
@@ -44,11 +44,11 @@ public class ActivityStartBinding extends DrawerActivityBinding {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    d();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -58,12 +58,12 @@ public class ActivityStartBinding extends DrawerActivityBinding {
   }
 
   @Override
-  public boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
     }

@@ -15,14 +15,14 @@ import app.intercom.bluetoothchooser.BluetoothChooserViewModel;
  */
 public abstract class BluetoothChooserBinding extends ViewDataBinding {
     public BluetoothChooserBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            RecyclerView deviceList, Button actionButton, ConstraintLayout rootLayout) {
+            RecyclerView bluetoothDeviceList, Button actionButton, ConstraintLayout rootLayout) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.deviceList = deviceList;
+        this.bluetoothDeviceList = bluetoothDeviceList;
         this.actionButton = actionButton;
         this.rootLayout = rootLayout;
     }
 
-    public final RecyclerView deviceList;
+    public final RecyclerView bluetoothDeviceList;
 
     public final Button actionButton;
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.R$id;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torreren.R;
 
 import app.callback.click.ClickHandler;
+import app.intercom.bluetoothchooser.BluetoothChooserStubB;
 import app.intercom.bluetoothchooser.BluetoothChooserViewModel;
 
 public class BluetoothDeviceChooserFragmentBinding extends BluetoothChooserBinding implements ClickHandler.ItemClickListener {
@@ -29,12 +31,12 @@ public class BluetoothDeviceChooserFragmentBinding extends BluetoothChooserBindi
 
     public final View.OnClickListener clickCallback;
 
-    public BluetoothDeviceChooserFragmentBinding(j.l.e bindingComponent,
+    public BluetoothDeviceChooserFragmentBinding(DataBindingComponent bindingComponent,
                                               View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private BluetoothDeviceChooserFragmentBinding(j.l.e bindingComponent, View root, Object[] bindings) {
+    private BluetoothDeviceChooserFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (RecyclerView) bindings[2], (Button) bindings[1], (ConstraintLayout) bindings[0]);
         
         this.actionButton.setTag(null);
@@ -49,11 +51,11 @@ public class BluetoothDeviceChooserFragmentBinding extends BluetoothChooserBindi
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,17 +71,17 @@ public class BluetoothDeviceChooserFragmentBinding extends BluetoothChooserBindi
             // Bit 0x1 marks the view model. invalidateAll uses 0x2.
             mDirtyFlags |= 0x1L;
         }
-        a(3);
-        super.d();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
     
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     
     @Override
-    public void a() {
+    public void executeBindings() {
         // Flags are read and cleared under one lock, so a bit that a setter sets during this run
         // stays for the next run.
         long dirtyFlags = 0;
@@ -92,6 +94,15 @@ public class BluetoothDeviceChooserFragmentBinding extends BluetoothChooserBindi
             this.actionButton.setOnClickListener(clickCallback);
         }
     }
+    // The action button: the chooser opens the Bluetooth settings on a scan request.
+    @Override
+    public void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        BluetoothChooserViewModel viewModel = this.viewModel;
+        if (viewModel != null) {
+            viewModel.getScanResults().postValue(new BluetoothChooserStubB());
+        }
+    }
+
     // bits of the bindings still to be executed
     public long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -22,14 +22,14 @@ public class ContributorsFragmentBinding extends RecyclerBinding {
   }
   public final ConstraintLayout rootLayout;
 
-  public ContributorsFragmentBinding(j.l.e bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, sViewsWithIds));
+  public ContributorsFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
   }
   /**
    * contributorList is index 1 in sViewsWithIds and goes to the base as deviceList. Index 0 is the
    * root layout.
    */
-  private ContributorsFragmentBinding(j.l.e bindingComponent, View root, Object[] bindings) {
+  private ContributorsFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (RecyclerView) bindings[1]
         );
@@ -44,11 +44,11 @@ public class ContributorsFragmentBinding extends RecyclerBinding {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    d();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -58,12 +58,12 @@ public class ContributorsFragmentBinding extends RecyclerBinding {
   }
 
   @Override
-  public boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
     }

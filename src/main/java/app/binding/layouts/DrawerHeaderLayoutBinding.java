@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData;
 
 import com.torreren.R;
 
-import j.b.a.t;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class DrawerHeaderLayoutBinding extends DrawerHeaderBinding {
 
@@ -26,12 +26,12 @@ public class DrawerHeaderLayoutBinding extends DrawerHeaderBinding {
         sViewsWithIds.put(R.id.deviceId, 3);
     }
 
-    public DrawerHeaderLayoutBinding(j.l.e bindingComponent,
+    public DrawerHeaderLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent,
                                      View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private DrawerHeaderLayoutBinding(j.l.e bindingComponent, View root, Object[] bindings) {
+    private DrawerHeaderLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 1 covers slot 0, the only slot setTitle uses and a(int, Object, int)
         // dispatches.
         super(bindingComponent, root, 1
@@ -50,11 +50,11 @@ public class DrawerHeaderLayoutBinding extends DrawerHeaderBinding {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,19 +66,19 @@ public class DrawerHeaderLayoutBinding extends DrawerHeaderBinding {
     @Override
     public void setTitle(LiveData<String> title) {
         // observe the new LiveData as local field 0
-        a(0, title);
+        updateLiveDataRegistration(0, title);
         this.title = title;
         synchronized(this) {
             // Bit 0x1 is the title. 0x2, set by invalidateAll, means rebind everything. a() tests
             // both through mask 0x3.
             mDirtyFlags |= 0x1L;
         }
-        a(1);
-        super.d();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeTitle(fieldId);
@@ -99,7 +99,7 @@ public class DrawerHeaderLayoutBinding extends DrawerHeaderBinding {
     }
     
     @Override
-    public void a() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         String titleJavaLangStringNull = null;
         // Snapshot and clear under one lock so a title change made during this run is kept for the
@@ -118,7 +118,7 @@ public class DrawerHeaderLayoutBinding extends DrawerHeaderBinding {
                     }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            t.a(this.subtitleView, titleJavaLangStringNull);
+            TextViewBindingAdapter.setText(this.subtitleView, titleJavaLangStringNull);
         }
     }
     // bits of the bindings still to be executed

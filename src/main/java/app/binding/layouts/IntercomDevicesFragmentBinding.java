@@ -36,12 +36,12 @@ public class IntercomDevicesFragmentBinding extends IntercomDevicesBinding {
 
     public final ConstraintLayout rootLayout;
 
-    public IntercomDevicesFragmentBinding(j.l.e bindingComponent,
+    public IntercomDevicesFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent,
                                           View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 10, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
 
-    private IntercomDevicesFragmentBinding(j.l.e bindingComponent, View root, Object[] bindings) {
+    private IntercomDevicesFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 2 matches slots 0 and 1, used by the two setters.
         super(bindingComponent, root, 2
                 , (FrameLayout) bindings[9]
@@ -69,11 +69,11 @@ public class IntercomDevicesFragmentBinding extends IntercomDevicesBinding {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -84,30 +84,30 @@ public class IntercomDevicesFragmentBinding extends IntercomDevicesBinding {
 
     @Override
     public void setOverlayVisibility(LiveData<Integer> overlayVisibility) {
-        a(0, overlayVisibility);
+        updateLiveDataRegistration(0, overlayVisibility);
         this.overlayVisibility = overlayVisibility;
         synchronized (this) {
             // Bit 0x1 is overlay, 0x2 button, 0x4 everything. With only 0x1 set, 0x1 & 0x5 = 1 and
             // 0x1 & 0x6 = 0, so only the overlay views update.
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.d();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
     public void setButtonVisibility(LiveData<Integer> buttonVisibility) {
-        a(1, buttonVisibility);
+        updateLiveDataRegistration(1, buttonVisibility);
         this.buttonVisibility = buttonVisibility;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        a(2);
-        super.d();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot numbers must match the a(0, ...) and a(1, ...) calls in the setters.
         switch (localFieldId) {
             case 0:
@@ -140,7 +140,7 @@ public class IntercomDevicesFragmentBinding extends IntercomDevicesBinding {
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         int overlayVisibilityJavaLangObjectNullOverlayVisibilityViewVISIBLEOverlayVisibilityViewGONE = 0;
         int buttonVisibilityViewGONEButtonVisibilityViewVISIBLE = 0;
@@ -164,7 +164,7 @@ public class IntercomDevicesFragmentBinding extends IntercomDevicesBinding {
                 overlayVisibilityJavaLangInteger = overlayVisibility.getValue();
             }
 
-            overlayVisibilityJavaLangObjectNullOverlayVisibilityViewVISIBLEOverlayVisibilityViewGONE = ViewDataBinding.a(overlayVisibilityJavaLangInteger);
+            overlayVisibilityJavaLangObjectNullOverlayVisibilityViewVISIBLEOverlayVisibilityViewGONE = ViewDataBinding.safeUnbox(overlayVisibilityJavaLangInteger);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
@@ -172,7 +172,7 @@ public class IntercomDevicesFragmentBinding extends IntercomDevicesBinding {
                 buttonVisibilityJavaLangInteger = buttonVisibility.getValue();
             }
 
-            buttonVisibilityViewGONEButtonVisibilityViewVISIBLE = ViewDataBinding.a(buttonVisibilityJavaLangInteger);
+            buttonVisibilityViewGONEButtonVisibilityViewVISIBLE = ViewDataBinding.safeUnbox(buttonVisibilityJavaLangInteger);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             this.actionButton.setVisibility(buttonVisibilityViewGONEButtonVisibilityViewVISIBLE);

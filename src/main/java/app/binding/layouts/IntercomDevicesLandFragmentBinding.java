@@ -40,12 +40,12 @@ public class IntercomDevicesLandFragmentBinding extends IntercomDevicesBinding {
 
     public final ConstraintLayout rootLayout;
 
-    public IntercomDevicesLandFragmentBinding(j.l.e bindingComponent,
+    public IntercomDevicesLandFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent,
                                               View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 10, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
 
-    private IntercomDevicesLandFragmentBinding(j.l.e bindingComponent, View root, Object[] bindings) {
+    private IntercomDevicesLandFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 2 covers slots 0 and 1 from the two setters.
         super(bindingComponent, root, 2
                 , (FrameLayout) bindings[9]
@@ -73,11 +73,11 @@ public class IntercomDevicesLandFragmentBinding extends IntercomDevicesBinding {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -88,30 +88,30 @@ public class IntercomDevicesLandFragmentBinding extends IntercomDevicesBinding {
 
     @Override
     public void setOverlayVisibility(LiveData<Integer> overlayVisibility) {
-        a(0, overlayVisibility);
+        updateLiveDataRegistration(0, overlayVisibility);
         this.overlayVisibility = overlayVisibility;
         synchronized (this) {
             // 0x1 overlay, 0x2 button, 0x4 all. Setting only 0x2 gives 0x2 & 0x6 = 2 and 0x2 & 0x5
             // = 0, so only actionButton changes.
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.d();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
     public void setButtonVisibility(LiveData<Integer> buttonVisibility) {
-        a(1, buttonVisibility);
+        updateLiveDataRegistration(1, buttonVisibility);
         this.buttonVisibility = buttonVisibility;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        a(2);
-        super.d();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slots must match the a(0, ...) and a(1, ...) calls in the setters.
         switch (localFieldId) {
             case 0:
@@ -144,7 +144,7 @@ public class IntercomDevicesLandFragmentBinding extends IntercomDevicesBinding {
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         int overlayVisibilityJavaLangObjectNullOverlayVisibilityViewVISIBLEOverlayVisibilityViewGONE = 0;
         int buttonVisibilityViewGONEButtonVisibilityViewVISIBLE = 0;
@@ -167,7 +167,7 @@ public class IntercomDevicesLandFragmentBinding extends IntercomDevicesBinding {
                 overlayVisibilityJavaLangInteger = overlayVisibility.getValue();
             }
 
-            overlayVisibilityJavaLangObjectNullOverlayVisibilityViewVISIBLEOverlayVisibilityViewGONE = ViewDataBinding.a(overlayVisibilityJavaLangInteger);
+            overlayVisibilityJavaLangObjectNullOverlayVisibilityViewVISIBLEOverlayVisibilityViewGONE = ViewDataBinding.safeUnbox(overlayVisibilityJavaLangInteger);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
@@ -175,7 +175,7 @@ public class IntercomDevicesLandFragmentBinding extends IntercomDevicesBinding {
                 buttonVisibilityJavaLangInteger = buttonVisibility.getValue();
             }
 
-            buttonVisibilityViewGONEButtonVisibilityViewVISIBLE = ViewDataBinding.a(buttonVisibilityJavaLangInteger);
+            buttonVisibilityViewGONEButtonVisibilityViewVISIBLE = ViewDataBinding.safeUnbox(buttonVisibilityJavaLangInteger);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             this.actionButton.setVisibility(buttonVisibilityViewGONEButtonVisibilityViewVISIBLE);

@@ -9,11 +9,11 @@ import androidx.databinding.library.R$id;
 public class LicensesFragmentBinding extends BaseBinding {
   public final ConstraintLayout rootLayout;
 
-  public LicensesFragmentBinding(j.l.e bindingComponent, View root) {
+  public LicensesFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // A null id table means only the root view, at index 0, is read.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 1, null));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
   }
-  private LicensesFragmentBinding(j.l.e bindingComponent, View root, Object[] bindings) {
+  private LicensesFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Nothing observed, so the local field count is 0 and a(int, Object, int) returns false.
     super(bindingComponent, root, 0
         );
@@ -27,11 +27,11 @@ public class LicensesFragmentBinding extends BaseBinding {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    d();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -41,12 +41,12 @@ public class LicensesFragmentBinding extends BaseBinding {
   }
 
   @Override
-  public boolean a(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     // No bindings to run. Clearing the flags is all that turns c() false.
     synchronized(this) {
         mDirtyFlags = 0;

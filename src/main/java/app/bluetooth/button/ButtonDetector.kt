@@ -1,7 +1,5 @@
 package app.bluetooth.button
 
-import a.f.b.c.u.x
-import a.j.a_2
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanFilter
@@ -9,16 +7,22 @@ import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.os.ParcelUuid
 import app.events.RelayHolder
+import app.extensions.bindTransitions
+import app.extensions.events
 import app.lifecycle.StartStopMachine
+import com.tinder.StateMachine
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.UUID
+import org.koin.core.KoinComponent
+import org.koin.core.get
+import timber.log.Timber
 
-class ButtonDetector : StartStopMachine(), q.c.c.f {
+class ButtonDetector : StartStopMachine(), KoinComponent {
   val stateMachine = RelayHolder<DetectionState>()
   private val bluetoothManager: BluetoothManager by lazy(LazyThreadSafetyMode.NONE) {
-    getKoin().a.a().a(BluetoothManager::class, null, null)
+    get<BluetoothManager>()
   }
   private val disposables = CompositeDisposable()
   var timeoutSubscription: Disposable? = null
@@ -30,24 +34,24 @@ class ButtonDetector : StartStopMachine(), q.c.c.f {
 
   private val scanCallback = object : ScanCallback() {
     override fun onScanResult(callbackType: Int, result: ScanResult?) {
-      if (r.a.a_2.a() > 0) {
-        r.a.a_2.d.a(null, "onScanResult with type: $callbackType, $result")
+      if (Timber.treeCount() > 0) {
+        Timber.d(null as Throwable?, "onScanResult with type: $callbackType, $result")
       }
 
       if (result != null) {
         // Scan results arrive repeatedly for the same device, so only the first result for an
         // address starts a monitor.
         if (devicesByAddress[result.device.address] == null) {
-          if (r.a.a_2.a() > 0) {
-            r.a.a_2.d.a(null, "Connect to: ${result.device.address}")
+          if (Timber.treeCount() > 0) {
+            Timber.d(null as Throwable?, "Connect to: ${result.device.address}")
           }
           val monitor = BluetoothButtonMonitor(result.device)
           // Forwards the monitor's press and release events as inputs to the state machine. The
           // subscription is held in disposables.
           disposables.add(monitor.eventBus.events.relay.subscribeBy { event ->
             when (event) {
-              is BluetoothButtonMonitor.ButtonEvent.ButtonPressed -> inputRelay.b(ButtonInput.OnPressed(event.detectedButton))
-              is BluetoothButtonMonitor.ButtonEvent.ButtonReleased -> inputRelay.b(ButtonInput.OnReleased(event.detectedButton))
+              is BluetoothButtonMonitor.ButtonEvent.ButtonPressed -> inputRelay.transition(ButtonInput.OnPressed(event.detectedButton))
+              is BluetoothButtonMonitor.ButtonEvent.ButtonReleased -> inputRelay.transition(ButtonInput.OnReleased(event.detectedButton))
             }
           })
           monitor.start()
@@ -81,16 +85,16 @@ class ButtonDetector : StartStopMachine(), q.c.c.f {
    * From InitialEvent only OnPressed is registered. From ButtonPressed, OnReleased and OnTimeout
    * are registered. ButtonReleased gets no inputs.
    */
-  val inputRelay: a_2<ButtonEvent, ButtonInput, DetectionResult> = a_2.a {
+  val inputRelay: StateMachine<ButtonEvent, ButtonInput, DetectionResult> = StateMachine.create {
     // initial state
-    a = ButtonEvent.InitialEvent
+    initialState(ButtonEvent.InitialEvent)
 
     // transitions allowed from each state
-    b.put(a_2.c.a(ButtonEvent.InitialEvent::class.java), a_3<ButtonEvent, ButtonInput, DetectionResult>().apply(PressedRegistrar).a)
-    b.put(a_2.c.a(ButtonEvent.ButtonPressed::class.java), a_3<ButtonEvent, ButtonInput, DetectionResult>().apply(ReleaseRegistrar).a)
-    b.put(a_2.c.a(ButtonEvent.ButtonReleased::class.java), a_3<ButtonEvent, ButtonInput, DetectionResult>().apply(NoOpRegistrar).a)
+    state<ButtonEvent.InitialEvent>(PressedRegistrar)
+    state<ButtonEvent.ButtonPressed>(ReleaseRegistrar)
+    state<ButtonEvent.ButtonReleased>(NoOpRegistrar)
 
-    x.a(this, this@ButtonDetector, StateTransitionHandler(this@ButtonDetector))
+    bindTransitions(this, this@ButtonDetector, StateTransitionHandler(this@ButtonDetector))
   }
 
   sealed class DetectionState {
@@ -100,8 +104,8 @@ class ButtonDetector : StartStopMachine(), q.c.c.f {
   }
 
   override fun transitionToStart() {
-    if (r.a.a_2.a() > 0) {
-      r.a.a_2.d.a(null, "transitionToStart")
+    if (Timber.treeCount() > 0) {
+      Timber.d(null as Throwable?, "transitionToStart")
     }
 
     // Scanning starts only when an adapter exists and is enabled. Otherwise this returns silently

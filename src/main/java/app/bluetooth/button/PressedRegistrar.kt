@@ -1,10 +1,10 @@
 package app.bluetooth.button
 
-import a.j.a_2
+import com.tinder.StateMachine
 
-object PressedRegistrar : (a_2.b.a_3<ButtonDetector.ButtonEvent, ButtonDetector.ButtonInput, ButtonDetector.DetectionResult>) -> Unit {
-  override fun invoke(builder: a_2.b.a_3<ButtonDetector.ButtonEvent, ButtonDetector.ButtonInput, ButtonDetector.DetectionResult>) {
+object PressedRegistrar : (DetectorBuilder<ButtonDetector.ButtonEvent.InitialEvent>) -> Unit {
+  override fun invoke(builder: DetectorBuilder<ButtonDetector.ButtonEvent.InitialEvent>) {
     // Only OnPressed is accepted in the initial state. Other inputs there have no transition.
-    builder.a.c.put(a_2.c.a(ButtonDetector.ButtonInput.OnPressed::class.java), a.j.b(PressedTransition(builder)))
+    builder.on(StateMachine.Matcher.any(ButtonDetector.ButtonInput.OnPressed::class.java), PressedTransition(builder))
   }
 }

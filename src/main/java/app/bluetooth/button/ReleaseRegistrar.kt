@@ -1,11 +1,11 @@
 package app.bluetooth.button
 
-import a.j.a_2
+import com.tinder.StateMachine
 
-object ReleaseRegistrar : (a_2.b.a_3<ButtonDetector.ButtonEvent, ButtonDetector.ButtonInput, ButtonDetector.DetectionResult>) -> Unit {
-  override fun invoke(builder: a_2.b.a_3<ButtonDetector.ButtonEvent, ButtonDetector.ButtonInput, ButtonDetector.DetectionResult>) {
+object ReleaseRegistrar : (DetectorBuilder<ButtonDetector.ButtonEvent.ButtonPressed>) -> Unit {
+  override fun invoke(builder: DetectorBuilder<ButtonDetector.ButtonEvent.ButtonPressed>) {
     // While pressed, a release or the timeout is accepted, whichever arrives first.
-    builder.a.c.put(a_2.c.a(ButtonDetector.ButtonInput.OnReleased::class.java), a.j.b(ReleasedTransition(builder)))
-    builder.a.c.put(a_2.c.a(ButtonDetector.ButtonInput.OnTimeout::class.java), a.j.b(StoppedTransition(builder)))
+    builder.on(StateMachine.Matcher.any(ButtonDetector.ButtonInput.OnReleased::class.java), ReleasedTransition(builder))
+    builder.on(StateMachine.Matcher.any(ButtonDetector.ButtonInput.OnTimeout::class.java), StoppedTransition(builder))
   }
 }

@@ -1,22 +1,24 @@
 package app.bluetooth.button
 
-import a.j.a_2
+import app.extensions.events
+import com.tinder.StateMachine
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
-class StateTransitionHandler(private val detector: ButtonDetector) : (a_2.d<*, *, *>) -> Unit {
-  override fun invoke(p1: a_2.d<*, *, *>) {
+class StateTransitionHandler(private val detector: ButtonDetector) : (StateMachine.Transition<ButtonDetector.ButtonEvent, ButtonDetector.ButtonInput, ButtonDetector.DetectionResult>) -> Unit {
+  override fun invoke(p1: StateMachine.Transition<ButtonDetector.ButtonEvent, ButtonDetector.ButtonInput, ButtonDetector.DetectionResult>) {
     // only valid transitions carry a side effect
-    val validTransition = p1 as? a_2.d.b<*, *, *>
+    val validTransition = p1 as? StateMachine.Transition.Valid
     if (validTransition != null) {
       // A null result or any other type matches no branch, so nothing is published.
-      val sideEffect = validTransition.d as ButtonDetector.DetectionResult?
+      val sideEffect = validTransition.sideEffect
       when (sideEffect) {
         is ButtonDetector.DetectionResult.DetectionInProgress ->
           detector.run {
-            if (r.a.a_2.a() > 0) {
-              r.a.a_2.d.a(null, "initKeyReleaseTimeout")
+            if (Timber.treeCount() > 0) {
+              Timber.d(null as Throwable?, "initKeyReleaseTimeout")
             }
             // Each DetectionInProgress starts a new five-second timer and overwrites
             // timeoutSubscription with it.
@@ -24,8 +26,8 @@ class StateTransitionHandler(private val detector: ButtonDetector) : (a_2.d<*, *
             stateMachine.events.relay.accept(ButtonDetector.DetectionState.DetectionInProgress(sideEffect.detectedBluetoothLeButton))
           }
         is ButtonDetector.DetectionResult.Detected -> detector.run {
-          if (r.a.a_2.a() > 0) {
-            r.a.a_2.d.a(null, "cancelKeyReleaseTimeout")
+          if (Timber.treeCount() > 0) {
+            Timber.d(null as Throwable?, "cancelKeyReleaseTimeout")
           }
           // Stops the pending timer so that OnTimeout is not sent after a completed detection.
           timeoutSubscription?.dispose()
@@ -35,6 +37,7 @@ class StateTransitionHandler(private val detector: ButtonDetector) : (a_2.d<*, *
           // Reached after the release timeout, when the machine is back at InitialEvent.
           stateMachine.events.relay.accept(ButtonDetector.DetectionState.IdleState)
         }
+        null -> Unit
       }
     }
   }

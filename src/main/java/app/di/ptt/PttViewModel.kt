@@ -1,20 +1,30 @@
 package app.di.ptt
 
-import a.f.b.c.u.x
+import app.extensions.bindTransitions
 import app.events.EventBus
 import app.prefs.ObservableValue
 import com.dalvira.intercom.model.EventAudioRecording
 import com.dalvira.intercom.model.buttons.MediaButtonType
 import com.dalvira.intercom.model.buttons.PttButton
 import com.dalvira.intercom.ptt.mediasession.MediaEventDetector
+import com.tinder.StateMachine
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import timber.log.Timber
 
 class PttViewModel(
-  val enabledState: ObservableValue<Boolean>,
-  val nightModeState: ObservableValue<Boolean>,
+  val sendingAudio: ObservableValue<Boolean>,
+  val screenOn: ObservableValue<Boolean>,
   val registry: EventBus,
   val buttons: List<PttButton.MediaSessionPttButton>
 ) {
-  val relay: l.b.z.a_2 = l.b.z.a_2()
+  val disposables: CompositeDisposable = CompositeDisposable()
   /**
    * The first VOLUME button only, or null if there is none. Any later VOLUME buttons appear in
    * neither this nor otherButtons.
@@ -23,70 +33,88 @@ class PttViewModel(
     buttons.firstOrNull { it.mediaButtonType == MediaButtonType.VOLUME }
   val otherButtons: List<PttButton.MediaSessionPttButton> =
     buttons.filter { it.mediaButtonType != MediaButtonType.VOLUME }
-  val detector: MediaEventDetector = MediaEventDetector()
+  val mediaSession: MediaEventDetector = MediaEventDetector()
   val builder: EventBus = EventBus()
 
-  val pressSubject: l.b.z.d = l.b.z.d()
-  val releaseSubject: l.b.z.d = l.b.z.d()
+  val volumeButtonSubscription = SerialDisposable().also { disposables.add(it) }
+  val screenOnSubscription = SerialDisposable().also { disposables.add(it) }
 
-  val pressRecordings: l.b.m_2<EventAudioRecording> =
-    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeEvent::class.java)
-      .a(EventFieldMapper.firstField)
-      .b()
-      .a(RecordingMapper)
+  val pttVolumeButtonObservable: Observable<EventAudioRecording> =
+    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
+      .map(EventFieldMapper.firstField)
+      .distinctUntilChanged()
+      .map(RecordingMapper)
 
   // Every release toggles recording depending on the current phase.
-  val releaseRecordings: l.b.m_2<EventAudioRecording> =
-    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeEvent::class.java)
-      .b()
-      .a(ReleaseFilter)
-      .a(l.b.b0.h<MediaEventDetector.MediaButtonEvent.VolumeEvent, EventAudioRecording> {
-        if (isActiveState(stateStore.a())) EventAudioRecording.STOP else EventAudioRecording.START
+  val fastSwitchVolumeButtonObservable: Observable<EventAudioRecording> =
+    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
+      .distinctUntilChanged()
+      .filter(ReleaseFilter)
+      .map(Function<MediaEventDetector.MediaButtonEvent.VolumeButton, EventAudioRecording> {
+        if (isActiveState(stateStore.state)) EventAudioRecording.STOP else EventAudioRecording.START
       })
-  val mapToState: l.b.q_2<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
+  val mapToState: ObservableTransformer<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
     EventMapper.thirdMapper
-  val mapToReleased: l.b.q_2<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
+  val mapToReleased: ObservableTransformer<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
     EventMapper.secondMapper
-  val mapToAny: l.b.q_2<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
+  val mapToAny: ObservableTransformer<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
     EventMapper.firstMapper
-  val recordingMapper: l.b.q_2<MediaEventDetector.VolumeDirection, EventAudioRecording> =
-    object : l.b.q_2<MediaEventDetector.VolumeDirection, EventAudioRecording> {
-      override fun a(upstream: l.b.m_2<MediaEventDetector.VolumeDirection>): l.b.p_2<EventAudioRecording> =
-        upstream.a(RecordingStateMapper(this))
+  val recordingMapper: ObservableTransformer<MediaEventDetector.VolumeDirection, EventAudioRecording> =
+    object : ObservableTransformer<MediaEventDetector.VolumeDirection, EventAudioRecording>, StateSource {
+      override val viewModel get() = this@PttViewModel
+      override fun apply(upstream: Observable<MediaEventDetector.VolumeDirection>): ObservableSource<EventAudioRecording> =
+        upstream.map(RecordingStateMapper(this))
     }
   /**
    * Volume pipeline: log every direction, drop RELEASE, log again, then map the rest to
    * recordings.
    */
-  val volumeRecordings: l.b.m_2<EventAudioRecording> =
-    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeEvent::class.java)
-      .a(EventFieldMapper.thirdField)
-      .a(mapToState)
-      .a(EventLogger.downLogger)
-      .a(mapToAny)
-      .a(EventLogger.upLogger)
-      .a(recordingMapper)
-      .a(RecordingLogger.stopLogger)
+  val volumeRecordings: Observable<EventAudioRecording> =
+    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
+      .map(EventFieldMapper.thirdField)
+      .compose(mapToState)
+      .doOnNext(EventLogger.downLogger)
+      .compose(mapToAny)
+      .doOnNext(EventLogger.upLogger)
+      .compose(recordingMapper)
+      .doOnNext(RecordingLogger.stopLogger)
   /**
    * Same as volumeRecordings, but RELEASE is dropped before anything is logged.
    */
-  val buttonRecordings: l.b.m_2<EventAudioRecording> =
-    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeEvent::class.java)
-      .a(EventFieldMapper.secondField)
-      .a(mapToState)
-      .a(mapToReleased)
-      .a(recordingMapper)
-      .a(RecordingLogger.startLogger)
-  val eventSubject: l.b.z.d = l.b.z.d()
+  val buttonRecordings: Observable<EventAudioRecording> =
+    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
+      .map(EventFieldMapper.secondField)
+      .compose(mapToState)
+      .compose(mapToReleased)
+      .compose(recordingMapper)
+      .doOnNext(RecordingLogger.startLogger)
+  val mediaButtonSubscription = SerialDisposable().also { disposables.add(it) }
   /**
    * Only button releases pass; each one maps to STOP or START by the phase at that moment.
    */
-  val stateRecordings: l.b.m_2<EventAudioRecording> =
-    builder.observe(MediaEventDetector.MediaButtonEvent.ButtonAction::class.java)
-      .a(ButtonReleaseFilter)
-      .a(l.b.b0.h<MediaEventDetector.MediaButtonEvent.ButtonAction, EventAudioRecording> {
-        if (isActiveState(stateStore.a())) EventAudioRecording.STOP else EventAudioRecording.START
+  val switchMediaButtonObservable: Observable<EventAudioRecording> =
+    builder.observe(MediaEventDetector.MediaButtonEvent::class.java)
+      .filter(ButtonReleaseFilter)
+      .map(Function<MediaEventDetector.MediaButtonEvent, EventAudioRecording> {
+        if (isActiveState(stateStore.state)) EventAudioRecording.STOP else EventAudioRecording.START
       })
+
+  val onMediaSessionEvent = MediaEventHandler(this)
+  val onSwitchScreenOn = SwitchVolumeButtonHandler(this)
+
+  /** Screen on moves the phase to Pressed/Held, screen off to Released/Idle. */
+  fun onScreenOnChanged(screenOn: Boolean) {
+    stateStore.transition(if (screenOn) Intent2.Start else Intent2.Stop)
+  }
+
+  /** Sending audio moves the phase to the active Held/Idle, not sending back to Pressed/Released. */
+  fun onSendingAudioChanged(sendingAudio: Boolean) {
+    stateStore.transition(if (sendingAudio) Intent2.Cancel else Intent2.Reset)
+  }
+
+  fun onPttVolumeButton(event: EventAudioRecording) = registry.relay.accept(event)
+  fun onFastSwitchVolumeButton(event: EventAudioRecording) = registry.relay.accept(event)
+  fun onSwitchMediaButton(event: EventAudioRecording) = registry.relay.accept(event)
 
   sealed class Intent2 {
     object Start : Intent2()
@@ -106,38 +134,31 @@ class PttViewModel(
    * Declared after the pipelines that read it. Their lambdas only run when an event arrives, so
    * they do not touch it during construction.
    */
-  val stateStore: a.j.a_2<Phase, Intent2, List<Any>> = a.j.a_2.a(StateGraph())
+  val stateStore: StateMachine<Phase, Intent2, Any> = StateMachine.create(StateGraph())
 
   /** Builds the phase graph: initial phase and the transitions of each phase. */
-  inner class StateGraph : (a.j.a_2.b<Phase, Intent2, List<Any>>) -> Unit {
-    override fun invoke(graph: a.j.a_2.b<Phase, Intent2, List<Any>>) {
+  inner class StateGraph : (StateMachine.GraphBuilder<Phase, Intent2, Any>) -> Unit, PttHost {
+    override val viewModel get() = this@PttViewModel
+    override fun invoke(graph: StateMachine.GraphBuilder<Phase, Intent2, Any>) {
       // Read once when the graph is built: true starts in Pressed, false in Released. Later
       // changes to nightModeState do not move the initial phase.
-      graph.a = if (nightModeState.getValue()) Phase.Pressed else Phase.Released
+      graph.initialState(if (screenOn.value) Phase.Pressed else Phase.Released)
 
       // Each phase is registered under a matcher for its class. A phase with no entry here gets no
       // transitions.
-      val pressedMatcher = a.j.a_2.c.a(Phase.Pressed::class.java)
-      val pressedBuilder = graph.a_3<Phase.Pressed>()
-      BindingRegistrar(pressedBuilder)
-      graph.b.put(pressedMatcher, pressedBuilder.a)
+      val pressedMatcher = StateMachine.Matcher.any<Phase, Phase.Pressed>(Phase.Pressed::class.java)
+      graph.state(pressedMatcher, BindingRegistrar)
 
-      val releasedMatcher = a.j.a_2.c.a(Phase.Released::class.java)
-      val releasedBuilder = graph.a_3<Phase.Released>()
-      ButtonModule(releasedBuilder)
-      graph.b.put(releasedMatcher, releasedBuilder.a)
+      val releasedMatcher = StateMachine.Matcher.any<Phase, Phase.Released>(Phase.Released::class.java)
+      graph.state(releasedMatcher, ButtonModule)
 
-      val heldMatcher = a.j.a_2.c.a(Phase.Held::class.java)
-      val heldBuilder = graph.a_3<Phase.Held>()
-      RecordingBindingsA(heldBuilder)
-      graph.b.put(heldMatcher, heldBuilder.a)
+      val heldMatcher = StateMachine.Matcher.any<Phase, Phase.Held>(Phase.Held::class.java)
+      graph.state(heldMatcher, RecordingBindingsA)
 
-      val idleMatcher = a.j.a_2.c.a(Phase.Idle::class.java)
-      val idleBuilder = graph.a_3<Phase.Idle>()
-      RecordingBindingsB(idleBuilder)
-      graph.b.put(idleMatcher, idleBuilder.a)
+      val idleMatcher = StateMachine.Matcher.any<Phase, Phase.Idle>(Phase.Idle::class.java)
+      graph.state(idleMatcher, RecordingBindingsB)
 
-      x.a(graph, this@PttViewModel, PendingActionsRunner(this))
+      bindTransitions(graph, this@PttViewModel, PendingActionsRunner(this))
     }
   }
 
@@ -150,13 +171,13 @@ class PttViewModel(
     Phase.Pressed, Phase.Released -> false
   }
 
-  object ReleaseFilter : l.b.b0.j_2<MediaEventDetector.MediaButtonEvent.VolumeEvent> {
-    override fun test(t: MediaEventDetector.MediaButtonEvent.VolumeEvent): Boolean =
+  object ReleaseFilter : Predicate<MediaEventDetector.MediaButtonEvent.VolumeButton> {
+    override fun test(t: MediaEventDetector.MediaButtonEvent.VolumeButton): Boolean =
       t.direction == MediaEventDetector.VolumeDirection.RELEASE
   }
 
   object RecordingMapper :
-    l.b.b0.h<MediaEventDetector.VolumeDirection, EventAudioRecording> {
+    Function<MediaEventDetector.VolumeDirection, EventAudioRecording> {
     // The first two directions start recording, the third stops it.
     override fun apply(t: MediaEventDetector.VolumeDirection): EventAudioRecording = when (t.ordinal) {
       0, 1 -> EventAudioRecording.START
@@ -165,11 +186,11 @@ class PttViewModel(
     }
   }
 
-  class RecordingLogger(val index: Int) : l.b.b0.f<EventAudioRecording> {
+  class RecordingLogger(val index: Int) : Consumer<EventAudioRecording> {
 
     override fun accept(t: EventAudioRecording) {
-      if (r.a.a_2.a() > 0) {
-        r.a.a_2.d.a(null, "---->$t")
+      if (Timber.treeCount() > 0) {
+        Timber.d(null as Throwable?, "---->$t")
       }
     }
 
@@ -183,12 +204,12 @@ class PttViewModel(
    * Index 0 and 1 both drop RELEASE, and index 2 only logs. Any other index throws on use.
    */
   class EventMapper<Upstream, Downstream>(val index: Int) :
-    l.b.q_2<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> {
-    override fun a(upstream: l.b.m_2<MediaEventDetector.VolumeDirection>): l.b.p_2<MediaEventDetector.VolumeDirection> =
+    ObservableTransformer<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> {
+    override fun apply(upstream: Observable<MediaEventDetector.VolumeDirection>): ObservableSource<MediaEventDetector.VolumeDirection> =
       when (index) {
-        0 -> upstream.b().a(ReleaseEventFilter)
-        1 -> upstream.a(NonReleaseFilter)
-        2 -> upstream.a(VolumeLogger)
+        0 -> upstream.distinctUntilChanged().filter(ReleaseEventFilter)
+        1 -> upstream.filter(NonReleaseFilter)
+        2 -> upstream.doOnNext(VolumeLogger)
         else -> throw IllegalStateException()
       }
 
@@ -203,8 +224,8 @@ class PttViewModel(
    * All three indices return the direction. An index outside 0..2 throws.
    */
   class EventFieldMapper(val index: Int) :
-    l.b.b0.h<MediaEventDetector.MediaButtonEvent.VolumeEvent, MediaEventDetector.VolumeDirection> {
-    override fun apply(t: MediaEventDetector.MediaButtonEvent.VolumeEvent): MediaEventDetector.VolumeDirection =
+    Function<MediaEventDetector.MediaButtonEvent.VolumeButton, MediaEventDetector.VolumeDirection> {
+    override fun apply(t: MediaEventDetector.MediaButtonEvent.VolumeButton): MediaEventDetector.VolumeDirection =
       when (index) {
         0 -> t.direction
         1 -> t.direction
@@ -221,11 +242,11 @@ class PttViewModel(
   }
 
   class EventLogger(val index: Int) :
-    l.b.b0.f<MediaEventDetector.VolumeDirection> {
+    Consumer<MediaEventDetector.VolumeDirection> {
     override fun accept(t: MediaEventDetector.VolumeDirection) {
-      if (r.a.a_2.a() > 0) {
+      if (Timber.treeCount() > 0) {
         // Index 0 prefixes "a:", and any other index prefixes "b:".
-        r.a.a_2.d.a(null, if (index == 0) "a: $t" else "b: $t")
+        Timber.d(null as Throwable?, if (index == 0) "a: $t" else "b: $t")
       }
     }
 
@@ -238,8 +259,11 @@ class PttViewModel(
   /**
    * Presses are ignored; only a release changes the recording state.
    */
-  object ButtonReleaseFilter : l.b.b0.j_2<MediaEventDetector.MediaButtonEvent.ButtonAction> {
-    override fun test(t: MediaEventDetector.MediaButtonEvent.ButtonAction): Boolean =
-      t.action == MediaEventDetector.ButtonState.RELEASE
+  object ButtonReleaseFilter : Predicate<MediaEventDetector.MediaButtonEvent> {
+    override fun test(t: MediaEventDetector.MediaButtonEvent): Boolean = when (t) {
+      is MediaEventDetector.MediaButtonEvent.PlayButton -> t.action
+      is MediaEventDetector.MediaButtonEvent.CameraButton -> t.action
+      else -> null
+    } == MediaEventDetector.ButtonAction.RELEASE
   }
 }

@@ -5,6 +5,6 @@ import com.dalvira.intercom.ptt.mediasession.MediaEventDetector
 /**
  * Passes every direction except RELEASE, including any constants added later.
  */
-object ReleaseEventFilter : l.b.b0.j_2<MediaEventDetector.VolumeDirection> {
+object ReleaseEventFilter : io.reactivex.functions.Predicate<MediaEventDetector.VolumeDirection> {
   override fun test(t: MediaEventDetector.VolumeDirection): Boolean = t != MediaEventDetector.VolumeDirection.RELEASE
 }

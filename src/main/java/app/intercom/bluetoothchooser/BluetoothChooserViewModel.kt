@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import app.prefs.ObservableMap
 import com.dalvira.intercom.model.device.IntercomDevice
-import app.base.a0
-import app.base.s
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 /**
  * ViewModel for choosing a bluetooth device.
@@ -13,12 +13,12 @@ import app.base.s
 class BluetoothChooserViewModel(
     bluetoothManager : BluetoothManager,
     val devices : ObservableMap<Map<Int, IntercomDevice>, Int, IntercomDevice>
-) : a0() {
+) : ViewModel() {
     /**
      * The adapter is read once. A null adapter from BluetoothManager fails this non-null property
      * at construction.
      */
     val bluetoothAdapter: BluetoothAdapter = bluetoothManager.adapter
-    val scanResults = s<BluetoothChooserStubB>()
-    val commands = s<BluetoothChooserStubA>()
+    val scanResults = MutableLiveData<BluetoothChooserStubB>()
+    val commands = MutableLiveData<DeviceAlreadyAddedEvent>()
 }

@@ -6,17 +6,17 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.R
-import l.a.a.a.a_2
-import l.a.a.a.d
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
 internal class PairedDevicesAdapter (
     val deviceList: List<BluetoothDevice>,
     private val onDeviceSelected : (BluetoothDevice)->(Unit)
 )
-    : a_2 (
-        d.a()
-        .apply { a(R.layout.bluetooth_intercom_device_paired_item) }
-        .a()
+    : Section (
+        SectionParameters.builder()
+        .apply { itemResourceId(R.layout.bluetooth_intercom_device_paired_item) }
+        .build()
     ) {
 
     class DeviceViewHolder(itemView: View)
@@ -31,14 +31,14 @@ internal class PairedDevicesAdapter (
 
     // The item count is exactly deviceList.size. The list is read as given and is never changed
     // here.
-    override fun a()
+    override fun getContentItemsTotal()
             = deviceList.size
 
-    override fun b(view: View): RecyclerView.ViewHolder
+    override fun getItemViewHolder(view: View): RecyclerView.ViewHolder
             = DeviceViewHolder (view)
 
     // Shows each device's name and address. The name can be null, which leaves the text empty.
-    override fun a(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as DeviceViewHolder).apply {
             nameView.text = deviceList[position].name
             descriptionView.text = deviceList[position].address

@@ -18,15 +18,15 @@ class DeviceClickHandler(private val fragment: IntercomDevicesFragment) :
     d { "Click on device: $device" }
     when (device.status)
     {
-      DeviceListItem.BluetoothListDevice.Status.OFF ->
+      BluetoothIcomDevice.Status.DISCONNECTED ->
       {
-        val viewModel = fragment.fragmentViewModel
+        val viewModel = fragment.viewModel
         // The device is looked up by btId. If none is found, or it is not a BluetoothIcomDevice,
         // nothing is published.
         val intercomDevice = viewModel.model.intercomDevices[device.btId]
         if (intercomDevice is IntercomDevice && intercomDevice is BluetoothIcomDevice)
         {
-          viewModel.appBus.publisher.a(ConnectToBluetoothDevice(intercomDevice))
+          viewModel.appBus.publisher.onNext(ConnectToBluetoothDevice(intercomDevice))
         }
       }
       else ->

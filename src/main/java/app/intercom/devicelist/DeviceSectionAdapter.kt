@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.R
+import com.dalvira.intercom.model.device.BluetoothIcomDevice
 import com.github.nikartm.button.FitButton
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.view.longClicks
@@ -67,20 +68,21 @@ class DeviceSectionAdapter(private val imageId: Int) :
       {
         when (device.status)
         {
-          DeviceListItem.BluetoothListDevice.Status.OFF ->
+          BluetoothIcomDevice.Status.DISCONNECTED ->
           {
             viewHolder.deviceImage.setImageResource(R.drawable.bluetooth_off)
           }
-          DeviceListItem.BluetoothListDevice.Status.ON ->
+          BluetoothIcomDevice.Status.CONNECTING ->
           {
             viewHolder.deviceImage.setImageResource(R.drawable.bluetooth_audio)
           }
           // Only bonded Bluetooth devices and Wi-Fi devices get a ring button.
-          DeviceListItem.BluetoothListDevice.Status.BONDED ->
+          BluetoothIcomDevice.Status.CONNECTED ->
           {
             viewHolder.deviceImage.setImageResource(R.drawable.bluetooth_connect)
             viewHolder.ringButton.setVisibility(View.VISIBLE)
           }
+          null -> {}
         }
         viewHolder.deviceDescription.setText(device.mac)
       }
@@ -95,7 +97,7 @@ class DeviceSectionAdapter(private val imageId: Int) :
         viewHolder.deviceImage.setImageResource(R.drawable.device_forwarded)
         viewHolder.deviceDescription.setText("")
       }
-
+      is DeviceListItem.UnknownListDevice -> {}
     }
     // Each click is forwarded through the matching subject, carrying the device bound to this row
     // at bind time.

@@ -7,7 +7,6 @@ import com.dalvira.intercom.model.buttons.MediaButtonType
 import com.dalvira.intercom.model.buttons.PttButton
 import com.dalvira.intercom.model.device.IntercomDevice
 import com.dalvira.intercom.model.device.IntercomDevice.Type
-import a.f.b.c.u.x
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -45,13 +44,13 @@ class DevicesViewModel(val model: Model) : ViewModel()
     // rebuilds all four lists. Filtering comes first so each sorter only sees one device type.
     disposables.addAll(
       model.intercomDevices.subject.map(DeviceTypeFilter.wifiFilter).map(SortDevicesMapper.wifiSorter)
-        .subscribeBy(onNext = { devices -> wifiDevices.setValue(devices)}),
+        .subscribeBy(onNext = { devices -> wifiDevices.value = devices}),
       model.intercomDevices.subject.map(DeviceTypeFilter.bluetoothFilter).map(SortDevicesMapper.bluetoothSorter)
-        .subscribeBy(onNext = { devices -> bluetoothDevices.setValue(devices)}),
+        .subscribeBy(onNext = { devices -> bluetoothDevices.value = devices}),
       model.intercomDevices.subject.map(DeviceTypeFilter.nearbyFilter).map(SortDevicesMapper.nearbySorter)
-        .subscribeBy(onNext = { devices -> nearbyDevices.setValue(devices)}),
+        .subscribeBy(onNext = { devices -> nearbyDevices.value = devices}),
       model.intercomDevices.subject.map(DeviceTypeFilter.forwardedFilter).map(SortDevicesMapper.forwardedSorter)
-        .subscribeBy(onNext = { devices -> forwardedDevices.setValue(devices)}),
+        .subscribeBy(onNext = { devices -> forwardedDevices.value = devices}),
       model.voiceDetection.subject.subscribeBy(onNext = { enabled ->
         if ( !enabled)
         {
@@ -84,7 +83,7 @@ class DevicesViewModel(val model: Model) : ViewModel()
 
   override fun onCleared()
   {
-    disposables.a()
+    disposables.dispose()
   }
 
 
@@ -112,14 +111,14 @@ class DevicesViewModel(val model: Model) : ViewModel()
    * Keeps devices of one Type and converts each to a DeviceListItem, dropping the map keys. The
    * output follows the map's value order, so a sort step follows.
    */
-  private class DeviceTypeFilter(val type: Type) : Function<Map<String, IntercomDevice>, List<DeviceListItem>>
+  private class DeviceTypeFilter(val type: Type) : Function<Map<Int, IntercomDevice>, List<DeviceListItem>>
   {
 
-    override fun apply(devices: Map<String, IntercomDevice>): List<DeviceListItem>
+    override fun apply(devices: Map<Int, IntercomDevice>): List<DeviceListItem>
     {
       return devices.values
         .filter { device -> device.type == type }
-        .map { device -> x.a(device) }
+        .map { device -> toDeviceListItem(device) }
     }
 
     companion object

@@ -9,7 +9,7 @@ class FragmentTouchListener (
 ) : View.OnTouchListener {
 
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
-        fragment.onRecordTouch(event)
+        IntercomDevicesFragment.onRecordTouch(fragment, event)
         // Returning false leaves the event unconsumed, so the view still handles the touch.
         return false
     }

@@ -1,6 +1,6 @@
 package app.intercom.devicelist
 
-import app.speeddial.view.b
+import com.leinardi.android.speeddial.SpeedDialActionItem
 import android.content.Intent
 import android.provider.Settings
 import com.torreren.R
@@ -10,12 +10,12 @@ import com.leinardi.android.speeddial.SpeedDialView
 class SpeedDialListener (
     private val fragment : IntercomDevicesFragment
 ) : SpeedDialView.OnActionSelectedListener {
-    override fun a (actionItem: b): Boolean {
+    override fun onActionSelected(actionItem: SpeedDialActionItem): Boolean {
         // Handled actions return false and let the speed dial close; any other id returns true.
-        return when (actionItem.c) {
+        return when (actionItem.id) {
             R.id.action_choose_bluetooth -> {
                 // Navigates to the Bluetooth chooser with no arguments and no navigation options.
-                fragment.navController.a(
+                fragment.navController.navigate(
                     R.id.action_rabidDogFragment_to_bluetoothChooserFragment,
                     null,
                     null
@@ -23,13 +23,13 @@ class SpeedDialListener (
                 false
             }
             R.id.action_create_wifi -> {
-                fragment.openTetheringSettings()
+                IntercomDevicesFragment.openTetheringSettings(fragment)
                 false
             }
             R.id.action_join_wifi -> {
                 // Joining Wi-Fi hands off to the system Wi-Fi settings screen; nothing comes back
                 // to the fragment.
-                fragment.a(Intent(Settings.ACTION_WIFI_SETTINGS))
+                fragment.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                 false
             }
             else -> {

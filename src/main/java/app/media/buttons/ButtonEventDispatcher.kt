@@ -1,5 +1,7 @@
 package app.media.buttons
 
+import app.extensions.send
+import app.extensions.stream
 import app.media.buttons.PttMediaSessionController.MediaButtonEvent
 import app.media.buttons.PttMediaSessionController.MediaButtonState
 import app.media.buttons.PttMediaSessionController.PttButtonEvent
@@ -37,7 +39,7 @@ class ButtonEventDispatcher(
                 is StateEffect.VolumeButtonDetectedEffect -> {
                     PttMediaSessionController.cancelKeyReleaseTimeout(owner)
                     owner.audioEvents.stream.relay.send(PttButtonEvent.PttButtonUp(
-                        PttButton.MediaSessionPttButton(MediaButtonType.VOLUME, effect.pressType)
+                        PttButton.MediaSessionPttButton(MediaButtonType.VOLUME, effect.pressType ?: PressType.UNKNOWN)
                     ))
                 }
                 is StateEffect.StartRecordingEffect -> {

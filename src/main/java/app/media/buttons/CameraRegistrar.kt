@@ -16,7 +16,7 @@ object CameraRegistrar :
     override fun invoke(binder: StateMachine.GraphBuilder<MediaButtonState, MediaButtonEvent, StateEffect>.StateDefinitionBuilder<MediaButtonState.TapState>) {
         with(binder) {
             on<MediaButtonEvent.LongPressEvent> { localEvent ->
-                if (localEvent.longPress.type == MediaEventDetector.KeyAction.RELEASE) {
+                if (localEvent.longPress.action == MediaEventDetector.ButtonAction.RELEASE) {
                     // Despite its name, the dispatcher treats ScheduleTimeoutEffect as a cancel
                     // plus a CAMERA up event with SWITCH.
                     transitionTo(MediaButtonState.DoubleTapState, StateEffect.ScheduleTimeoutEffect)

@@ -15,7 +15,7 @@ object PlayRegistrar :
     override fun invoke(binder: StateMachine.GraphBuilder<MediaButtonState, MediaButtonEvent, StateEffect>.StateDefinitionBuilder<MediaButtonState.PressState>) {
         with(binder) {
             on<MediaButtonEvent.TapEvent> { localEvent ->
-                if (localEvent.tap.type == MediaEventDetector.KeyAction.RELEASE) {
+                if (localEvent.tap.action == MediaEventDetector.ButtonAction.RELEASE) {
                     // The dispatcher turns StopRecordingEffect into a timeout cancel and a PLAY up
                     // event with SWITCH.
                     transitionTo(MediaButtonState.HoldState, StateEffect.StopRecordingEffect)

@@ -2,13 +2,11 @@ package app.media.buttons
 
 import android.os.SystemClock
 import app.events.RelayHolder
-import app.fsm.onTransition
+import app.extensions.bindTransitions
 import app.lifecycle.StartStopMachine
-import com.dalvira.intercom.model.EventAudioRecording
 import com.dalvira.intercom.model.buttons.PressType
 import com.dalvira.intercom.model.buttons.PttButton
 import com.dalvira.intercom.ptt.mediasession.MediaEventDetector
-import com.dalvira.intercom.ptt.mediasession.MediaEventDetector.MediaButtonType
 import com.tinder.StateMachine
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -40,9 +38,9 @@ class PttMediaSessionController : StartStopMachine()
     {
         // The default timestamp is read when the event object is built, on the monotonic clock, so
         // wall-clock changes do not affect it.
-        class PressEvent     (val press     : MediaButtonType.VolumeEvent, val timestamp: Long = SystemClock.elapsedRealtime()) : MediaButtonEvent()
-        class TapEvent       (val tap       : MediaButtonType.PlayEvent  ) : MediaButtonEvent()
-        class LongPressEvent (val longPress : MediaButtonType.CameraEvent) : MediaButtonEvent()
+        class PressEvent     (val press     : MediaEventDetector.MediaButtonEvent.VolumeButton, val timestamp: Long = SystemClock.elapsedRealtime()) : MediaButtonEvent()
+        class TapEvent       (val tap       : MediaEventDetector.MediaButtonEvent.PlayButton) : MediaButtonEvent()
+        class LongPressEvent (val longPress : MediaEventDetector.MediaButtonEvent.CameraButton) : MediaButtonEvent()
         object IdleEvent                                                   : MediaButtonEvent()
         // Idle ignores ResetEvent, so resetting an idle machine keeps it idle.
         object ResetEvent                                                  : MediaButtonEvent()
@@ -53,7 +51,7 @@ class PttMediaSessionController : StartStopMachine()
     {
         object NoOpEffect                                                                  : StateEffect()
         // pressType may be null, so handlers must allow for no press type.
-        data class VolumeButtonDetected(val pressType: PressType?)                         : StateEffect()
+        data class VolumeButtonDetectedEffect(val pressType: PressType?)                         : StateEffect()
         object StartRecordingEffect                                                        : StateEffect()
         object ScheduleTimeoutEffect                                                       : StateEffect()
         object ResetTimeoutEffect                                                          : StateEffect()
@@ -69,7 +67,7 @@ class PttMediaSessionController : StartStopMachine()
     }
 
     private var keyReleaseTimer : Disposable? = null
-    private val audioEvents     = RelayHolder <EventAudioRecording?>()
+    val audioEvents             = RelayHolder <PttButtonEvent>()
     private val disposables     = CompositeDisposable()
     private val mediaEventDetector = MediaEventDetector()
 
@@ -77,7 +75,7 @@ class PttMediaSessionController : StartStopMachine()
      * Every MediaButtonState has a definition; Tinder's StateMachine throws when the current state
      * has none, and returns an invalid transition for an unbound event.
      */
-    private val stateMachine = StateMachine.create<MediaButtonState, MediaButtonEvent, StateEffect> {
+    val stateMachine = StateMachine.create<MediaButtonState, MediaButtonEvent, StateEffect> {
 
         // Starting state
         initialState(MediaButtonState.IdleState)
@@ -100,8 +98,16 @@ class PttMediaSessionController : StartStopMachine()
 
         // ButtonEventDispatcher receives this controller so it can act on the effects of each
         // transition.
-        onTransition(this@PttMediaSessionController, ButtonEventDispatcher(this@PttMediaSessionController))
+        bindTransitions(this, this@PttMediaSessionController, ButtonEventDispatcher(this@PttMediaSessionController))
 
+    }
+
+    companion object
+    {
+        /** The dispatcher's form of [initKeyReleaseTimeout]: for [owner]. */
+        fun initKeyReleaseTimeout(owner: PttMediaSessionController) = owner.initKeyReleaseTimeout()
+
+        fun cancelKeyReleaseTimeout(owner: PttMediaSessionController) = owner.cancelKeyReleaseTimeout()
     }
 
     /** Initializes the timeout timer to reset the physical button state if no release event is found */
@@ -139,7 +145,7 @@ class PttMediaSessionController : StartStopMachine()
         /** Setup media button event callback */
         disposables.addAll(
 
-            mediaEventDetector.buttonEvents.holder.relay.subscribeBy(onNext = {
+            mediaEventDetector.eventBus.relay.subscribeBy(onNext = {
                 if (Timber.treeCount() > 0) {
                     // Each detected type becomes exactly one machine event; IdleEvent and
                     // ResetEvent are never sent from here.
@@ -148,9 +154,9 @@ class PttMediaSessionController : StartStopMachine()
 
                 when (it)
                 {
-                    is MediaButtonType.VolumeEvent -> stateMachine.transition(MediaButtonEvent.PressEvent(it))
-                    is MediaButtonType.PlayEvent   -> stateMachine.transition(MediaButtonEvent.TapEvent(it))
-                    is MediaButtonType.CameraEvent -> stateMachine.transition(MediaButtonEvent.LongPressEvent(it))
+                    is MediaEventDetector.MediaButtonEvent.VolumeButton -> stateMachine.transition(MediaButtonEvent.PressEvent(it))
+                    is MediaEventDetector.MediaButtonEvent.PlayButton   -> stateMachine.transition(MediaButtonEvent.TapEvent(it))
+                    is MediaEventDetector.MediaButtonEvent.CameraButton -> stateMachine.transition(MediaButtonEvent.LongPressEvent(it))
                 }
 
             })

@@ -18,7 +18,7 @@ object VolumeRegistrar :
     override fun invoke(binder: StateMachine.GraphBuilder<MediaButtonState, MediaButtonEvent, StateEffect>.StateDefinitionBuilder<MediaButtonState.TimeoutState>) {
         with(binder) {
             on<MediaButtonEvent.PressEvent> { localEvent ->
-                if (localEvent.press.type == MediaEventDetector.VolumeKeyAction.RELEASE) {
+                if (localEvent.press.direction == MediaEventDetector.VolumeDirection.RELEASE) {
                     // The state's elapsedMillis is the press start. For example, a start of 1000
                     // and a release at 1250 give 250, which maps to PTT. Exactly 200 maps to
                     // FAST_SWITCH.

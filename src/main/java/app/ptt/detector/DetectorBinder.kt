@@ -1,25 +1,25 @@
 package app.ptt.detector
 
-import DetectorLambda
 import com.dalvira.intercom.ui.ptt.PttButtonDetectorFragment
+import com.sembozdemir.permissionskt.PermissionRequest
 
 /**
  * A [Function1] that sets up the permission callbacks of a [PttButtonDetectorFragment].
  *
  * @property fragment the [PttButtonDetectorFragment] to use.
  */
-internal class DetectorBinder(val fragment: PttButtonDetectorFragment) : (a.b.a.a_2) -> Unit
+internal class DetectorBinder(val fragment: PttButtonDetectorFragment) : (PermissionRequest) -> Unit
 {
     /**
      * Sets the callbacks on the builder.
      */
-    override fun invoke(builder: a.b.a.a_2)
+    override fun invoke(builder: PermissionRequest)
     {
-        builder.a_6 = PermissionGrantedAction(this)
+        builder.onGranted(PermissionGrantedAction(this))
         // Both callbacks use DetectorLambda and differ only by the integer; swapping 0 and 1 swaps
         // which slot gets which.
-        builder.b_3 = DetectorLambda(0, this)
-        builder.c_3 = ShowRationaleSnackbar(this)
-        builder.d = DetectorLambda(1, this)
+        builder.onDenied(DetectorLambda(0, this))
+        builder.onShowRationale(ShowRationaleSnackbar(this))
+        builder.onNeverAskAgain(DetectorLambda(1, this))
     }
 }

@@ -18,6 +18,6 @@ internal class DetectorClickListener(private val fragment: PttButtonDetectorFrag
     {
         // Each click sends CommandStop to the fragment's view model commands; repeated clicks send
         // it again.
-        PttButtonDetectorFragment.viewModelOf(fragment).commands.a.a.a(ButtonCommand.CommandStop)
+        PttButtonDetectorFragment.viewModelOf(fragment).commands.relay.accept(ButtonCommand.CommandStop)
     }
 }

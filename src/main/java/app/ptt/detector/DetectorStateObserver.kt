@@ -1,27 +1,27 @@
 package app.ptt.detector
 
-import a.j.a_2
 import android.view.View
 import com.torreren.R
+import com.tinder.StateMachine
 
 /**
  * A [Function1] that reacts to the side effect of a valid transition of the detector's state machine.
  *
  * @property owner the [ViewModelOwner] owning the [PttDetectorViewModel].
  */
-internal class DetectorStateObserver(private val owner: ViewModelOwner) : (a_2.d) -> Unit
+internal class DetectorStateObserver(private val owner: ViewModelOwner) : (StateMachine.Transition<PttDetectorViewModel.DetectorInput, PttDetectorViewModel.ButtonEvent, PttDetectorViewModel.DetectorOutput>) -> Unit
 {
     /**
      * Called with each transition.
      */
-    override fun invoke(state: a_2.d)
+    override fun invoke(state: StateMachine.Transition<PttDetectorViewModel.DetectorInput, PttDetectorViewModel.ButtonEvent, PttDetectorViewModel.DetectorOutput>)
     {
-        (state as? a_2.d.b)?.let {
+        (state as? StateMachine.Transition.Valid)?.let {
             // Only a_2.d.b states are handled; others are ignored. The output is cast, so a value
             // that is not a DetectorOutput throws ClassCastException, while null reaches the null
             // branch.
             @Suppress("NAME_SHADOWING")
-            when (val output = it.d as PttDetectorViewModel.DetectorOutput?) {
+            when (val output = it.sideEffect) {
                 is PttDetectorViewModel.DetectorOutput.OutputNone               ->
                     owner.viewModel
                         .apply {
@@ -30,7 +30,7 @@ internal class DetectorStateObserver(private val owner: ViewModelOwner) : (a_2.d
                             // from inside this observer.
                             resetMessage()
                             stopDetection()
-                            inputMachine.b(PttDetectorViewModel.ButtonEvent.ResetEvent)
+                            inputMachine.transition(PttDetectorViewModel.ButtonEvent.ResetEvent)
                             vibrate()
                         }
                 is PttDetectorViewModel.DetectorOutput.OutputScreenOn           ->
@@ -39,7 +39,7 @@ internal class DetectorStateObserver(private val owner: ViewModelOwner) : (a_2.d
                             // Same steps as OutputNone, but without vibrating.
                             resetMessage()
                             stopDetection()
-                            inputMachine.b(PttDetectorViewModel.ButtonEvent.ResetEvent)
+                            inputMachine.transition(PttDetectorViewModel.ButtonEvent.ResetEvent)
                         }
                 is PttDetectorViewModel.DetectorOutput.OutputStart              ->
                     owner.viewModel
@@ -104,6 +104,9 @@ internal class DetectorStateObserver(private val owner: ViewModelOwner) : (a_2.d
                         }
                 // A null output does nothing.
                 null                                                            ->
+                    Unit
+                // OutputStop has no reaction.
+                else                                                            ->
                     Unit
             }
         }

@@ -3,15 +3,15 @@ package app.ptt.detector
 /**
  * ServiceStartInput on ScreenOffEvent: move to PermissionGrantedInput with OutputNone.
  */
-class MapMediaTypeToStatus(private val builder: a.j.a_2.b.a_3) :
-    (PttDetectorViewModel.DetectorInput.ServiceStartInput, PttDetectorViewModel.ButtonEvent.ScreenOffEvent) -> Any {
+class MapMediaTypeToStatus(private val builder: InputBuilder<PttDetectorViewModel.DetectorInput.ServiceStartInput>) :
+    (PttDetectorViewModel.DetectorInput.ServiceStartInput, PttDetectorViewModel.ButtonEvent.ScreenOffEvent) -> InputTransition {
 
     override fun invoke(
         state: PttDetectorViewModel.DetectorInput.ServiceStartInput,
         event: PttDetectorViewModel.ButtonEvent.ScreenOffEvent
-    ): Any {
+    ): InputTransition {
         // Neither argument is read, so every ScreenOffEvent in ServiceStartInput yields the same
         // fixed target and output.
-        return a.j.a_2.a_3.a_4.a_5(PttDetectorViewModel.DetectorInput.PermissionGrantedInput, PttDetectorViewModel.DetectorOutput.OutputNone)
+        return with(builder) { state.transitionTo(PttDetectorViewModel.DetectorInput.PermissionGrantedInput, PttDetectorViewModel.DetectorOutput.OutputNone) }
     }
 }

@@ -3,8 +3,8 @@ package app.ptt.detector
 /**
  * PermissionGrantedInput on ResetEvent: stay in the same state without a side effect.
  */
-class MapStatusDefault(private val builder: a.j.a_2.b.a_3) :
-    (PttDetectorViewModel.DetectorInput.PermissionGrantedInput, PttDetectorViewModel.ButtonEvent.ResetEvent) -> Any {
+class MapStatusDefault(private val builder: InputBuilder<PttDetectorViewModel.DetectorInput.PermissionGrantedInput>) :
+    (PttDetectorViewModel.DetectorInput.PermissionGrantedInput, PttDetectorViewModel.ButtonEvent.ResetEvent) -> InputTransition {
 
     /**
      * A ResetEvent is absorbed: the current PermissionGrantedInput is handed back through the
@@ -13,8 +13,8 @@ class MapStatusDefault(private val builder: a.j.a_2.b.a_3) :
     override fun invoke(
         state: PttDetectorViewModel.DetectorInput.PermissionGrantedInput,
         event: PttDetectorViewModel.ButtonEvent.ResetEvent
-    ): Any {
+    ): InputTransition {
         // Default-argument form: the side effect is left at its default
-        return a.j.a_2.b.a_3.a(builder, state, null, 1)
+        return with(builder) { state.dontTransition() }
     }
 }

@@ -3,8 +3,8 @@ package app.ptt.detector
 /**
  * ModeOff on StateStopped: move to ModeOn without a side effect.
  */
-class PairDeviceWithDefaultCommand(private val builder: a.j.a_2.b.a_3) :
-    (PttDetectorViewModel.ModeInput.ModeOff, PttDetectorViewModel.DetectorState.StateStopped) -> Any {
+class PairDeviceWithDefaultCommand(private val builder: ModeBuilder<PttDetectorViewModel.ModeInput.ModeOff>) :
+    (PttDetectorViewModel.ModeInput.ModeOff, PttDetectorViewModel.DetectorState.StateStopped) -> ModeTransition {
 
     /**
      * Unlike its siblings, the result goes through the builder, with the current ModeOff as source
@@ -13,8 +13,8 @@ class PairDeviceWithDefaultCommand(private val builder: a.j.a_2.b.a_3) :
     override fun invoke(
         state: PttDetectorViewModel.ModeInput.ModeOff,
         event: PttDetectorViewModel.DetectorState.StateStopped
-    ): Any {
+    ): ModeTransition {
         // Default-argument form: the side effect is left at its default
-        return a.j.a_2.b.a_3.a(builder, state, PttDetectorViewModel.ModeInput.ModeOn, null, 2)
+        return with(builder) { state.transitionTo(PttDetectorViewModel.ModeInput.ModeOn) }
     }
 }

@@ -3,15 +3,15 @@ package app.ptt.detector
 /**
  * ModeOff on StateDetecting: stay in the same state with PressShort.
  */
-class PairDeviceWithStatus(private val builder: a.j.a_2.b.a_3) :
-    (PttDetectorViewModel.ModeInput.ModeOff, PttDetectorViewModel.DetectorState.StateDetecting) -> Any {
+class PairDeviceWithStatus(private val builder: ModeBuilder<PttDetectorViewModel.ModeInput.ModeOff>) :
+    (PttDetectorViewModel.ModeInput.ModeOff, PttDetectorViewModel.DetectorState.StateDetecting) -> ModeTransition {
 
     override fun invoke(
         mediaType: PttDetectorViewModel.ModeInput.ModeOff,
         event: PttDetectorViewModel.DetectorState.StateDetecting
-    ): Any {
+    ): ModeTransition {
         // The incoming ModeOff itself is the target, so the mode is unchanged; only PressShort is
         // emitted.
-        return a.j.a_2.a_3.a_4.a_5(mediaType, PttDetectorViewModel.PressType2.PressShort)
+        return with(builder) { mediaType.transitionTo(mediaType, PttDetectorViewModel.PressType2.PressShort) }
     }
 }

@@ -14,6 +14,6 @@ internal class PermissionGrantedAction(private val binder: DetectorBinder) : () 
     override fun invoke()
     {
         // Marks location permission GRANTED in the view model of the binder's fragment.
-        PttButtonDetectorFragment.viewModelOf(binder.fragment).locationPermission.a(PermissionState.GRANTED)
+        PttButtonDetectorFragment.viewModelOf(binder.fragment).locationPermission.value = PermissionState.GRANTED
     }
 }

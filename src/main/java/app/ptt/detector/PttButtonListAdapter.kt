@@ -11,17 +11,17 @@ import com.dalvira.intercom.model.buttons.PttButton
 import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.PublishSubject
-import l.a.a.a.a_2
-import l.a.a.a.d
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
 /**
  * Shows [PttButton]s in a [RecyclerView].
  *
  */
 internal class PttButtonListAdapter(
-    var buttons: List<PttButton>) : a_2(d.a()
-    .apply { a(R.layout.ptt_button_manager_item) }
-    .a()
+    var buttons: List<PttButton>) : Section(SectionParameters.builder()
+    .apply { itemResourceId(R.layout.ptt_button_manager_item) }
+    .build()
                                        )
 {
     /**
@@ -29,18 +29,18 @@ internal class PttButtonListAdapter(
      */
     val clickSubject: PublishSubject<PttButton> = PublishSubject.create<PttButton>()
 
-    public override fun a(): Int {
+    public override fun getContentItemsTotal(): Int {
         return buttons.size
     }
 
     // Each call builds a new holder that looks up its four views once.
-    public override fun b(view: View): RecyclerView.ViewHolder {
+    public override fun getItemViewHolder(view: View): RecyclerView.ViewHolder {
         return PttButtonViewHolder(view)
     }
 
     // The click subscription from this bind is not stored anywhere.
     @SuppressLint("CheckResult")
-    public override fun a(holder: RecyclerView.ViewHolder, position: Int) {
+    public override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val pttButtonViewHolder = holder as PttButtonViewHolder
         // buttons is a var, so position is valid only against the same list whose size a()
         // reported; replacing it without a refresh can index out of range.

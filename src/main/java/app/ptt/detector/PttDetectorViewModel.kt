@@ -12,18 +12,19 @@ import android.os.Vibrator
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.bluetooth.ble.ptt.BluetoothLeSource
-import app.bluetooth.ble.ptt.BluetoothLeSource.DetectionResult
+import app.bluetooth.button.ButtonDetector
+import app.bluetooth.button.ButtonDetector.DetectionState
 import app.events.RelayHolder
 import app.extensions.bindTransitions
 import app.extensions.from
-import app.media.buttons.MediaButtonSource
-import app.media.buttons.MediaButtonSource.MediaButtonCommand
-import app.media.buttons.MediaButtonSource.MediaButtonEvent
+import app.media.buttons.PttMediaSessionController
+import app.media.buttons.PttMediaSessionController.MediaButtonEvent
+import app.media.buttons.PttMediaSessionController.PttButtonEvent
 import app.prefs.ObservableValue
 import com.torreren.R
 import com.github.ajalt.timberkt.d
 import com.dalvira.intercom.model.Model
+import com.dalvira.intercom.model.PermissionState
 import com.dalvira.intercom.model.buttons.PttButton
 import com.tinder.StateMachine
 import io.reactivex.disposables.CompositeDisposable
@@ -34,19 +35,22 @@ import io.reactivex.rxkotlin.subscribeBy
  * All of these are released in onCleared.
  */
 class PttDetectorViewModel(
-  private val context: Context,
+  val context: Context,
   model: Model,
   private val bluetoothManager: BluetoothManager,
   private val vibrator: Vibrator
 ) : ViewModel() {
-    private val contextRelay = RelayHolder()
+    val commands = RelayHolder<ButtonCommand>()
+    private val owner = object : ViewModelOwner {
+        override val viewModel get() = this@PttDetectorViewModel
+    }
 
     val pttButtons: ObservableValue<List<PttButton>> = model.pttButtons
     val screenOn: ObservableValue<Boolean> = model.screenOn
     val pttDetectionMode: ObservableValue<Boolean> = model.pttDetectionMode
 
-    private val mediaButtonSource = MediaButtonSource()
-    private val bluetoothLeSource = BluetoothLeSource()
+    private val mediaButtonSource = PttMediaSessionController()
+    private val bluetoothLeSource = ButtonDetector()
     private val compositeDisposable = CompositeDisposable()
 
     val buttonPressedVisible = MutableLiveData<Int>(View.VISIBLE)
@@ -161,6 +165,7 @@ class PttDetectorViewModel(
           DetectorOutput()
         object OutputBluetoothStop : DetectorOutput()
         object OutputStop : DetectorOutput()
+        class OutputMediaSessionDetected(val button: PttButton.MediaSessionPttButton) : DetectorOutput()
     }
     sealed class DetectorInput {
         object ButtonPressInput : DetectorInput()
@@ -187,10 +192,11 @@ class PttDetectorViewModel(
      * DetectorOutput. An event with no handler in the current state gives an invalid transition
      * and leaves the state unchanged.
      */
-    private val inputMachine: StateMachine<DetectorInput, ButtonEvent, DetectorOutput> =
+    val inputMachine: StateMachine<DetectorInput, ButtonEvent, DetectorOutput> =
       StateMachine.create {
-          initialState(DetectorInput.BluetoothEnabledInput)
+          initialState(DetectorInput.ScreenOnInput)
           state<DetectorInput.BluetoothEnabledInput> {
+              RegisterDeviceHandlers(owner)(this)
           }
           state<DetectorInput.ButtonPressInput> {
               // the Bluetooth LE source stopped: back to the start while the screen is on
@@ -203,45 +209,63 @@ class PttDetectorViewModel(
               }
           }
           state<DetectorInput.ScreenOnInput> {
+              on<ButtonEvent.BluetoothLeDetectedEvent>(BluetoothLeDetectedReducer(this))
+              on<ButtonEvent.MediaSessionStopEvent>(InitialStateReducer(this))
+              on<ButtonEvent.NoneEvent>(ResetReducer(this))
+              on<ButtonEvent.MediaSessionDetectedEvent>(VolumeKeyDetectedReducer(this))
           }
           state<DetectorInput.ServiceStartInput> {
+              RegisterPressHandlers(this)
           }
           state<DetectorInput.ServiceStopInput> {
+              RegisterStatusHandlers(this)
           }
           state<DetectorInput.ScreenOffInput> {
+              RegisterPressMappings(this)
           }
           state<DetectorInput.PermissionGrantedInput> {
+              on<ButtonEvent.ResetEvent>(MapStatusDefault(this))
+              on<ButtonEvent.ScreenOnEvent>(MapButtonStatusAction(this))
+              on<ButtonEvent.MediaSessionDetectedEvent>(ScreenOffVolumeKeyHandler(this))
           }
           state<DetectorInput.BluetoothButtonInput> {
           }
           state<DetectorInput.BluetoothDisabledInput> {
+              NoOpHandler(this)
           }
-          bindTransitions(this, this@PttDetectorViewModel) {
-          }
+          bindTransitions(this, this@PttDetectorViewModel, DetectorStateObserver(owner))
       }
 
     /**
      * The type parameters are state ModeInput, event DetectorState and side effect PressType2. It
      * starts in ModeOn.
      */
-    private val stateMachine: StateMachine<ModeInput, DetectorState, PressType2> =
+    val stateMachine: StateMachine<ModeInput, DetectorState, PressType2> =
       StateMachine.create {
           initialState(ModeInput.ModeOn)
           state<ModeInput.ModeOn> {
+              RegisterButtonHandlers(this)
           }
           state<ModeInput.ModeOff> {
+              RegisterDeviceCommands(this)
           }
           state<ModeInput.ModeBluetooth> {
+              on<DetectorState.StateDetected>(PairMediaWithStatus(this))
+              on<DetectorState.StateDetecting>(PairDeviceWithHandler(this))
+              on<DetectorState.StateMediaSession>(PairMediaWithAction(this))
           }
           state<ModeInput.ModeMediaSession> {
           }
-          bindTransitions(this, this@PttDetectorViewModel) {
+          bindTransitions(this, this@PttDetectorViewModel) { transition ->
+              if (transition is StateMachine.Transition.Valid) {
+                  onModeSideEffect(transition.sideEffect)
+              }
           }
       }
     ///endregion
 
     ///region Private
-    private fun savePttButton(button: PttButton) {
+    fun saveButton(button: PttButton) {
         // postValue is used so this can run off the main thread. Observers see the new values
         // later, on the main thread. The message updates even when the button is already saved.
         buttonPressedVisible.postValue(View.INVISIBLE)
@@ -270,8 +294,31 @@ class PttDetectorViewModel(
     fun stopDetection() {
         // Detection is stopped by sending a reset command to the media-button source, not through
         // either state machine.
-        mediaButtonSource.commands.accept(MediaButtonCommand.ResetEvent)
+        mediaButtonSource.stateMachine.transition(MediaButtonEvent.ResetEvent)
     }
+    /**
+     * Carries out the mode machine's side effects: asks for the location permission, then for
+     * Bluetooth, and scans for Bluetooth LE buttons once both are there.
+     */
+    private fun onModeSideEffect(effect: PressType2?) {
+        when (effect) {
+            PressType2.PressShort -> if (locationPermission.value == PermissionState.GRANTED) {
+                stateMachine.transition(DetectorState.StateCleared)
+            } else {
+                commands.relay.accept(ButtonCommand.CommandNone)
+            }
+            PressType2.PressLong -> commands.relay.accept(ButtonCommand.CommandNone)
+            PressType2.PressDouble -> if (isBluetoothEnabled()) {
+                stateMachine.transition(DetectorState.StateMediaSession)
+            } else {
+                commands.relay.accept(ButtonCommand.CommandStart)
+            }
+            PressType2.PressTriple -> commands.relay.accept(ButtonCommand.CommandStart)
+            PressType2.PressNone -> bluetoothLeSource.start()
+            else -> Unit
+        }
+    }
+
     fun resetMessage() {
         buttonPressedVisible.postValue(View.INVISIBLE)
         detectorMessage.postValue(context.getString(R.string.ptt_fragment_detector_message))
@@ -326,9 +373,9 @@ class PttDetectorViewModel(
                     inputMachine.transition(ButtonEvent.ScreenOffEvent)
                 }
             },
-          mediaButtonSource.observable.subscribeBy {
+          mediaButtonSource.audioEvents.relay.subscribeBy {
               when (it) {
-                  is MediaButtonEvent.PttButtonDown -> {
+                  is PttButtonEvent.PttButtonDown -> {
                       // On press, a button type with ordinal 1 maps to MediaSessionStopEvent.
                       // Every other type maps to NoneEvent.
                       if (it.button.mediaButtonType.ordinal != 1) {
@@ -337,7 +384,7 @@ class PttDetectorViewModel(
                           inputMachine.transition(ButtonEvent.MediaSessionStopEvent)
                       }
                   }
-                  is MediaButtonEvent.PttButtonUp -> {
+                  is PttButtonEvent.PttButtonUp -> {
                       // The same ordinal split applies on release. Ordinal 1 yields a detected
                       // event, and any other type yields a press event carrying the button.
                       if (it.button.mediaButtonType.ordinal != 1) {
@@ -348,23 +395,23 @@ class PttDetectorViewModel(
                   }
               }
           },
-          bluetoothLeSource.observable.subscribeBy {
+          bluetoothLeSource.stateMachine.relay.subscribeBy {
               when (it) {
-                  is DetectionResult.Detected -> inputMachine.transition(
+                  is DetectionState.DetectionInProgress -> inputMachine.transition(
                     ButtonEvent.BluetoothLeDetectedEvent(
                       PttButton.BluetoothLePttButton.from(
-                        it.button
+                        it.detectedBluetoothLeButton
                       )
                     )
                   )
-                  is DetectionResult.Pressed -> inputMachine.transition(
+                  is DetectionState.Detected -> inputMachine.transition(
                     ButtonEvent.BluetoothLePressEvent(
                       PttButton.BluetoothLePttButton.from(
-                        it.button
+                        it.detectedBluetoothLeButton
                       )
                     )
                   )
-                  is DetectionResult.Stopped -> inputMachine.transition(ButtonEvent.ClearEvent)
+                  is DetectionState.IdleState -> inputMachine.transition(ButtonEvent.ClearEvent)
               }
           }
         )

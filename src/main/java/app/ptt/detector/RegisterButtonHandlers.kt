@@ -1,20 +1,22 @@
 package app.ptt.detector
 
+import com.tinder.StateMachine
+
 /**
  * Registers the transitions for StateDetecting and StateIdle events.
  */
-object RegisterButtonHandlers : (a.j.a_2.b.a_3) -> Unit {
+object RegisterButtonHandlers : (ModeBuilder<PttDetectorViewModel.ModeInput.ModeOn>) -> Unit {
 
     /**
      * StateDetecting goes to PairDeviceWithDefault and StateIdle to MapDeviceToStatus; both
      * handlers are given the same builder instance.
      */
-    override fun invoke(builder: a.j.a_2.b.a_3) {
+    override fun invoke(builder: ModeBuilder<PttDetectorViewModel.ModeInput.ModeOn>) {
         val pairDeviceWithDefault = PairDeviceWithDefault(builder)
-        val detectingMatcher = a.j.a_2.c.a(PttDetectorViewModel.DetectorState.StateDetecting::class.java)
-        builder.a.c.put(detectingMatcher, a.j.b(pairDeviceWithDefault))
+        val detectingMatcher = StateMachine.Matcher.any<PttDetectorViewModel.DetectorState, PttDetectorViewModel.DetectorState.StateDetecting>(PttDetectorViewModel.DetectorState.StateDetecting::class.java)
+        builder.on(detectingMatcher, pairDeviceWithDefault)
         val mapDeviceToStatus = MapDeviceToStatus(builder)
-        val idleMatcher = a.j.a_2.c.a(PttDetectorViewModel.DetectorState.StateIdle::class.java)
-        builder.a.c.put(idleMatcher, a.j.b(mapDeviceToStatus))
+        val idleMatcher = StateMachine.Matcher.any<PttDetectorViewModel.DetectorState, PttDetectorViewModel.DetectorState.StateIdle>(PttDetectorViewModel.DetectorState.StateIdle::class.java)
+        builder.on(idleMatcher, mapDeviceToStatus)
     }
 }

@@ -1,26 +1,28 @@
 package app.ptt.detector
 
+import com.tinder.StateMachine
+
 /**
  * Registers the transitions for StateDetecting, StateStarted, StateCleared and StateStopped events.
  */
-object RegisterDeviceCommands : (a.j.a_2.b.a_3) -> Unit {
+object RegisterDeviceCommands : (ModeBuilder<PttDetectorViewModel.ModeInput.ModeOff>) -> Unit {
 
     /**
      * Four ModeOff handlers keyed by state class. StateDetecting and StateStarted keep ModeOff,
      * StateCleared moves to ModeBluetooth, StateStopped moves to ModeOn.
      */
-    override fun invoke(builder: a.j.a_2.b.a_3) {
+    override fun invoke(builder: ModeBuilder<PttDetectorViewModel.ModeInput.ModeOff>) {
         val pairDeviceWithStatus = PairDeviceWithStatus(builder)
-        val detectingMatcher = a.j.a_2.c.a(PttDetectorViewModel.DetectorState.StateDetecting::class.java)
-        builder.a.c.put(detectingMatcher, a.j.b(pairDeviceWithStatus))
+        val detectingMatcher = StateMachine.Matcher.any<PttDetectorViewModel.DetectorState, PttDetectorViewModel.DetectorState.StateDetecting>(PttDetectorViewModel.DetectorState.StateDetecting::class.java)
+        builder.on(detectingMatcher, pairDeviceWithStatus)
         val pairDeviceWithCommand = PairDeviceWithCommand(builder)
-        val startedMatcher = a.j.a_2.c.a(PttDetectorViewModel.DetectorState.StateStarted::class.java)
-        builder.a.c.put(startedMatcher, a.j.b(pairDeviceWithCommand))
+        val startedMatcher = StateMachine.Matcher.any<PttDetectorViewModel.DetectorState, PttDetectorViewModel.DetectorState.StateStarted>(PttDetectorViewModel.DetectorState.StateStarted::class.java)
+        builder.on(startedMatcher, pairDeviceWithCommand)
         val pairDeviceWithResult = PairDeviceWithResult(builder)
-        val clearedMatcher = a.j.a_2.c.a(PttDetectorViewModel.DetectorState.StateCleared::class.java)
-        builder.a.c.put(clearedMatcher, a.j.b(pairDeviceWithResult))
+        val clearedMatcher = StateMachine.Matcher.any<PttDetectorViewModel.DetectorState, PttDetectorViewModel.DetectorState.StateCleared>(PttDetectorViewModel.DetectorState.StateCleared::class.java)
+        builder.on(clearedMatcher, pairDeviceWithResult)
         val pairDeviceWithDefaultCommand = PairDeviceWithDefaultCommand(builder)
-        val stoppedMatcher = a.j.a_2.c.a(PttDetectorViewModel.DetectorState.StateStopped::class.java)
-        builder.a.c.put(stoppedMatcher, a.j.b(pairDeviceWithDefaultCommand))
+        val stoppedMatcher = StateMachine.Matcher.any<PttDetectorViewModel.DetectorState, PttDetectorViewModel.DetectorState.StateStopped>(PttDetectorViewModel.DetectorState.StateStopped::class.java)
+        builder.on(stoppedMatcher, pairDeviceWithDefaultCommand)
     }
 }

@@ -1,20 +1,22 @@
 package app.ptt.detector
 
+import com.tinder.StateMachine
+
 /**
  * Registers the transitions for BluetoothLePressEvent and ClearEvent.
  */
-class RegisterDeviceHandlers(val detector: PttDetector) : (a.j.a_2.b.a_3) -> Unit {
+class RegisterDeviceHandlers(val detector: ViewModelOwner) : (InputBuilder<PttDetectorViewModel.DetectorInput.BluetoothEnabledInput>) -> Unit {
 
     /**
      * Pairs each event class with its handler; the command handler also receives this registrar,
      * the status handler does not.
      */
-    override fun invoke(builder: a.j.a_2.b.a_3) {
+    override fun invoke(builder: InputBuilder<PttDetectorViewModel.DetectorInput.BluetoothEnabledInput>) {
         val statusHandler = DeviceStatusHandler(builder)
-        val blePressMatcher = a.j.a_2.c.a(PttDetectorViewModel.ButtonEvent.BluetoothLePressEvent::class.java)
-        builder.a.c.put(blePressMatcher, a.j.b(statusHandler))
+        val blePressMatcher = StateMachine.Matcher.any<PttDetectorViewModel.ButtonEvent, PttDetectorViewModel.ButtonEvent.BluetoothLePressEvent>(PttDetectorViewModel.ButtonEvent.BluetoothLePressEvent::class.java)
+        builder.on(blePressMatcher, statusHandler)
         val commandHandler = DeviceCommandHandler(this, builder)
-        val clearMatcher = a.j.a_2.c.a(PttDetectorViewModel.ButtonEvent.ClearEvent::class.java)
-        builder.a.c.put(clearMatcher, a.j.b(commandHandler))
+        val clearMatcher = StateMachine.Matcher.any<PttDetectorViewModel.ButtonEvent, PttDetectorViewModel.ButtonEvent.ClearEvent>(PttDetectorViewModel.ButtonEvent.ClearEvent::class.java)
+        builder.on(clearMatcher, commandHandler)
     }
 }

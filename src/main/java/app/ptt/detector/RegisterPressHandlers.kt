@@ -1,20 +1,22 @@
 package app.ptt.detector
 
+import com.tinder.StateMachine
+
 /**
  * Registers the transitions for ScreenOffEvent and MediaSessionDetectedEvent.
  */
-object RegisterPressHandlers : (a.j.a_2.b.a_3) -> Unit {
+object RegisterPressHandlers : (InputBuilder<PttDetectorViewModel.DetectorInput.ServiceStartInput>) -> Unit {
 
     /**
      * ScreenOffEvent gets the fixed PermissionGrantedInput transition; MediaSessionDetectedEvent
      * gets the button-dependent one in MapButtonPressToAction.
      */
-    override fun invoke(builder: a.j.a_2.b.a_3) {
+    override fun invoke(builder: InputBuilder<PttDetectorViewModel.DetectorInput.ServiceStartInput>) {
         val mapMediaTypeToStatus = MapMediaTypeToStatus(builder)
-        val screenOffMatcher = a.j.a_2.c.a(PttDetectorViewModel.ButtonEvent.ScreenOffEvent::class.java)
-        builder.a.c.put(screenOffMatcher, a.j.b(mapMediaTypeToStatus))
+        val screenOffMatcher = StateMachine.Matcher.any<PttDetectorViewModel.ButtonEvent, PttDetectorViewModel.ButtonEvent.ScreenOffEvent>(PttDetectorViewModel.ButtonEvent.ScreenOffEvent::class.java)
+        builder.on(screenOffMatcher, mapMediaTypeToStatus)
         val mapButtonPressToAction = MapButtonPressToAction(builder)
-        val mediaDetectedMatcher = a.j.a_2.c.a(PttDetectorViewModel.ButtonEvent.MediaSessionDetectedEvent::class.java)
-        builder.a.c.put(mediaDetectedMatcher, a.j.b(mapButtonPressToAction))
+        val mediaDetectedMatcher = StateMachine.Matcher.any<PttDetectorViewModel.ButtonEvent, PttDetectorViewModel.ButtonEvent.MediaSessionDetectedEvent>(PttDetectorViewModel.ButtonEvent.MediaSessionDetectedEvent::class.java)
+        builder.on(mediaDetectedMatcher, mapButtonPressToAction)
     }
 }

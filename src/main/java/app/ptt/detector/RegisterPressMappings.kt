@@ -1,20 +1,22 @@
 package app.ptt.detector
 
+import com.tinder.StateMachine
+
 /**
  * Registers the transitions for ScreenOffEvent and MediaSessionPressEvent.
  */
-object RegisterPressMappings : (a.j.a_2.b.a_3) -> Unit {
+object RegisterPressMappings : (InputBuilder<PttDetectorViewModel.DetectorInput.ScreenOffInput>) -> Unit {
 
     /**
      * ScreenOffEvent maps to MapPressToStatus and MediaSessionPressEvent to MapFastSwitchAction,
      * both for the ScreenOffInput state.
      */
-    override fun invoke(builder: a.j.a_2.b.a_3) {
+    override fun invoke(builder: InputBuilder<PttDetectorViewModel.DetectorInput.ScreenOffInput>) {
         val mapPressToStatus = MapPressToStatus(builder)
-        val screenOffMatcher = a.j.a_2.c.a(PttDetectorViewModel.ButtonEvent.ScreenOffEvent::class.java)
-        builder.a.c.put(screenOffMatcher, a.j.b(mapPressToStatus))
+        val screenOffMatcher = StateMachine.Matcher.any<PttDetectorViewModel.ButtonEvent, PttDetectorViewModel.ButtonEvent.ScreenOffEvent>(PttDetectorViewModel.ButtonEvent.ScreenOffEvent::class.java)
+        builder.on(screenOffMatcher, mapPressToStatus)
         val mapFastSwitchAction = MapFastSwitchAction(builder)
-        val mediaPressMatcher = a.j.a_2.c.a(PttDetectorViewModel.ButtonEvent.MediaSessionPressEvent::class.java)
-        builder.a.c.put(mediaPressMatcher, a.j.b(mapFastSwitchAction))
+        val mediaPressMatcher = StateMachine.Matcher.any<PttDetectorViewModel.ButtonEvent, PttDetectorViewModel.ButtonEvent.MediaSessionPressEvent>(PttDetectorViewModel.ButtonEvent.MediaSessionPressEvent::class.java)
+        builder.on(mediaPressMatcher, mapFastSwitchAction)
     }
 }

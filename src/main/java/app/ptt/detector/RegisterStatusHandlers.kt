@@ -1,16 +1,18 @@
 package app.ptt.detector
 
+import com.tinder.StateMachine
+
 /**
  * Registers the transition for ScreenOffEvent.
  */
-object RegisterStatusHandlers : (a.j.a_2.b.a_3) -> Unit {
+object RegisterStatusHandlers : (InputBuilder<PttDetectorViewModel.DetectorInput.ServiceStopInput>) -> Unit {
 
     /**
      * Only ScreenOffEvent is matched; this registrar adds no transition for any other event.
      */
-    override fun invoke(builder: a.j.a_2.b.a_3) {
+    override fun invoke(builder: InputBuilder<PttDetectorViewModel.DetectorInput.ServiceStopInput>) {
         val mapStatusToAction = MapStatusToAction(builder)
-        val screenOffMatcher = a.j.a_2.c.a(PttDetectorViewModel.ButtonEvent.ScreenOffEvent::class.java)
-        builder.a.c.put(screenOffMatcher, a.j.b(mapStatusToAction))
+        val screenOffMatcher = StateMachine.Matcher.any<PttDetectorViewModel.ButtonEvent, PttDetectorViewModel.ButtonEvent.ScreenOffEvent>(PttDetectorViewModel.ButtonEvent.ScreenOffEvent::class.java)
+        builder.on(screenOffMatcher, mapStatusToAction)
     }
 }

@@ -16,10 +16,10 @@ internal class RemoveButtonHandler(private val fragment: PttManagerFragment) : (
         // Works on a copy: remove drops only the first equal entry, and the new list replaces the
         // old one through pttButtons.a.
         PttManagerFragment.viewModelOf(fragment).pttButtons
-            .a()
+            .value
             .toMutableList()
             .apply { remove(button) }
             .toList()
-            .apply { fragment.viewModel.pttButtons.a(this) }
+            .apply { PttManagerFragment.viewModelOf(fragment).pttButtons.value = this }
     }
 }

@@ -1,7 +1,5 @@
 package app.ptt.detector
 
-import a.j.a_2.a_3.a_4.a_5
-import a.j.a_2.b.a_3
 import app.ptt.detector.PttDetectorViewModel.ButtonEvent
 import app.ptt.detector.PttDetectorViewModel.DetectorInput
 import app.ptt.detector.PttDetectorViewModel.DetectorOutput
@@ -9,13 +7,12 @@ import app.ptt.detector.PttDetectorViewModel.DetectorOutput
 /**
  * Moves from [DetectorInput.ScreenOnInput] to [DetectorInput.ScreenOffInput] on a [ButtonEvent.NoneEvent].
  */
-internal class ResetReducer(private val store: a_3
-                           ) : (DetectorInput.ScreenOnInput, ButtonEvent.NoneEvent) -> a_5<DetectorInput, DetectorOutput>
+internal class ResetReducer(private val store: InputBuilder<DetectorInput.ScreenOnInput>
+                           ) : (DetectorInput.ScreenOnInput, ButtonEvent.NoneEvent) -> InputTransition
 {
     /**
      * Runs this reducer.
      */
     override fun invoke(input: DetectorInput.ScreenOnInput, event: ButtonEvent.NoneEvent)
-    = store.a(input,
-               DetectorInput.ScreenOffInput)
+    = with(store) { input.transitionTo(DetectorInput.ScreenOffInput) }
 }

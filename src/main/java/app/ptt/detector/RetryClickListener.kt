@@ -1,13 +1,14 @@
 package app.ptt.detector
 
 import android.view.View
+import com.sembozdemir.permissionskt.PermissionRequest
 
 /**
  * An [View.OnClickListener] for the retry button on a [Snackbar].
  *
  * @property request the [a.b.a.c] that is retried.
  */
-internal class RetryClickListener(private val request: a.b.a.c) : View.OnClickListener
+internal class RetryClickListener(private val request: PermissionRequest) : View.OnClickListener
 {
     /**
      * Called when the retry button is clicked.
@@ -15,6 +16,6 @@ internal class RetryClickListener(private val request: a.b.a.c) : View.OnClickLi
     override fun onClick(view: View)
     {
         // Each tap calls request.a() on the same request object.
-        request.a()
+        request.retry()
     }
 }

@@ -2,16 +2,17 @@ package app.ptt.detector
 
 import com.torreren.R
 import com.google.android.material.snackbar.Snackbar
+import com.sembozdemir.permissionskt.PermissionRequest
 
 /**
  * The action to take to show the rationale for location permissions.
  */
-internal class ShowRationaleSnackbar(private val binder: DetectorBinder) : (a.b.a.c) -> Unit
+internal class ShowRationaleSnackbar(private val binder: DetectorBinder) : (PermissionRequest) -> Unit
 {
     /**
      * Runs this action.
      */
-    override fun invoke(request: a.b.a.c)
+    override fun invoke(request: PermissionRequest)
     {
         // Duration 0 equals Snackbar.LENGTH_LONG.
         val snackbar = Snackbar.make(binder.fragment.binding.root,

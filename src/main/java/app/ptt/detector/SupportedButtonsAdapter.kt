@@ -5,6 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
 import com.torreren.R
 
@@ -12,21 +14,21 @@ import com.torreren.R
  * List section showing the supported buttons, one item layout per button.
  */
 class SupportedButtonsAdapter(val devices: List<SupportedButton>) :
-    l.a.a.a.a_2(l.a.a.a.d.a().also { it.a(R.layout.ptt_button_supported_item) }.a()) {
+    Section(SectionParameters.builder().also { it.itemResourceId(R.layout.ptt_button_supported_item) }.build()) {
 
     // Item count is the list size; an empty list shows no items.
-    override fun a(): Int {
+    override fun getContentItemsTotal(): Int {
         return devices.size
     }
 
     // The view must be non-null here; the !! throws NullPointerException otherwise.
-    override fun b(view: View?): RecyclerView.ViewHolder {
+    override fun getItemViewHolder(view: View?): RecyclerView.ViewHolder {
         return SupportedButtonViewHolder(view!!)
     }
 
     // The holder must be a SupportedButtonViewHolder or the cast throws ClassCastException;
     // position indexes devices directly.
-    override fun a(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val deviceViewHolder = holder as SupportedButtonViewHolder
 
         deviceViewHolder.nameView.setText(devices[position].title)

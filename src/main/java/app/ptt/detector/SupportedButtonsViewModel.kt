@@ -1,13 +1,14 @@
 package app.ptt.detector
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
 
 import com.torreren.R
 
 /**
  * Description of buttons that work with the app
  */
-class SupportedButtonsViewModel(val context: Context) : j.p.a0() {
+class SupportedButtonsViewModel(val context: Context) : ViewModel() {
     /**
      * Provide list of supported buttons.
      */

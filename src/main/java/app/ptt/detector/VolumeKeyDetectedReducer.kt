@@ -1,7 +1,5 @@
 package app.ptt.detector
 
-import a.j.a_2.a_3.a_4.a_5
-import a.j.a_2.b.a_3
 import app.ptt.detector.PttDetectorViewModel.ButtonEvent
 import app.ptt.detector.PttDetectorViewModel.DetectorInput
 import app.ptt.detector.PttDetectorViewModel.DetectorOutput
@@ -9,16 +7,14 @@ import app.ptt.detector.PttDetectorViewModel.DetectorOutput
 /**
  * Moves from [DetectorInput.ScreenOnInput] to [DetectorInput.BluetoothDisabledInput] on a [ButtonEvent.MediaSessionDetectedEvent].
  */
-internal class VolumeKeyDetectedReducer(private val store: a_3
-                                       ) : (DetectorInput.ScreenOnInput, ButtonEvent.MediaSessionDetectedEvent) -> a_5<DetectorInput, DetectorOutput>
+internal class VolumeKeyDetectedReducer(private val store: InputBuilder<DetectorInput.ScreenOnInput>
+                                       ) : (DetectorInput.ScreenOnInput, ButtonEvent.MediaSessionDetectedEvent) -> InputTransition
 {
     /**
      * Performs the transition when the detected event occurs.
      */
     override fun invoke(input: DetectorInput.ScreenOnInput, eventValue: ButtonEvent.MediaSessionDetectedEvent)
-    = store.a(
-        input,
-        DetectorInput.BluetoothDisabledInput,
+    = with(store) { input.transitionTo(DetectorInput.BluetoothDisabledInput,
         DetectorOutput.OutputMediaSessionPress(eventValue.button)
-                                       )
+                                       ) }
 }

@@ -31,6 +31,14 @@ public class OpusEncoder
         return nativeEncode(handle, pcm, data);
     }
     
+    public void setBitrate(final int bitrate)
+    {
+        if(initialized)
+        {
+            nativeSetBitrate(handle, bitrate);
+        }
+    }
+    
     public void release()
     {
         if(initialized)
@@ -41,5 +49,6 @@ public class OpusEncoder
     
     private native long nativeInit(int sampleRate);
     private native int nativeEncode(long handle, short[] pcm, byte[] data);
+    private native int nativeSetBitrate(long handle, int bitrate);
     private native void nativeRelease(long handle);
 }

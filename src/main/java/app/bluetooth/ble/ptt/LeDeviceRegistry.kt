@@ -8,18 +8,20 @@ import java.util.UUID
 
 class LeDeviceRegistry(manager: BluetoothManager, val eventBus: EventBus) {
 
-    private val bluetoothAdapter = manager.adapter
+    val bluetoothAdapter = manager.adapter
 
     /**
      * The map is read-only and starts empty, so every change replaces the whole property.
      */
-    var connections: Map<String, ButtonEntry> = emptyMap()
+    var registeredButtons: Map<String, RegisteredButton> = emptyMap()
+
+    fun onButtonEvent(button: PttButton.BluetoothLePttButton, event: LeButtonConnection.ButtonEvent) = ButtonEventHandler(this, button)(event)
 
 
-    class ButtonEntry(
+    class RegisteredButton(
             val button: PttButton.BluetoothLePttButton,
             val connection: LeButtonConnection,
-            val subscription: l.b.z.b
+            val disposable: io.reactivex.disposables.Disposable
     )
 
     companion object {

@@ -18,14 +18,14 @@ import io.reactivex.schedulers.Timed
 import java.util.concurrent.TimeUnit
 
 /**
- * Exposes model values to the start screen; all are nullable except appBus and recordPermission.
+ * Exposes model values to the start screen; none is nullable.
  */
 class StartViewModel(model: Model) : ViewModel() {
 
   private val disposables = CompositeDisposable()
   
-  val installationId: ObservableValue<String>?  = model.installationId
-  val userName: ObservableValue<String>? = model.name
+  val installationId: ObservableValue<String>  = model.installationId
+  val userName: ObservableValue<String> = model.name
   val appBus : EventBus = model.appBus
   
   /**
@@ -35,33 +35,34 @@ class StartViewModel(model: Model) : ViewModel() {
    * never emits. Example: debounced clicks at 0 ms and 1500 ms emit on the second click; at 0 ms
    * and 2500 ms nothing emits.
    */
-  private val backButtonClickSource : PublishProcessor<Boolean> = PublishProcessor.create<Boolean>()
+  val backButtonClickSource : PublishProcessor<Boolean> = PublishProcessor.create<Boolean>()
 
   // Emits only when a back button click follows the previous one within two seconds
   val backButtonClicks : Flowable<Timed<Boolean>> = backButtonClickSource
     .onBackpressureDrop()
     .debounce(100, TimeUnit.MILLISECONDS)
     .observeOn(AndroidSchedulers.mainThread())
-    .doOnNext { appBus.publisher.a(RecordingStartedEvent()) }
+    .doOnNext { appBus.publisher.onNext(PressBackTwiceEvent()) }
     .map { Timed(false, SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS) }
     .scan { previous : Timed<Boolean>, current : Timed<Boolean> -> Timed(current.time() - previous.time() < 2000L, current.time(), current.unit()) }
     .filter { interval -> interval.value() }
   
-  val speakerMode: ObservableValue<Boolean>? = model.speakerMode
-  val darkMode: ObservableValue<Boolean>? = model.darkMode
-  val pttButtons : ObservableValue<List<PttButton>>? = model.pttButtons
-  val pttDetectionMode : ObservableValue<Boolean>? = model.pttDetectionMode
+  val speakerMode: ObservableValue<Boolean> = model.speakerMode
+  val darkMode: ObservableValue<Boolean> = model.darkMode
+  val pttButtons : ObservableValue<List<PttButton>> = model.pttButtons
+  val volumeKeysCaptured : ObservableValue<Boolean> = model.pttDetectionMode
   val bluetoothHeadsetConnected: ObservableValue<Boolean>? = model.bluetoothHeadsetConnected
-  val soundEffects: ObservableValue<Boolean>? = model.soundEffects
-  val voiceDetection: ObservableValue<Boolean>? = model.voiceDetection
-  val playbackMode: ObservableValue<PlaybackMode>? = model.playbackMode
+  val soundEffects: ObservableValue<Boolean> = model.soundEffects
+  val voiceDetection: ObservableValue<Boolean> = model.voiceDetection
+  val playbackMode: ObservableValue<PlaybackMode> = model.playbackMode
   /**
-   * Unlike its neighbours, this value is not nullable.
+   * Like its neighbours, this value is not nullable.
    */
   val recordPermission: ObservableValue<PermissionState> = model.recordPermission
-  val coarseLocationPermission: ObservableValue<PermissionState>? = model.coarseLocationPermission
-  val accessFineLocationPermission: ObservableValue<PermissionState>? = model.accessFineLocationPermission
-  val showAds: ObservableValue<Boolean>?  = model.showAds
+  val coarseLocationPermission: ObservableValue<PermissionState> = model.coarseLocationPermission
+  val fineLocationPermission: ObservableValue<PermissionState> = model.accessFineLocationPermission
+  val showAds: ObservableValue<Boolean>  = model.showAds
+  val volumePtt: ObservableValue<Boolean> = model.volumePtt
 
   init {
     // Every EventRecordPermissionNeeded is republished as PermissionNeededEvent until onCleared.
@@ -69,7 +70,7 @@ class StartViewModel(model: Model) : ViewModel() {
       appBus.observe(EventRecordPermissionNeeded::class.java)
         .subscribeBy(
           onNext = {
-            appBus.publisher.a(PermissionNeededEvent())
+            appBus.publisher.onNext(RequestRecordPermissionEvent())
           }))
   }
   
@@ -82,6 +83,6 @@ class StartViewModel(model: Model) : ViewModel() {
   /**
    * Data-less marker events published on appBus.
    */
-  class RecordingStartedEvent
-  class PermissionNeededEvent
+  class PressBackTwiceEvent
+  class RequestRecordPermissionEvent
 }

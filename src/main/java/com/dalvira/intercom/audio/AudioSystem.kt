@@ -1,6 +1,6 @@
 package com.dalvira.intercom.audio
 
-import app.base.KoinOwner
+import app.base.Transitionable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.audio.capture.Startable
 import app.audio.playback.PlaybackSystem
@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 import org.koin.ext.getScopeId
 import timber.log.Timber
 
-class AudioSystem : StartStopMachine(), KoinOwner, KoinComponent {
+class AudioSystem : StartStopMachine(), Transitionable, KoinComponent {
     // Reuse this instance's scope if it is already registered, otherwise create it
     val scope: Scope = KoinContextHandler.get().let { koin ->
         koin.getScopeOrNull(getScopeId())

@@ -8,7 +8,7 @@ import com.dalvira.protocol.IcomProto.DeviceId
 import com.dalvira.protocol.IcomProto.DeviceIdMsg
 import com.dalvira.protocol.IcomProto.IntercomPacket
 
-internal abstract class BaseCommunicationAndForwardingMechanism(private val comPack: CommunicationMechanismPack)
+abstract class BaseCommunicationAndForwardingMechanism(private val comPack: CommunicationMechanismPack)
     : BaseCommunicationMechanism(comPack), ForwardingMechanism {
 
     val forwardSystem: ForwardSystem = comPack.forwardSystem

@@ -15,7 +15,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
-internal abstract class BaseCommunicationMechanism(private val comPack: CommunicationMechanismPack)
+abstract class BaseCommunicationMechanism(private val comPack: CommunicationMechanismPack)
     : StartStopMachine(), CommunicationMechanism {
 
     private val compositeDisposable = CompositeDisposable()
@@ -82,7 +82,7 @@ internal abstract class BaseCommunicationMechanism(private val comPack: Communic
     override fun incomingRingMsg(callMsg: RingMsg) {
         if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "incomingRingMsg")
         // The message content is not read; every ring message plays the ring.
-        comPack.appBus.relay.a(EventPlayRing())
+        comPack.appBus.relay.accept(EventPlayRing())
     }
 
     /**

@@ -11,7 +11,7 @@ import com.dalvira.protocol.IcomProto.RingMsg
  * Transport contract. Raw bytes come in via incomingData and are parsed and dispatched to the
  * per-message handlers. Outgoing packets go out to all or to one device.
  */
-internal interface CommunicationMechanism {
+interface CommunicationMechanism {
 
     var allDevices: Map<Int, IntercomDevice>
 

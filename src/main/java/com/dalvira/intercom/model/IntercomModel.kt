@@ -28,7 +28,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 import timber.log.Timber
 
-class IntercomModel : Model, KoinComponent {
+open class IntercomModel : Model, KoinComponent {
     private val intercomPreferences: IntercomPreferences by inject()
     private val headsetUtils: DeviceServices by inject()
     private val powerManager: PowerManager by inject()
@@ -92,6 +92,7 @@ class IntercomModel : Model, KoinComponent {
     override val pttDetectionMode = ObservableValue(false, false)
     override val pttButtons = intercomPreferences.toObservableValue(intercomPreferences::mediaButtons)
     override val voiceDetection = intercomPreferences.toObservableValue(intercomPreferences::voiceDetection)
+    override val volumePtt = intercomPreferences.toObservableValue(intercomPreferences::volumePtt)
     override val autoStart = intercomPreferences.toObservableValue(intercomPreferences::autoStart)
     override val speakerMode = intercomPreferences.toObservableValue(intercomPreferences::speakerMode)
     override val soundEffects = intercomPreferences.toObservableValue(intercomPreferences::soundEffects)
@@ -115,7 +116,7 @@ class IntercomModel : Model, KoinComponent {
     /**
      * There is no coordinator until one is set.
      */
-    override val coordinator = ObservableValue(Option.None as Option<Coordinator>, false)
+    override val coordinator = ObservableValue<Option<Coordinator>?>(Option.None, false)
     /**
      * The concurrent map lets devices be added and removed from several threads without outside
      * locking.

@@ -7,7 +7,7 @@ import com.chibatching.kotpref.KotprefModel
 import com.chibatching.kotpref.enumpref.enumValuePref
 import com.chibatching.kotpref.gsonpref.gsonPref
 import com.dalvira.intercom.model.buttons.PttButton
-import r.a.a_2
+import timber.log.Timber
 import java.util.UUID
 
 class IntercomPreferences : KotprefModel() {
@@ -25,6 +25,7 @@ class IntercomPreferences : KotprefModel() {
      */
     var installationId by stringPref(UUID.randomUUID().toString())
     var voiceDetection by booleanPref(false)
+    var volumePtt by booleanPref(false)
     var speakerMode by booleanPref(false)
     var soundEffects by booleanPref(true)
     var autoStart by booleanPref(false, R.string.preference_auto_start_key)
@@ -43,8 +44,8 @@ class IntercomPreferences : KotprefModel() {
         // getDefaultAdapter returns null on devices without Bluetooth.
         return (BluetoothAdapter.getDefaultAdapter()?.name ?: Build.MODEL ?: "Unknown").also {
             // log only when a logging tree is installed
-            if (a_2.a() > 0) {
-                a_2.d.a(null as Throwable?, "WifiIcomDevice name: $it")
+            if (Timber.treeCount() > 0) {
+                Timber.d(null as Throwable?, "WifiIcomDevice name: $it")
             }
         }
     }

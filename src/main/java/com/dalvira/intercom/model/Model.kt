@@ -7,7 +7,7 @@ import com.dalvira.intercom.model.buttons.PttButton
 import com.dalvira.intercom.model.coordinator.Coordinator
 import com.dalvira.intercom.model.device.IntercomDevice
 import com.dalvira.intercom.model.groups.Group
-import q.b.a.a_2
+import org.funktionale.option.Option
 
 /**
  * Shared app state; most fields are observable so listeners can react to changes.
@@ -16,7 +16,7 @@ interface Model {
     /**
      * Nullable, so observers must handle the case with no value.
      */
-    val coordinator: ObservableValue<a_2<Coordinator>?>
+    val coordinator: ObservableValue<Option<Coordinator>?>
     val appBus: EventBus
 
     val name: ObservableValue<String>
@@ -39,6 +39,7 @@ interface Model {
     val bluetoothHeadsetActivated: ObservableValue<Boolean>
     val vadLevel: ObservableValue<Int>
     val voiceDetection: ObservableValue<Boolean>
+    val volumePtt: ObservableValue<Boolean>
 
     val firstBoot: ObservableValue<Boolean>
     val speakerMode: ObservableValue<Boolean>

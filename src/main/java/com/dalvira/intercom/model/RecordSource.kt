@@ -11,6 +11,9 @@ enum class RecordSource {
     },
     MIC {
         override val audioSource = MediaRecorder.AudioSource.MIC
+    },
+    VOICE_RECOGNITION {
+        override val audioSource = MediaRecorder.AudioSource.VOICE_RECOGNITION
     };
 
     /**

@@ -13,7 +13,7 @@ import com.dalvira.intercom.model.buttons.PttButton.BluetoothLePttButton
 import com.dalvira.intercom.model.buttons.PttButton.MediaSessionPttButton
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
-import app.base.k_2
+import androidx.lifecycle.LifecycleObserver
 import java.util.UUID
 import org.koin.core.KoinComponent
 import org.koin.core.context.loadKoinModules
@@ -23,7 +23,7 @@ import org.koin.dsl.module
 class PttButtonSystem(context: Context,
                       private val pttButtons: ObservableValue<List<PttButton>>,
                       private val bluetoothManager: LeDeviceRegistry
-                      ) : StartStopMachine(), k_2, KoinComponent {
+                      ) : StartStopMachine(), LifecycleObserver, KoinComponent {
 
     var session: PttViewModel? = null
 
@@ -47,14 +47,14 @@ class PttButtonSystem(context: Context,
         d { "start" }
         viewModel.disposables.addAll(
             viewModel.screenOn.asObservable()
-                .a(1L)
+                .skip(1L)
                 .distinctUntilChanged()
                 .subscribeBy(onNext = { screenOn -> viewModel.onScreenOnChanged(screenOn) }),
             viewModel.sendingAudio.asObservable()
-                .a(1L)
+                .skip(1L)
                 .distinctUntilChanged()
                 .subscribeBy(onNext = { sendingAudio -> viewModel.onSendingAudioChanged(sendingAudio) }),
-            viewModel.mediaSession.events.relay.observable
+            viewModel.mediaSession.eventBus.relay
                 .subscribeBy(onNext = { event -> viewModel.onMediaSessionEvent(event) })
         )
 
@@ -64,13 +64,13 @@ class PttButtonSystem(context: Context,
             // An ordinal of 0 has no branch here, so a volume button of that press type gets no
             // subscription.
             when (volumeButton.pressType.ordinal) {
-                1 -> viewModel.volumeButtonSubscription.a(
+                1 -> viewModel.volumeButtonSubscription.set(
                     viewModel.pttVolumeButtonObservable
                         .subscribeBy(onNext = { event -> viewModel.onPttVolumeButton(event) }))
-                2 -> viewModel.screenOnSubscription.a(
+                2 -> viewModel.screenOnSubscription.set(
                     viewModel.screenOn.asObservable()
                         .subscribeBy(onNext = { screenOn -> viewModel.onSwitchScreenOn(screenOn) }))
-                3 -> viewModel.volumeButtonSubscription.a(
+                3 -> viewModel.volumeButtonSubscription.set(
                     viewModel.fastSwitchVolumeButtonObservable
                         .subscribeBy(onNext = { event -> viewModel.onFastSwitchVolumeButton(event) }))
             }
@@ -84,7 +84,7 @@ class PttButtonSystem(context: Context,
                 when (playButton.pressType.ordinal) {
                     0 -> d { "Button of unknown type" }
                     1 -> d { "Media button PTT not supported" }
-                    2 -> viewModel.mediaButtonSubscription.a(
+                    2 -> viewModel.mediaButtonSubscription.set(
                         viewModel.switchMediaButtonObservable
                             .subscribeBy(onNext = { event -> viewModel.onSwitchMediaButton(event) }))
                     3 -> d { "Media button FAST_SWITCH not supported" }
@@ -172,7 +172,7 @@ class PttButtonSystem(context: Context,
                                 UUID.fromString(button.characteristic)
                             )
                             connection.start()
-                            val disposable = connection.events.relay.observable
+                            val disposable = connection.eventSubject.relay
                                 .subscribeBy(onNext = { event -> registry.onButtonEvent(button, event) })
                             val updated = registry.registeredButtons.toMutableMap()
                             updated[button.address] = LeDeviceRegistry.RegisteredButton(button, connection, disposable)

@@ -38,6 +38,7 @@ import com.dalvira.intercom.ui.startactivity.StartActivity
 import app.events.FlowableBus
 import com.tinder.StateMachine
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.SerialDisposable
 import io.reactivex.functions.BiFunction
@@ -205,7 +206,7 @@ class IntercomService : LifecycleService() {
                 model.playbackMode.asObservable().skip(1),
                 model.acousticEchoCanceler.asObservable().skip(1)
             )
-                .subscribeBy(onNext = { recreateAudioSystemFor() })
+                .observeOn(AndroidSchedulers.mainThread()).subscribeBy(onNext = { recreateAudioSystemFor() })
         )
         //endregion
         if (model.bluetoothHeadsetConnected.value) {
@@ -421,12 +422,13 @@ class IntercomService : LifecycleService() {
     private val stateMachine: StateMachine<SessionState, ServiceEvent, PlaybackEvent> =
         StateMachine.create {
             initialState(SessionState.InitialState)
-            state<SessionState.InitialState> { }
-            state<SessionState.CoordinatorState> { }
-            state<SessionState.PhoneCallState> { }
+            state<SessionState.InitialState>(app.service.ServiceHandlerRegistrar)
+            state<SessionState.CoordinatorState>(app.service.DeviceHandlerRegistrar)
+            state<SessionState.PhoneCallState>(app.service.StateMapperRegistrar)
             // Side effects of transitions drive the audio system: a started event creates it and a
             // stopped event disposes it.
-            bindTransitions(this@IntercomService) { sideEffect ->
+            app.extensions.bindTransitions(this, this@IntercomService) { transition ->
+                val sideEffect = (transition as? StateMachine.Transition.Valid)?.sideEffect ?: return@bindTransitions
                 when (sideEffect) {
                     PlaybackEvent.PlaybackStarted -> createAudioSystem()
                     PlaybackEvent.PlaybackStopped -> disposeAudioSystem()
@@ -444,7 +446,7 @@ class IntercomService : LifecycleService() {
     sealed class SessionState {
         object InitialState : SessionState()
         data class CoordinatorState(val coordinator: Coordinator?) : SessionState()
-        data class PhoneCallState(val coordinator: q.b.a.a_2<Coordinator>?) : SessionState()
+        data class PhoneCallState(val coordinator: org.funktionale.option.Option<Coordinator?>) : SessionState()
     }
 
     sealed class PlaybackEvent {

@@ -3,7 +3,7 @@ package com.dalvira.intercom.audio.effects
 import android.content.Context
 import android.media.AudioAttributes
 import android.media.SoundPool
-import app.base.KoinOwner
+import app.base.Transitionable
 import com.torreren.R
 import com.dalvira.intercom.model.EventIcomCallEnded
 import com.dalvira.intercom.model.EventIcomCallInProgress
@@ -26,7 +26,7 @@ class SoundEffectSystem(
     val appBus: EventBus,
     val playbackMode: ObservableValue<PlaybackMode>,
     val volumePref: ObservableValue<Int>
-) : StartStopMachine(), KoinOwner {
+) : StartStopMachine(), Transitionable {
     /**
      * Null before start and after stop. Every play and stop call goes through ?.let, so it does
      * nothing then.
@@ -45,6 +45,7 @@ class SoundEffectSystem(
     var beepOnStreamId = Int.MIN_VALUE
     var beepOffStreamId = Int.MIN_VALUE
     var ringStreamId = Int.MIN_VALUE
+    private val playingStreamIds = mutableListOf<Int>()
 
     init {
         enabled = soundEnabledPref.value
@@ -88,7 +89,7 @@ class SoundEffectSystem(
                                 // DONE is not played here. It goes through the subject so the
                                 // stop-talk sound plays 500 ms later, on RxJava's default
                                 // computation scheduler for delay.
-                                EventSendingAudio.DONE -> audioRecordingStopSubject.onNext(event)
+                                EventSendingAudio.STOP, EventSendingAudio.DONE -> audioRecordingStopSubject.onNext(event)
                                 EventSendingAudio.FAILED -> {}
                             }
                         }
@@ -131,11 +132,8 @@ class SoundEffectSystem(
 
     private fun stopAllStreams() {
         soundPool?.let { pool ->
-            pool.stop(startTalkStreamId)
-            pool.stop(stopTalkStreamId)
-            pool.stop(beepOnStreamId)
-            pool.stop(beepOffStreamId)
-            pool.stop(ringStreamId)
+            playingStreamIds.forEach { pool.stop(it) }
+            playingStreamIds.clear()
         }
     }
 
@@ -143,7 +141,7 @@ class SoundEffectSystem(
         if (ringStreamId != Int.MIN_VALUE) {
             if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "playRing")
             soundPool?.let { pool ->
-                pool.play(ringStreamId, volumeScale, volumeScale, 0, 0, 1f)
+                playingStreamIds += pool.play(ringStreamId, volumeScale, volumeScale, 0, 0, 1f)
             }
         }
     }
@@ -152,7 +150,7 @@ class SoundEffectSystem(
         if (startTalkStreamId != Int.MIN_VALUE) {
             if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "playAudioRecordingStarted")
             soundPool?.let { pool ->
-                pool.play(startTalkStreamId, volumeScale, volumeScale, 0, 0, 1f)
+                playingStreamIds += pool.play(startTalkStreamId, volumeScale, volumeScale, 0, 0, 1f)
             }
         }
     }
@@ -161,7 +159,7 @@ class SoundEffectSystem(
         if (stopTalkStreamId != Int.MIN_VALUE) {
             if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "playAudioRecordingStopped")
             soundPool?.let { pool ->
-                pool.play(stopTalkStreamId, volumeScale, volumeScale, 0, 0, 1f)
+                playingStreamIds += pool.play(stopTalkStreamId, volumeScale, volumeScale, 0, 0, 1f)
             }
         }
     }
@@ -170,7 +168,7 @@ class SoundEffectSystem(
         if (stopTalkStreamId != Int.MIN_VALUE) {
             if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "playAudioRecordingStopped")
             soundPool?.let { pool ->
-                pool.play(beepOnStreamId, volumeScale, volumeScale, 0, 0, 1f)
+                playingStreamIds += pool.play(beepOnStreamId, volumeScale, volumeScale, 0, 0, 1f)
             }
         }
     }
@@ -179,7 +177,7 @@ class SoundEffectSystem(
         if (stopTalkStreamId != Int.MIN_VALUE) {
             if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "playAudioRecordingStopped")
             soundPool?.let { pool ->
-                pool.play(beepOffStreamId, volumeScale, volumeScale, 0, 0, 1f)
+                playingStreamIds += pool.play(beepOffStreamId, volumeScale, volumeScale, 0, 0, 1f)
             }
         }
     }

@@ -10,12 +10,12 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.SerialDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import app.base.k_2
+import app.base.Transitionable
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
-internal class SpeakerManager(private val audioManager: AudioManager, private val speakerOn: ObservableValue<Boolean>)
-    : StartStopMachine(), k_2 {
+class SpeakerManager(val audioManager: AudioManager, private val speakerOn: ObservableValue<Boolean>)
+    : StartStopMachine(), Transitionable {
 
     private var speakerphoneWasOn = false
 

@@ -128,12 +128,12 @@ class BluetoothConnection(
 		// values.
 		fun localIdMessage() = with(comPack) {
 			P.createIdMessage(
-					installationId = installationId.get(),
+					id = installationId.get(),
 					shortId = shortId,
 					name = name.get(),
-					deviceType = IcomProto.DeviceId.DeviceType.BLUETOOTH,
-					deviceStatus = IcomProto.DeviceId.DeviceStatus.BUSY,
-					knownDevices = this@BluetoothConnection.forwardSystem.knownIdsFor(this@BluetoothConnection)
+					type = IcomProto.DeviceId.DeviceType.BLUETOOTH,
+					status = IcomProto.DeviceId.DeviceStatus.BUSY,
+					deviceIdList = this@BluetoothConnection.forwardSystem.knownIdsFor(this@BluetoothConnection)
 			)
 		}
 

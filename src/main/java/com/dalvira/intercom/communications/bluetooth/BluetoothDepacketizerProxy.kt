@@ -1,5 +1,6 @@
 package com.dalvira.intercom.communications.bluetooth
 
+import app.scheduler.AppScheduler
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.processors.PublishProcessor
@@ -16,7 +17,7 @@ class BluetoothDepacketizerProxy(bluetoothDepacketizer: Flowable<ByteArray>) {
 
 	init {
 		compositeDisposable.add(bluetoothDepacketizer
-				.subscribeOn(RxPS.immediate())
+				.subscribeOn(AppScheduler.createWorker())
 				.subscribeBy(
 						onError = {
 							if (Timber.treeCount() > 0) {

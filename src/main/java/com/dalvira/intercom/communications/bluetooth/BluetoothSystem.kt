@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothServerSocket
 import android.bluetooth.BluetoothSocket
-import app.base.core.system.actor.KosystemActor
+import app.lifecycle.StartStopMachine
 import app.common.bluetooth.util.ext.acceptConnections
 import app.common.bluetooth.util.ext.bluetoothMacToUnidentifiedId
 import app.common.bluetooth.util.ext.debugInfo
@@ -29,7 +29,7 @@ import java.io.IOException
 import java.util.NoSuchElementException
 import java.util.concurrent.atomic.AtomicBoolean
 
-class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothManager: BluetoothManager) : KosystemActor(), SystemComponent {
+class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothManager: BluetoothManager) : StartStopMachine(), SystemComponent {
 
     val compositeDisposable = CompositeDisposable()
 
@@ -125,6 +125,7 @@ class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothMana
                         (it as ForwardedIcomDevice).dispose()
                         return
                     }
+                    IntercomDevice.Type.UNKNOWN -> {}
                 }
                 e { "A device must be of one type" }
             }
@@ -145,7 +146,7 @@ class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothMana
                 bluetoothIcomDevice = newDevice,
                 bluetoothSocket = connection.bluetoothSocket,
                 bluetoothDepacketizerProxy = connection.bluetoothDepacketizerProxy,
-                onClose = { bluetoothConnectionClosed(it) }
+                connectionLostCallback = { bluetoothConnectionClosed(it) }
             )
             newBluetoothConnection(newConnection)
         }
@@ -210,12 +211,12 @@ class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothMana
                 comPack = comPack,
                 bluetoothIcomDevice = it,
                 bluetoothSocket = bluetoothSocket,
-                onExtractedDeviceId = if (newDevice.identified) {
+                identificationCallback = if (newDevice.identified) {
                     { _: BluetoothConnection, _: IcomProto.DeviceIdMsg -> }
                 } else {
                     { conn: BluetoothConnection, msg: IcomProto.DeviceIdMsg -> identifyBluetoothConnection(conn, msg) }
                 },
-                onClose = { bluetoothConnectionClosed(it) }
+                connectionLostCallback = { bluetoothConnectionClosed(it) }
 
             )
             newBluetoothConnection(newConnection)
@@ -228,12 +229,12 @@ class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothMana
             comPack = comPack,
             bluetoothIcomDevice = bluetoothIcomDevice,
             bluetoothSocket = bluetoothSocket,
-            onExtractedDeviceId = if (bluetoothIcomDevice.identified) {
+            identificationCallback = if (bluetoothIcomDevice.identified) {
                 { _: BluetoothConnection, _: IcomProto.DeviceIdMsg -> }
             } else {
                 { conn: BluetoothConnection, msg: IcomProto.DeviceIdMsg -> identifyBluetoothConnection(conn, msg) }
             },
-            onClose = { bluetoothConnectionClosed(it) }
+            connectionLostCallback = { bluetoothConnectionClosed(it) }
         )
         newBluetoothConnection(newBluetoothConnection)
     }

@@ -11,7 +11,7 @@ import com.dalvira.protocol.IcomProto.DeviceId
 import com.dalvira.protocol.IcomProto.DeviceId.DeviceType
 import com.dalvira.protocol.IcomProto.IntercomPacket
 import app.lifecycle.StartStopMachine
-import core.shared.common.infra.log.DebugLog
+import app.log.Log2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import timber.log.Timber
@@ -117,7 +117,7 @@ class ForwardSystem(
                         deviceId.id,
                         deviceId.shortId,
                         deviceId.name,
-                        onTimeout = {
+                        timeoutCallback = {
                             model.intercomDevices.remove(it.shortId)
                         }
                 )
@@ -163,10 +163,10 @@ class ForwardSystem(
                     // that mechanism's devices can already hear it and relaying would duplicate
                     // the packet.
                     if (mechanismToForward.directDevicesObservableData.touch()[P.getSenderId(intercomPacket)] != null) {
-                        DebugLog.broadcast("Packet NOT forwarded to $mechanismToForward")
+                        Log2.d("Packet NOT forwarded to $mechanismToForward")
                         // a dispositivo attestabile direttamente direttamente
                     } else {
-                        DebugLog.broadcast("Packet forwarded to $mechanismToForward")
+                        Log2.d("Packet forwarded to $mechanismToForward")
                         mechanismToForward.forwardIntercomPacket(intercomPacket)
                     }
                 }

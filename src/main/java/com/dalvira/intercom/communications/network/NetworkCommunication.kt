@@ -4,6 +4,8 @@ import android.net.wifi.WifiManager
 import android.os.SystemClock
 import app.audio.RecordedSample
 import app.log.Log2
+import app.network.broadcast
+import app.network.log
 import app.network.KoinService
 import app.network.SocketResource
 import app.rx.DefaultAction
@@ -31,6 +33,7 @@ import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.SocketException
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 class NetworkCommunication(
   private val comPack: CommunicationMechanismPack,
@@ -39,7 +42,7 @@ class NetworkCommunication(
   private val useMulticast: app.prefs.ObservableValue<Boolean>,
   private val wifiManager: WifiManager,
   private val intercomAddress: IntercomAddress
-) : BaseCommunicationAndForwardingMechanism(comPack), j.p.k_2 {
+) : BaseCommunicationAndForwardingMechanism(comPack), androidx.lifecycle.LifecycleObserver {
   private val compositeDisposable = CompositeDisposable()
 
   private var intercomCall: IntercomCall? = null
@@ -57,7 +60,7 @@ class NetworkCommunication(
   private var wifiDevices: Map<Int, WifiIcomDevice> = emptyMap()
 
   init {
-    if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "Creating network system")
+    if (Timber.treeCount() > 0) Timber.d("Creating network system")
     forwardSystem.registerCommunicationMechanism(this)
   }
 
@@ -119,7 +122,7 @@ class NetworkCommunication(
   private fun broadcastSelfId() {
     if (showLogAgain) {
       showLogAgain = false
-      if (r.a.a_2.a() > 0) r.a.a_2.d.a(
+      if (Timber.treeCount() > 0) debugLog(
         null,
         "Sending ID by Broadcast Address: " +
             "${intercomAddress.broadcastAddress}," +
@@ -156,6 +159,7 @@ class NetworkCommunication(
           super.incomingAudioMsg(audioMsg)
         }
       }
+      else -> {}
     }
   }
 
@@ -181,7 +185,7 @@ class NetworkCommunication(
         if (device.intercomCallStatus.status != idMsg.senderId.deviceStatus) {
           device.intercomCallStatus =
             IntercomCallStatus.fromIcomProtocol(idMsg.senderId.deviceStatus)
-          if(r.a.a_2.a() > 0) r.a.a_2.d.a(null, "Update status: ${device.intercomCallStatus}")
+          if(Timber.treeCount() > 0) Timber.d("Update status: ${device.intercomCallStatus}")
           comPack.intercomDevices.put(device.shortId, device)
         }
       } else {
@@ -214,6 +218,7 @@ class NetworkCommunication(
             sendAudioForCall(audioSample, it)
           }
         }
+        else -> {}
       }
     }
   }
@@ -253,7 +258,7 @@ class NetworkCommunication(
   private fun multicastSelfId() {
     if (showLogAgain) {
       showLogAgain = false
-      if (r.a.a_2.a() > 0) r.a.a_2.d.a(
+      if (Timber.treeCount() > 0) debugLog(
         null,
         "Sending ID by Broadcast Address: " +
             "${intercomAddress.broadcastAddress}," +
@@ -270,8 +275,8 @@ class NetworkCommunication(
    * or the periodic sends will advertise stale values.
    */
   private fun recreateSelfId() {
-    if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "recreateSelfId: $intercomAddress")
-    if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "recreateSelfId busy state: ${getBusy()}")
+    if (Timber.treeCount() > 0) Timber.d("recreateSelfId: $intercomAddress")
+    if (Timber.treeCount() > 0) Timber.d("recreateSelfId busy state: ${getBusy()}")
     selfIdPacket = P.createIntercomIdMessage(
       P.createIdMessage(
         comPack.installationId.value,
@@ -290,7 +295,7 @@ class NetworkCommunication(
    */
   @Synchronized
   private fun restartNetworking() {
-    if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "restartNetworking ${KoinService.threadInfo()}")
+    if (Timber.treeCount() > 0) Timber.d("restartNetworking ${KoinService.threadInfo()}")
     networkingRestartingCompositeDisposable.add(
       Observable.just(1).delay(3, TimeUnit.SECONDS).subscribe({
         stopNetworking()
@@ -339,7 +344,7 @@ class NetworkCommunication(
 
     // The same packet object is sent on every repetition, so data must not change until the loop
     // ends.
-    val datagramPacket = createDatagramPacket(intercomAddress.broadcastAddress, 10045, data)
+    val datagramPacket = createDatagramPacket(LoopbackSetting.target ?: intercomAddress.broadcastAddress, 10045, data)
     repeat(redundancy) {
       sendDatagramPacket(datagramPacket)
     }
@@ -350,7 +355,7 @@ class NetworkCommunication(
       Log2.broadcast.log("sendByMulticast")
     }
     // Multicast uses port 10046 and its own socket. Unicast and broadcast share port 10045.
-    val multicastAddress = InetAddress.getByName("224.0.0.1")
+    val multicastAddress = LoopbackSetting.target ?: InetAddress.getByName("224.0.0.1")
     val datagramPacket = createDatagramPacket(multicastAddress, 10046, data)
     repeat(redundancy) {
       sendMulticastPacket(datagramPacket)
@@ -376,7 +381,7 @@ class NetworkCommunication(
     try {
       unicastSocket?.send(datagramPacket)
     } catch (e: Exception) {
-      r.a.a_2.d.a(e)
+      Timber.e(e)
     }
 
   }
@@ -385,7 +390,7 @@ class NetworkCommunication(
     try {
       multicastSocket?.send(datagramPacket)
     } catch (e: Exception) {
-      r.a.a_2.d.a(e)
+      Timber.e(e)
     }
 
   }
@@ -395,11 +400,11 @@ class NetworkCommunication(
    * current one.
    */
   private fun sendSelfIdToDevice(wifiIcomDevice: WifiIcomDevice) {
-    if(r.a.a_2.a() > 0) r.a.a_2.d.a(null, "sendSelfIdToDevice: $wifiIcomDevice")
+    if(Timber.treeCount() > 0) Timber.d("sendSelfIdToDevice: $wifiIcomDevice")
     // showLogAgain makes the send log appear once, until a device is added or removed.
     if (showLogAgain) {
       showLogAgain = false
-      if (r.a.a_2.a() > 0) r.a.a_2.d.a(
+      if (Timber.treeCount() > 0) debugLog(
         null,
         "Sending ID by Broadcast Address: " +
             "${intercomAddress.broadcastAddress}," +
@@ -421,7 +426,7 @@ class NetworkCommunication(
 
   @Synchronized
   private fun startNetworking() {
-    if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "startNetworking, ${KoinService.threadInfo()}")
+    if (Timber.treeCount() > 0) Timber.d("startNetworking, ${KoinService.threadInfo()}")
 
     wifiLock = wifiManager.createWifiLock(
       WifiManager.WIFI_MODE_FULL_HIGH_PERF,
@@ -438,7 +443,7 @@ class NetworkCommunication(
     networkingCompositeDisposable.clear()
     try {
       unicastSocket =
-        DatagramSocket(10045).apply {
+        DatagramSocket(java.net.InetSocketAddress(LoopbackSetting.bindAddress(intercomAddress), 10045)).apply {
           broadcast = true
           // IPTOS_LOWDELAY
           trafficClass = 0x10
@@ -454,31 +459,31 @@ class NetworkCommunication(
         )
           .subscribeOn(Schedulers.io())
           .onBackpressureDrop {
-            if (r.a.a_2.a() > 0) r.a.a_2.d.a(
+            if (Timber.treeCount() > 0) debugLog(
               null,
               "Drop: receiving packets from unicast socket: ${KoinService.threadInfo()}"
             )
           }
           .observeOn(Schedulers.newThread(), false, 10)
           .subscribeBy(onError = {
-            if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "unicast onError")
+            if (Timber.treeCount() > 0) Timber.d("unicast onError")
             restartNetworking()
           }, onComplete = {
-            if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "unicast onComplete")
+            if (Timber.treeCount() > 0) Timber.d("unicast onComplete")
           }, onNext = { data ->
             incomingData(data)
           })
         networkingCompositeDisposable.add(datagramSocketDisposable)
     } catch (e: BindException) {
-      if (r.a.a_2.a() > 0) r.a.a_2.d.c(null, "Unicast address binding exception: ${e.message}")
+      if (Timber.treeCount() > 0) Timber.w("Unicast address binding exception: ${e.message}")
     } catch (e: Exception) {
-      r.a.a_2.d.b(e)
+      Timber.e(e)
     }
 
     try {
       multicastSocket =
-        java.net.MulticastSocket(10046).apply {
-          joinGroup(java.net.InetAddress.getByName("224.0.0.1"))
+        java.net.MulticastSocket(java.net.InetSocketAddress(LoopbackSetting.bindAddress(intercomAddress), 10046)).apply {
+          if (LoopbackSetting.target == null) joinGroup(java.net.InetAddress.getByName("224.0.0.1"))
           // IPTOS_LOWDELAY
           trafficClass = 0x10
         }
@@ -491,17 +496,17 @@ class NetworkCommunication(
         )
           .subscribeOn(Schedulers.io())
           .onBackpressureDrop {
-            if (r.a.a_2.a() > 0) r.a.a_2.d.a(
+            if (Timber.treeCount() > 0) debugLog(
               null,
               "Drop: receiving packets from multicast socket: ${KoinService.threadInfo()}"
             )
           }
           .observeOn(Schedulers.newThread(), false, 10)
           .subscribeBy(onError = {
-            if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "onError")
+            if (Timber.treeCount() > 0) Timber.d("onError")
             restartNetworking()
           }, onComplete = {
-            if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "onComplete")
+            if (Timber.treeCount() > 0) Timber.d("onComplete")
           }, onNext = { data ->
             incomingData(data)
           })
@@ -513,11 +518,11 @@ class NetworkCommunication(
         60,
         TimeUnit.SECONDS, Schedulers.io()
       ).subscribeBy(onNext = {
-        if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "Join multicast group: 224.0.0.1")
+        if (Timber.treeCount() > 0) Timber.d("Join multicast group: 224.0.0.1")
         try {
           multicastSocket?.joinGroup(java.net.InetAddress.getByName("224.0.0.1"))
         } catch (e: SocketException) {
-          if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "Multicast group already joined")
+          if (Timber.treeCount() > 0) Timber.d("Multicast group already joined")
         }
       })
 
@@ -527,9 +532,9 @@ class NetworkCommunication(
       )
 
     } catch (e: BindException) {
-      if (r.a.a_2.a() > 0) r.a.a_2.d.c(null, "Multicast address binding exception: ${e.message}")
+      if (Timber.treeCount() > 0) Timber.w("Multicast address binding exception: ${e.message}")
     } catch (e: Exception) {
-      r.a.a_2.d.b(e)
+      Timber.e(e)
     }
 
     // The ID is broadcast every 2 seconds and multicast every 3 seconds. These timers run even if
@@ -564,7 +569,7 @@ class NetworkCommunication(
   }
 
   override fun transitionToStart() {
-    if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "transitionToStart")
+    if (Timber.treeCount() > 0) Timber.d("transitionToStart")
     // A restart still pending from an earlier run is cancelled so it cannot stop the sockets
     // opened below.
     networkingRestartingCompositeDisposable.clear()
@@ -602,7 +607,7 @@ class NetworkCommunication(
   }
 
   override fun transitionToStop() {
-    if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "transitionToStop")
+    if (Timber.treeCount() > 0) Timber.d("transitionToStop")
     // Pending restarts are cancelled before stopNetworking, so a delayed restart cannot reopen the
     // sockets after a stop.
     super.release()
@@ -613,7 +618,7 @@ class NetworkCommunication(
 
   @Synchronized
   private fun stopNetworking() {
-    if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "stopNetworking ${KoinService.threadInfo()}")
+    if (Timber.treeCount() > 0) Timber.d("stopNetworking ${KoinService.threadInfo()}")
     // Disposing the readers closes their sockets through Flowable.using.
     networkingCompositeDisposable.clear()
 

@@ -3,7 +3,7 @@ package com.dalvira.intercom.model.buttons
 import android.content.Context
 import com.torreren.R
 import kotlin.LazyThreadSafetyMode
-import q.c.c.f
+import org.koin.core.KoinComponent
 
 /**
  * Each subclass passes its own class name as type.
@@ -15,10 +15,10 @@ sealed class PttButton(val type: String) {
 
     data class KeyCodePttButton(
         val keyCode: Int = -1
-    ) : PttButton("KeyCodePttButton"), f {
+    ) : PttButton("KeyCodePttButton"), KoinComponent {
         // Context is looked up lazily in the root scope of the Koin container
         @delegate:Transient
-        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin().a.a().a(Context::class, null, null) }
+        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin()._scopeRegistry.rootScope.get(Context::class, null, null) }
         /**
          * Formatted with the default locale, e.g. keyCode 24 gives "Key with code: 24".
          */
@@ -33,10 +33,10 @@ sealed class PttButton(val type: String) {
     data class MediaSessionPttButton(
         val mediaButtonType: MediaButtonType = MediaButtonType.UNKNOWN,
         val pressType: PressType = PressType.UNKNOWN
-    ) : PttButton("MediaSessionPttButton"), f {
+    ) : PttButton("MediaSessionPttButton"), KoinComponent {
         // Context is looked up lazily in the root scope of the Koin container
         @delegate:Transient
-        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin().a.a().a(Context::class, null, null) }
+        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin()._scopeRegistry.rootScope.get(Context::class, null, null) }
         override val name: String get() = context.getString(mediaButtonType.nameResource)
         override val description: String
             get() = when (pressType) {
@@ -52,11 +52,11 @@ sealed class PttButton(val type: String) {
         val address: String = "none",
         val service: String = "none",
         val characteristic: String = "none"
-    ) : PttButton("BluetoothLePttButton"), f {
+    ) : PttButton("BluetoothLePttButton"), KoinComponent {
         companion object
         // Context is looked up lazily in the root scope of the Koin container
         @delegate:Transient
-        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin().a.a().a(Context::class, null, null) }
+        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin()._scopeRegistry.rootScope.get(Context::class, null, null) }
         /**
          * Unlike the getters, this is computed once at construction, which resolves the context
          * immediately, so Koin must already hold a Context.

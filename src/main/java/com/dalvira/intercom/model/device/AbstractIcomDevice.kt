@@ -4,19 +4,21 @@ import app.audio.SampleRateProvider
 import app.audio.buffer.BufferedSampleQueue
 import app.audio.buffer.SampleQueue
 import app.log.Log2
-import a.f.b.c.u.KoinService
+import app.network.instance
+import app.network.log
 import app.scheduler.AppScheduler
+import timber.log.Timber
 
 import com.jalvivo.rxbilling2.Resampler
 import com.dalvira.intercom.model.IntercomCallStatus
-import com.dalvira.opus.OpusDecoder
+import com.torreren.opuslib.OpusDecoder
 import com.dalvira.protocol.IcomProto.AudioMsg.AudioSample
 
-import l.b.c0.e.b.e0
-import l.b.e0.b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.processors.PublishProcessor
 
-import q.c.c.a_2
-import q.c.c.f
+import io.reactivex.rxkotlin.subscribeBy
+import org.koin.core.KoinComponent
 
 abstract class AbstractIcomDevice constructor(
         override val type: IntercomDevice.Type,
@@ -25,14 +27,14 @@ abstract class AbstractIcomDevice constructor(
         override val shortId: Int,
         override var name: String,
         override var intercomCallStatus: IntercomCallStatus
-) : IntercomDevice, f {
+) : IntercomDevice, KoinComponent {
 
     @Suppress("MemberVisibilityCanBePrivate")
     var verbose = false
 
     // resolved lazily from the Koin container
     final override val systemSampleRate: SampleRateProvider by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().a.a().a(SampleRateProvider::class, null, null)
+        getKoin().get<SampleRateProvider>()
     }
 
     /**
@@ -64,31 +66,31 @@ abstract class AbstractIcomDevice constructor(
 
     override var lastSeqNumber: Int = -1
     private val audioBuffer: SampleQueue = BufferedSampleQueue(3)
-    private val audioCompositeDisposable = l.b.z.a_2()
-    private val audioProcessor = b<AudioSample>()
+    private val audioCompositeDisposable = CompositeDisposable()
+    private val audioProcessor = PublishProcessor.create<AudioSample>()
 
     init {
 
         // The stages are parse, sequence filter, decode and resample. A seqNumber of -1 after
         // decode or resample marks a failed frame, and the next filter removes it.
-        val process = e0(audioProcessor).a { sample ->
-            if (r.a.a_2.a() > 0) r.a.a_2.d.a(null, "Drop: processing for audio samples")
-        }.a(AppScheduler.scheduler(), false, 10).
-                c { sample: AudioSample ->
-            SequencedByteArray(sample.seqNumber, sample.sampleData.e())
-        }.a { arr: SequencedByteArray ->
+        val process = audioProcessor.onBackpressureDrop { sample ->
+            if (Timber.treeCount() > 0) Timber.d("Drop: processing for audio samples")
+        }.observeOn(AppScheduler.createWorker(), false, 10).
+                map { sample: AudioSample ->
+            SequencedByteArray(sample.seqNumber, sample.sampleData.toByteArray())
+        }.filter { arr: SequencedByteArray ->
             filterSequenceNumber(arr.seqNumber)
-        }.c { arr: SequencedByteArray ->
+        }.map { arr: SequencedByteArray ->
             decodeAudio(arr)
-        }.a { arr: SequencedShortArray ->
+        }.filter { arr: SequencedShortArray ->
             arr.seqNumber >= 0
-        }.c { arr: SequencedShortArray ->
+        }.map { arr: SequencedShortArray ->
             resampleAudio(arr)
-        }.a { arr: SequencedShortArray ->
+        }.filter { arr: SequencedShortArray ->
             arr.seqNumber >= 0
         }
-        val subscribe = l.b.f0.a_2.a(process, null, null, { scArray: SequencedShortArray -> innerIncomingAudioSample(scArray) }, 3)
-        audioCompositeDisposable.c(subscribe)
+        val subscribe = process.subscribeBy(onNext = { scArray: SequencedShortArray -> innerIncomingAudioSample(scArray) })
+        audioCompositeDisposable.add(subscribe)
     }
 
     private fun clearAudioSamples() {
@@ -111,12 +113,12 @@ abstract class AbstractIcomDevice constructor(
     private fun filterSequenceNumber(newSeqNumber: Int): Boolean {
         // -1 means nothing has been buffered yet, so any number is accepted.
         if (lastSeqNumber == -1) {
-            if (verbose && (r.a.a_2.a() > 0)) r.a.a_2.d.a(null,
+            if (verbose && (Timber.treeCount() > 0)) Timber.d(
                     name + ": filterSequenceNumber, first sample: last,new{" + lastSeqNumber + ","
                             + newSeqNumber + "}")
             return true
         } else if (newSeqNumber == lastSeqNumber) {
-            if (verbose && (r.a.a_2.a() > 0)) r.a.a_2.d.a(null,
+            if (verbose && (Timber.treeCount() > 0)) Timber.d(
                     name + ": filterSequenceNumber, repeated sample: last,new{" + lastSeqNumber + ","
                             + newSeqNumber + "}")
             return false
@@ -124,18 +126,18 @@ abstract class AbstractIcomDevice constructor(
         // distance to the last sequence number, taking wrap-around into account
         val diff: Int = if (newSeqNumber > lastSeqNumber) newSeqNumber - lastSeqNumber else (Int.MAX_VALUE - lastSeqNumber) + newSeqNumber
         return if (diff > SEQ_NUMBER_OLD_DISTANCE) {
-            if (verbose && (r.a.a_2.a() > 0)) r.a.a_2.d.a(null,
+            if (verbose && (Timber.treeCount() > 0)) Timber.d(
                     name + ": filterSequenceNumber, delayed: last,new{" + lastSeqNumber + ","
                             + newSeqNumber + "}")
             false
         } else if (diff > SEQ_NUMBER_MAX_DISTANCE) {
-            if (verbose && (r.a.a_2.a() > 0)) r.a.a_2.d.a(null,
+            if (verbose && (Timber.treeCount() > 0)) Timber.d(
                     name + ": filterSequenceNumber, reset stream: last,new{" + lastSeqNumber + ","
                             + newSeqNumber + "}")
             clearAudioSamples()
             true
         } else {
-            if (verbose && (r.a.a_2.a() > 0)) r.a.a_2.d.a(null,
+            if (verbose && (Timber.treeCount() > 0)) Timber.d(
                     name + ": filterSequenceNumber, good sample: last,new{" + lastSeqNumber + ","
                             + newSeqNumber + "}")
             true
@@ -163,7 +165,6 @@ abstract class AbstractIcomDevice constructor(
     }
 
 
-    override fun getKoin(): a_2 = KoinService.koin()
 
     class SequencedByteArray constructor(val seqNumber: Int, val byteArray: ByteArray) {}
     /**
@@ -183,10 +184,10 @@ abstract class AbstractIcomDevice constructor(
         return type.hashCode() * 31 + id.hashCode()
     }
 
-    override fun incomingAudioSample(audioSample: AudioSample?) {
+    override fun incomingAudioSample(audioSample: AudioSample) {
         Log2.instance.log("incomingAudioSample for $name")
-        if (verbose && (r.a.a_2.a() > 0)) r.a.a_2.d.a(null, "$name: incomingAudioSample with seq number ${audioSample?.seqNumber}")
-        audioProcessor.a(audioSample)
+        if (verbose && (Timber.treeCount() > 0)) Timber.d( "$name: incomingAudioSample with seq number ${audioSample?.seqNumber}")
+        audioProcessor.onNext(audioSample)
     }
 
     override fun toString(): String {

@@ -3,7 +3,7 @@ package com.dalvira.intercom.model.device
 import app.audio.SampleRateProvider
 import com.jalvivo.rxbilling2.Resampler
 import com.dalvira.intercom.model.IntercomCallStatus
-import com.dalvira.opus.OpusDecoder
+import com.torreren.opuslib.OpusDecoder
 import com.dalvira.protocol.IcomProto
 
 interface IntercomDevice {
@@ -14,7 +14,7 @@ interface IntercomDevice {
     var intercomCallStatus: IntercomCallStatus
     val resampler: Resampler
     val opusDecoder: OpusDecoder
-    val firstAudioSample : ShortArray
+    fun getFirstAudioSample(): ShortArray
     val systemSampleRate: SampleRateProvider
     val shortId: Int
     var lastSeqNumber: Int

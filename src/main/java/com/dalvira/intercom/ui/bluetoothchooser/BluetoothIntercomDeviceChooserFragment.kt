@@ -1,6 +1,5 @@
 package com.dalvira.intercom.ui.bluetoothchooser
 
-import a.f.b.c.u.x
 import android.bluetooth.BluetoothClass
 import android.content.Intent
 import android.os.Bundle
@@ -17,16 +16,17 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.layouts.BluetoothChooserBinding
 import app.intercom.bluetoothchooser.BluetoothChooserViewModel
-import app.intercom.core.ui.bluetoothchooser.DeviceAlreadyAddedEvent
+import app.intercom.bluetoothchooser.DeviceAlreadyAddedEvent
 import app.intercom.bluetoothchooser.PairedDevicesAdapter
 import com.torreren.R
 import com.dalvira.intercom.model.device.BluetoothIcomDevice
 import com.dalvira.intercom.model.device.IntercomDevice
+import com.dalvira.intercom.utils.computeShortId
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
-import l.a.a.a.e
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
@@ -53,10 +53,10 @@ class BluetoothIntercomDeviceChooserFragment : Fragment() {
     override fun onStart() {
         super.onStart()
 
-        val listAdapter = e()
+        val listAdapter = SectionedRecyclerViewAdapter()
 
         // A null adapter gives an empty list instead of failing.
-        val adapterValue = viewModel.adapter
+        val adapterValue = viewModel.bluetoothAdapter
 
         // Paired devices whose major class is phone
         val devices = (adapterValue?.let { bluetoothAdapter ->
@@ -72,7 +72,7 @@ class BluetoothIntercomDeviceChooserFragment : Fragment() {
                 val viewModel = this@BluetoothIntercomDeviceChooserFragment.viewModel
 
                 // Kotlin's toByteArray() encodes the address as UTF-8.
-                val checkSum = x.a(it.address.toByteArray())
+                val checkSum = computeShortId(it.address.toByteArray())
 
                 Timber.d("Selected Bluetooth device: ${it.name}, ${it.address}, $checkSum")
 
@@ -115,7 +115,7 @@ class BluetoothIntercomDeviceChooserFragment : Fragment() {
                 )
             }
 
-        listAdapter.a(listAdapter.c.size, "bluetooth", pairedDevicesAdapter)
+        listAdapter.addSection(listAdapter.sectionCount, "bluetooth", pairedDevicesAdapter)
 
         // onStart runs on every return to the screen, so the list and its layout manager are
         // rebuilt each time.

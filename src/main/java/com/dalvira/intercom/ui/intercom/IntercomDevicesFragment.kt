@@ -29,6 +29,8 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import app.binding.layouts.IntercomDevicesBinding
+import app.intercom.devicelist.*
+import com.dalvira.intercom.util.observable.toLiveData
 import com.dalvira.intercom.model.EventAudioRecording
 import com.dalvira.intercom.model.EventRecordPermissionNeeded
 import com.dalvira.intercom.model.PermissionState
@@ -49,11 +51,11 @@ class IntercomDevicesFragment : Fragment() {
     lateinit var binding: IntercomDevicesBinding
     lateinit var navController: NavController
     private val disposables = CompositeDisposable()
-    private val seekBarDisposables = l.b.z.d()
+    private val seekBarDisposables = io.reactivex.disposables.SerialDisposable()
 
     private lateinit var actionbarView: View
 
-    private val viewModel: DevicesViewModel by viewModel()
+    val viewModel: DevicesViewModel by viewModel()
 
     private val audioManager: AudioManager by inject()
 
@@ -155,7 +157,7 @@ class IntercomDevicesFragment : Fragment() {
         // 7.
         seekBar.progress = currentVolume
         // Moving the seek bar sets the playback stream volume
-        seekBarDisposables.a(seekBar.changeEvents().subscribeBy { seekBarChangeEvent ->
+        seekBarDisposables.set(seekBar.changeEvents().subscribeBy { seekBarChangeEvent ->
                 val progress = seekBarChangeEvent.view().progress
                 d { "Volume progress: $progress" }
                 // Flags 0 change the volume without showing the system volume UI or playing a
@@ -173,8 +175,8 @@ class IntercomDevicesFragment : Fragment() {
 
     private fun removeAdView() {
         adView?.let {
-            it.b()
-            it.a()
+            it.pause()
+            it.destroy()
             binding.adViewPlaceholder.removeAllViews()
             adView = null
         }
@@ -195,7 +197,7 @@ class IntercomDevicesFragment : Fragment() {
                     val density = outMetrics.density
                     // Banner width in dp is the full screen width
                     val adWidth = (outMetrics.widthPixels / density).toInt()
-                    val adSize = AdSize.a(requireActivity(), adWidth)
+                    val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(requireActivity(), adWidth)
                     adView.adSize = adSize
                     adView.adUnitId = getString(R.string.ad_unit_id)
                     val adRequest = AdRequest.Builder().build()
@@ -220,9 +222,9 @@ class IntercomDevicesFragment : Fragment() {
                     // Recording starts only when the permission is GRANTED; any other state
                     // publishes a request for it instead.
                     if (fragment.viewModel.recordPermission.value == PermissionState.GRANTED) {
-                        fragment.viewModel.appBus.publisher.a(EventAudioRecording.START)
+                        fragment.viewModel.appBus.publisher.onNext(EventAudioRecording.START)
                     } else {
-                        fragment.viewModel.appBus.publisher.a(EventRecordPermissionNeeded())
+                        fragment.viewModel.appBus.publisher.onNext(EventRecordPermissionNeeded())
                     }
                 }
                 // STOP is always published on release, even when the press published a permission
@@ -231,7 +233,7 @@ class IntercomDevicesFragment : Fragment() {
                     d {
                         "UP!!"
                     }
-                    fragment.viewModel.appBus.publisher.a(EventAudioRecording.STOP)
+                    fragment.viewModel.appBus.publisher.onNext(EventAudioRecording.STOP)
                 }
             }
             // Returning false leaves the event unconsumed, so the button's own touch handling
@@ -243,7 +245,7 @@ class IntercomDevicesFragment : Fragment() {
          * Opens the system TetherSettings screen by explicit class name. Where that activity does
          * not exist, it falls back to the general settings screen.
          */
-        private fun openTetheringSettings(fragment: IntercomDevicesFragment) {
+        fun openTetheringSettings(fragment: IntercomDevicesFragment) {
             try {
                 val intent = Intent()
                 intent.setClassName(
@@ -303,7 +305,7 @@ class IntercomDevicesFragment : Fragment() {
                 when (i) {
                     0 -> openTetheringSettings(fragment)
                     1 -> fragment.run {
-                        val popup = PopupMenu(requireContext(), binding.bottomAppbar)
+                        val popup = PopupMenu(requireContext(), binding.adViewPlaceholder)
                         popup.gravity = Gravity.TOP or Gravity.CENTER_VERTICAL or Gravity.CENTER_HORIZONTAL
                         popup.menuInflater.inflate(R.menu.bluetooth_popup_menu, popup.menu)
                         popup.setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener { item ->
@@ -342,7 +344,7 @@ class IntercomDevicesFragment : Fragment() {
                 "sectionListUpdated: $section, ${list.size}"
             }
             d {
-                "sectionListUpdated: ${sectionedAdapter.b()}"
+                "sectionListUpdated: ${sectionedAdapter.getSectionCount()}"
             }
 
             // An empty list removes the section; a non-empty list creates the section if needed
@@ -370,7 +372,7 @@ class IntercomDevicesFragment : Fragment() {
                     // the bluetooth popup menu.
                     if (section == "bluetooth") {
                         disposable.addAll(
-                            listener.clickObservable.a(DeviceListItem.BluetoothListDevice::class.java)
+                            listener.itemClicks.ofType(DeviceListItem.BluetoothListDevice::class.java)
                                 .subscribeBy(onNext = DeviceClickHandler(fragment)),
                             listener.itemLongClicks.subscribeBy(onNext = ClickConsumer(1, fragment))
                         )
@@ -379,13 +381,13 @@ class IntercomDevicesFragment : Fragment() {
                     // Wifi goes first; bluetooth goes before an existing forward section
                     val sectionPosition: Int = when (section) {
                         "wifi" -> 0
-                        "bluetooth" -> if (sectionedAdapter.getSection("forward") == null) sectionedAdapter.b() else sectionedAdapter.b() - 1
-                        else -> sectionedAdapter.b()
+                        "bluetooth" -> if (sectionedAdapter.getSection("forward") == null) sectionedAdapter.getSectionCount() else sectionedAdapter.getSectionCount() - 1
+                        else -> sectionedAdapter.getSectionCount()
                     }
                     sectionedAdapter.addSection(sectionPosition, section, listener)
                     val newSection = sectionedAdapter.getAdapterForSection(listener)
                     // One inserted item is announced for the newly added section.
-                    sectionedAdapter.notifyItemRangeInserted(newSection.a(), 1)
+                    sectionedAdapter.notifyItemRangeInserted(newSection.getSectionPosition(), 1)
                 }
                 d {
                     "updateSection: $list"
@@ -398,7 +400,7 @@ class IntercomDevicesFragment : Fragment() {
                         val oldDevices = section2.devices.toList()
                         section2.devices.clear()
                         section2.devices.addAll(list)
-                        val updateCallback = l.a.a.a.c(sectionedAdapter.getAdapterForSection(section2))
+                        val updateCallback = io.github.luizgrp.sectionedrecyclerviewadapter.SectionAdapterListUpdateCallback(sectionedAdapter.getAdapterForSection(section2))
                         val result =
                             DiffUtil.calculateDiff(DeviceDiffCallback(oldDevices, list))
                         result.dispatchUpdatesTo(updateCallback)
@@ -412,10 +414,10 @@ class IntercomDevicesFragment : Fragment() {
                 // share them.
                 sectionHolder.clear()
                 sectionedAdapter.getSection(section)?.let { removedSection ->
-                    val sectionSize = removedSection.b()
+                    val sectionSize = removedSection.getSectionItemsTotal()
                     // Size and position are read while the section is still registered in the
                     // adapter, because after removeSection the adapter can no longer locate it.
-                    val sectionPosition = sectionedAdapter.getAdapterForSection(removedSection).a()
+                    val sectionPosition = sectionedAdapter.getAdapterForSection(removedSection).getSectionPosition()
 
                     sectionedAdapter.removeSection(removedSection)
                     // Only a section in LOADED state gets its item range announced as removed; any
@@ -432,7 +434,7 @@ class IntercomDevicesFragment : Fragment() {
                 val actualList = userList
                 // The empty warning replaces the list when sectionedAdapter.b() is 0. INVISIBLE
                 // keeps the list's layout size, unlike GONE.
-                if (sectionedAdapter.b() == 0) {
+                if (sectionedAdapter.getSectionCount() == 0) {
                     actualList.visibility = View.INVISIBLE
                     emptyWarning.visibility = View.VISIBLE
                 } else {

@@ -1,6 +1,5 @@
 package com.dalvira.intercom.ui.ptt
 
-import a.f.b.c.u.x
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
@@ -16,6 +15,7 @@ import app.binding.layouts.PttButtonDetectorBinding
 import app.ptt.detector.DetectorBinder
 import app.ptt.detector.DetectorClickListener
 import app.ptt.detector.DetectorDismissListener
+import app.ptt.detector.PermissionDeniedClickListener
 import app.ptt.detector.PttDetectorViewModel
 import app.ptt.detector.PttDetectorViewModel.ButtonCommand
 import app.ptt.detector.PttDetectorViewModel.DetectorState
@@ -27,13 +27,13 @@ import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import unnamed.PermissionDeniedClickListener
+import com.sembozdemir.permissionskt.askPermissions
 
 class PttButtonDetectorFragment : Fragment() {
 
     private val viewModel: PttDetectorViewModel by viewModel()
 
-    private lateinit var binding: PttButtonDetectorBinding
+    internal lateinit var binding: PttButtonDetectorBinding
 
     /**
      * Held until onDestroy; after dispose() there, anything added is disposed at once.
@@ -57,7 +57,7 @@ class PttButtonDetectorFragment : Fragment() {
         // Each command opens one prompt: CommandStart a snackbar, CommandStop the system
         // enable-Bluetooth request, CommandNone the location permission request.
         lifecycleDisposables.addAll(
-                viewModel.disposables.subscribeBy {
+                viewModel.commands.relay.subscribeBy {
                     when(it) {
                         is ButtonCommand.CommandStart -> {
                             showEnableBluetoothPrompt(this)
@@ -86,7 +86,7 @@ class PttButtonDetectorFragment : Fragment() {
             // postValue delivers on the main thread later, so observers see this value after
             // onResume returns.
             viewModel.detectedButtonName.postValue(4)
-            viewModel.stateMachine.accept(DetectorState.StateIdle)
+            viewModel.stateMachine.transition(DetectorState.StateIdle)
         }
         else {
             viewModel.detectedButtonName.postValue(0)
@@ -95,9 +95,9 @@ class PttButtonDetectorFragment : Fragment() {
 
         // START DETECTOR
         resumeDisposables.addAll(
-                binding.detectBluetoothLeBtn
+                binding.pttButton
                         .clicks()
-                        .subscribeBy { viewModelOf(this).stateMachine.accept(DetectorState.StateDetecting) }
+                        .subscribeBy { viewModelOf(this).stateMachine.transition(DetectorState.StateDetecting) }
         )
     }
 
@@ -128,7 +128,7 @@ class PttButtonDetectorFragment : Fragment() {
 
         fun requestFineLocationPermission(fragment: PttButtonDetectorFragment) {
             d { "askForAccessFineLocationPermission" }
-            x.a(fragment.requireActivity(), arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), DetectorBinder(fragment))
+            fragment.requireActivity().askPermissions(Manifest.permission.ACCESS_FINE_LOCATION, block = DetectorBinder(fragment))
         }
 
         fun showEnableBluetoothPrompt(fragment: PttButtonDetectorFragment) {

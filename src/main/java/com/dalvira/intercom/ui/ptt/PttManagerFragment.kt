@@ -76,7 +76,7 @@ class PttManagerFragment : Fragment() {
         binding.pttList.layoutManager = LinearLayoutManager(activity)
         binding.pttList.adapter = fastAdapter
 
-        disposables.addAll(buttonsSection.removeClicks.subscribeBy(onNext = RemoveButtonHandler(this)))
+        disposables.addAll(buttonsSection.clickSubject.subscribeBy(onNext = RemoveButtonHandler(this)))
 
         return binding.root
     }

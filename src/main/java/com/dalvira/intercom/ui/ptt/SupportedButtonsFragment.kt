@@ -1,6 +1,6 @@
 package com.dalvira.intercom.ui.ptt
 
-import app.intercom.core.databinding.PttButtonSupportedFragmentBinding
+import app.binding.layouts.PttButtonSupportedFragmentBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +13,7 @@ import app.ptt.detector.SupportedButtonsAdapter
 import app.ptt.detector.SupportedButtonsViewModel
 import com.torreren.R
 import java.util.UUID
-import l.a.a.a.e
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SupportedButtonsFragment : Fragment() {
@@ -53,8 +53,8 @@ class SupportedButtonsFragment : Fragment() {
         // The adapter gets the buttons as a list at this moment.
         val supportedAdapter = SupportedButtonsAdapter(viewModel.buttons.toList())
 
-        val subAdapter = e()
-        subAdapter.a(UUID.randomUUID().toString(),supportedAdapter)
+        val subAdapter = SectionedRecyclerViewAdapter()
+        subAdapter.addSection(UUID.randomUUID().toString(),supportedAdapter)
 
         // This runs after onCreateView, so the lateinit binding is already set here.
         binding.supportedButtonList.layoutManager = LinearLayoutManager(requireContext())

@@ -1,7 +1,7 @@
 package com.dalvira.intercom.ui.settings
 
 import app.viewmodel.RecordSourceViewModel
-import app.common.reactive.livedata.extensions.toLiveData
+import com.dalvira.intercom.util.observable.toLiveData
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -42,6 +42,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
 
+        // the model's preference file (IntercomPreferences), so that a change reaches the model
+        preferenceManager.sharedPreferencesName = getString(R.string.preference_file_name)
+        setPreferencesFromResource(R.xml.intercom_preferences, rootKey)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -59,7 +62,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             recordSource.toLiveData(BackpressureStrategy.LATEST).observe(viewLifecycleOwner, Observer {
                 (findPreference(getString(R.string.preference_use_aec_key)) as SwitchPreference?)
                     ?.isEnabled = when(it) {
-                    RecordSource.MIC_AEC -> true
+                    RecordSource.VOICE_RECOGNITION -> true
                     else -> false
                 }
             })
@@ -79,7 +82,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             batteryOptimizationActive = !ignoringBatteryOptimizations
         }
 
-        findPreference(getString(R.string.preference_ignore_battery_optimizations_key))
+        findPreference<Preference>(getString(R.string.preference_ignore_battery_optimizations_key))
             ?.isEnabled = batteryOptimizationActive
     }
 

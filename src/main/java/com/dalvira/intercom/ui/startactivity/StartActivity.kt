@@ -21,6 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.toLiveData
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -42,6 +43,7 @@ import com.dalvira.intercom.model.buttons.PttButton
 import com.dalvira.intercom.service.IntercomService
 import app.theme.DarkModeActivity
 import app.prefs.ObservableValue
+import app.ui.startactivity.actions.StartViewModel
 import com.dalvira.intercom.util.observable.asLiveData
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.checkedChanges
@@ -61,7 +63,7 @@ import kotlin.system.exitProcess
  * The main Activity the application is started from.
  */
 class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsResultCallback,
-                      PermissionRetryCallback {
+                      IStartActivity {
 
     private var recordPermissionRequested: Boolean = false
 
@@ -96,7 +98,7 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
         headerLayoutBinding = DataBindingUtil.inflate(layoutInflater, R.layout.drawer_header_layout, binding.navView, false)
         headerLayoutBinding.lifecycleOwner = this
         binding.navView.addHeaderView(headerLayoutBinding.root)
-        navController = findNavController(R.id.navHost)
+        navController = (supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment).navController
 
         val toolbar = binding.toolbar
 
@@ -129,6 +131,8 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
         bindMenuToggle(R.id.menu_voice_detection, viewModel.voiceDetection) { value ->
             (binding.navView.menu.findItem(R.id.menu_volume_ptt).actionView as SwitchCompat).isEnabled = !value
         }
+
+        bindMenuToggle(R.id.menu_volume_ptt, viewModel.volumePtt) {}
 
         bindMenuToggle(R.id.menu_sound_effects, viewModel.soundEffects) {}
 

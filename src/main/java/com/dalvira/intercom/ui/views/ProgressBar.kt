@@ -10,7 +10,7 @@ import android.util.TypedValue
 import android.view.View
 
 import com.torreren.R
-import com.dalvira.intercom.R.styleable
+import com.torreren.R.styleable
 
 /**
  * Pill-shaped bar: a back track and a filled part, each drawn as two half-circle ends joined by a

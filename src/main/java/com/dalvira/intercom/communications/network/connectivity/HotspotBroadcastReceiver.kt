@@ -12,7 +12,7 @@ import com.dalvira.intercom.communications.network.NetworkCommunication
 import io.reactivex.processors.PublishProcessor
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import r.a.a_2
+import timber.log.Timber
 import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.net.SocketException
@@ -57,8 +57,8 @@ class HotspotBroadcastReceiver(
 
 		when (state) {
 			WIFI_STATE_AP_ENABLED -> serializer.onNext { // We're using a queue here to avoid issues with processing a stop & start at the same time.
-					if (a_2.a() > 0) a_2.d.a(null, "Hotspot enabled")
-					if (a_2.a() > 0) a_2.d.a(null, "Hotspot interface name: " + interfaceName)
+					if (Timber.treeCount() > 0) Timber.d("Hotspot enabled")
+					if (Timber.treeCount() > 0) Timber.d("Hotspot interface name: " + interfaceName)
 
 					// Wait for the hotspot interface to be assigned an address.
 					Thread.sleep(5000)
@@ -74,7 +74,7 @@ class HotspotBroadcastReceiver(
 					// If no address is found, nothing is started and any running communication is
 					// left as is.
 					if (address != null) {
-						if (a_2.a() > 0) a_2.d.a(null, "Hotspot network address: $address")
+						if (Timber.treeCount() > 0) Timber.d("Hotspot network address: $address")
 						val newCom = NetworkCommunication(comPack, useUnicast, useBroadcast, useMulticast, wifiManager, address)
 						// The new instance is built before the old one stops, and the old one
 						// stops before the new one starts.
@@ -84,7 +84,7 @@ class HotspotBroadcastReceiver(
 					}
 				}
 			WIFI_STATE_AP_DISABLED -> serializer.onNext {
-				if (a_2.a() > 0) a_2.d.a(null, "Hotspot disabled")
+				if (Timber.treeCount() > 0) Timber.d("Hotspot disabled")
 				// The field is cleared before stop(), so a later enable never stops this instance
 				// again.
 				networkCommunication.also { networkCommunication = null }?.stop()
@@ -101,7 +101,7 @@ class HotspotBroadcastReceiver(
 				if (name.contains("wlan", true)) {
 					val addr = hasIpv4Address(nif)
 					if (addr != null && addressEndsWith1(addr)) { // That's the one
-						if (a_2.a() > 0) a_2.d.a(null, "Selected network interface (first choice): $nif with address $addr")
+						if (Timber.treeCount() > 0) Timber.d("Selected network interface (first choice): $nif with address $addr")
 						return getIntercomAddress(nif)
 					}
 				}
@@ -112,14 +112,14 @@ class HotspotBroadcastReceiver(
 				}
 				val addr = hasIpv4Address(nif)
 				if (addr != null && addressEndsWith1(addr)) { // If the last address byte is a 1, we have the right one.
-					if (a_2.a() > 0) a_2.d.a(null, "Selected network interface: $nif with address $addr")
+					if (Timber.treeCount() > 0) Timber.d("Selected network interface: $nif with address $addr")
 					return getIntercomAddress(nif)
 				}
 			}
 		} catch (ex: SocketException) {
-			a_2.d.b(ex)
+			Timber.e(ex)
 		} catch (ex: NullPointerException) {
-			a_2.d.b(ex)
+			Timber.e(ex)
 		}
 		return null
 	}
@@ -139,9 +139,9 @@ class HotspotBroadcastReceiver(
 				}
 			}
 		} catch (ex: SocketException) {
-			a_2.d.b(ex)
+			Timber.e(ex)
 		} catch (ex: NullPointerException) {
-			a_2.d.b(ex)
+			Timber.e(ex)
 		}
 		return null
 	}
