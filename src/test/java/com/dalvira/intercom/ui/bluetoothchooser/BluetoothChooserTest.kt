@@ -4,13 +4,9 @@ import android.bluetooth.BluetoothClass
 import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
-import androidx.navigation.NavGraph
-import androidx.navigation.NavGraphNavigator
-import androidx.navigation.fragment.FragmentNavigator
-import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvira.intercom.communications.bluetooth.await
 import com.dalvira.intercom.communications.bluetooth.bluetoothOn
@@ -18,6 +14,7 @@ import com.dalvira.intercom.communications.bluetooth.pairedDevice
 import com.dalvira.intercom.model.Model
 import com.dalvira.intercom.model.device.BluetoothIcomDevice
 import com.dalvira.intercom.utils.computeShortId
+import com.dalvira.intercom.ui.startactivity.StartActivity
 import com.torreren.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,24 +50,12 @@ class BluetoothChooserTest : KoinComponent {
         stopKoin()
     }
 
-    /**
-     * Opens the chooser over a blank home destination (the home screen, which opens it in the app,
-     * has tests of its own).
-     */
+    /** Opens the chooser in the started app, as the home screen's speed dial does. */
     private fun openChooser(): RecyclerView {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
-        navController = host.navController
-        val fragments = navController.navigatorProvider.getNavigator(FragmentNavigator::class.java)
-        navController.graph = NavGraph(navController.navigatorProvider.getNavigator(NavGraphNavigator::class.java)).apply {
-            addDestination(fragments.createDestination().apply { id = R.id.rabidDogFragment; className = Fragment::class.java.name })
-            addDestination(fragments.createDestination().apply {
-                id = R.id.bluetoothChooserFragment
-                className = BluetoothIntercomDeviceChooserFragment::class.java.name
-            })
-            startDestination = R.id.rabidDogFragment
-        }
+        model.darkMode.value = false
+        activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        navController = activity.findNavController(R.id.navHost)
         navController.navigate(R.id.bluetoothChooserFragment)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         return activity.findViewById(R.id.bluetoothDeviceList)
