@@ -1,6 +1,6 @@
 package com.dalvira.intercom.ui.ptt
 
-import android.os.Bundle
+import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.theme.DarkModeActivity
+import com.dalvira.intercom.ui.startactivity.StartActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvira.intercom.model.IntercomPreferences
 import com.dalvira.intercom.model.Model
@@ -24,25 +24,14 @@ import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The app's navigation graph, entered at the PTT manager (as Settings opens it) in an activity of the app's theme. */
-class PttHostActivity : DarkModeActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setDarkMode(savedInstanceState, false)
-        val frame = android.widget.FrameLayout(this).apply { id = R.id.navHost }
-        setContentView(frame)
-        val host = NavHostFragment()
-        supportFragmentManager.beginTransaction().replace(R.id.navHost, host).setPrimaryNavigationFragment(host).commitNow()
-        host.navController.graph = host.navController.navInflater.inflate(R.navigation.nav_graph).apply { startDestination = R.id.pushToTalkManager }
-    }
-}
-
-/** Opens a screen of the PTT part of the navigation graph; the PTT screens' tests share it. */
+/** Opens a screen of the PTT part of the navigation graph in the started app; the PTT screens' tests share it. */
 open class PttScreens {
     protected val model: Model get() = KoinContextHandler.get().get()
-    protected lateinit var controller: ActivityController<PttHostActivity>
+    protected lateinit var controller: ActivityController<StartActivity>
     protected val activity get() = controller.get()
     private val host get() = activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
     protected val navController: NavController get() = host.navController
@@ -56,7 +45,12 @@ open class PttScreens {
 
     protected fun open(destination: Int): Fragment {
         if (!::controller.isInitialized) {
-            controller = Robolectric.buildActivity(PttHostActivity::class.java).setup()
+            // started as a user has it: record permission answered, then Settings' PTT manager item
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            model.darkMode.value = false
+            controller = Robolectric.buildActivity(StartActivity::class.java).setup()
+            idle()
+            navController.navigate(R.id.pushToTalkManager)
             idle()
         }
         if (destination != R.id.pushToTalkManager) navController.navigate(destination)
