@@ -1,12 +1,13 @@
 package app.di
 
 import com.dalvira.intercom.model.buttons.PttButton
-import com.dalvira.intercom.ptt.PttButtonSystem
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-class ButtonsDefinition(val owner: PttButtonSystem.KoinModule) :
-  (q.c.c.o.a_2, q.c.c.l.a_2) -> List<PttButton.MediaSessionPttButton> {
-  override fun invoke(scope: q.c.c.o.a_2, parameters: q.c.c.l.a_2): List<PttButton.MediaSessionPttButton> {
-    // Reads owner.viewModel.buttons on each call rather than once at creation.
-    return owner.viewModel.buttons
+class ButtonsDefinition(val owner: ItemsModule) :
+  (Scope, DefinitionParameters) -> List<PttButton.MediaSessionPttButton> {
+  override fun invoke(scope: Scope, parameters: DefinitionParameters): List<PttButton.MediaSessionPttButton> {
+    // Reads owner.items on each call rather than once at creation.
+    return owner.items
   }
 }

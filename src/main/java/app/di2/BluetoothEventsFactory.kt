@@ -4,12 +4,14 @@ import android.bluetooth.BluetoothManager
 import app.bluetooth.ble.ptt.LeDeviceRegistry
 import com.dalvira.intercom.model.Model
 import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * The registry receives Model.appBus, the same bus AudioStateFactory hands to PttViewModel.
  */
-object BluetoothEventsFactory: Function2<q.c.c.o.a_2, q.c.c.l.a_2, LeDeviceRegistry> {
+object BluetoothEventsFactory: Function2<Scope, DefinitionParameters, LeDeviceRegistry> {
 
-    override fun invoke(scope: q.c.c.o.a_2, parameters: q.c.c.l.a_2) = LeDeviceRegistry(scope.a(BluetoothManager::class, null, null), scope.a<Model>(Model::class, null, null).appBus)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = LeDeviceRegistry(scope.get(BluetoothManager::class, null, null), scope.get<Model>(Model::class, null, null).appBus)
 
 }

@@ -3,11 +3,13 @@ package app.di2
 import android.content.Context
 import app.ptt.detector.SupportedButtonsViewModel
 import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * SupportedButtonsViewModel depends only on Context; no Model state is passed in.
  */
-object ContextBoundFactory: Function2<q.c.c.o.a_2, q.c.c.l.a_2, SupportedButtonsViewModel> {
+object ContextBoundFactory: Function2<Scope, DefinitionParameters, SupportedButtonsViewModel> {
 
-    override fun invoke(scope: q.c.c.o.a_2, parameters: q.c.c.l.a_2) = SupportedButtonsViewModel(scope.a(Context::class, null, null))
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = SupportedButtonsViewModel(scope.get(Context::class, null, null))
 }

@@ -6,17 +6,19 @@ import android.os.Vibrator
 import app.ptt.detector.PttDetectorViewModel
 import com.dalvira.intercom.model.Model
 import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Named arguments keep the four dependencies matched to their parameters even if the
  * PttDetectorViewModel constructor order changes.
  */
-object DeviceFeedbackFactory: Function2<q.c.c.o.a_2, q.c.c.l.a_2, PttDetectorViewModel> {
-    override fun invoke(scope: q.c.c.o.a_2, parameters: q.c.c.l.a_2) =
+object DeviceFeedbackFactory: Function2<Scope, DefinitionParameters, PttDetectorViewModel> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) =
         PttDetectorViewModel(
-            context = scope.a(Context::class, null, null),
-            model = scope.a(Model::class, null, null),
-            manager = scope.a(BluetoothManager::class, null, null),
-            vibrator = scope.a(Vibrator::class, null, null)
+            context = scope.get(Context::class, null, null),
+            model = scope.get(Model::class, null, null),
+            bluetoothManager = scope.get(BluetoothManager::class, null, null),
+            vibrator = scope.get(Vibrator::class, null, null)
         )
 }

@@ -5,19 +5,21 @@ import com.dalvira.intercom.communications.CommunicationMechanismPack
 import com.dalvira.intercom.communications.network.connectivity.HotspotBroadcastReceiver
 import com.dalvira.intercom.model.Model
 import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Takes the same pack, WifiManager and transport flags as ConnectivityCheckerFactory, but no
  * ConnectivityManager; each flag comes from its own Model request.
  */
-object HotspotReceiverFactory: Function2<q.c.c.o.a_2, q.c.c.l.a_2, HotspotBroadcastReceiver> {
-    override fun invoke(scope: q.c.c.o.a_2, parameters: q.c.c.l.a_2): HotspotBroadcastReceiver {
+object HotspotReceiverFactory: Function2<Scope, DefinitionParameters, HotspotBroadcastReceiver> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): HotspotBroadcastReceiver {
         return HotspotBroadcastReceiver(
-            cm = scope.a(CommunicationMechanismPack::class, null, null),
-            useUnicast = scope.a<Model>(Model::class, null, null).useUnicast,
-            useBroadcast = scope.a<Model>(Model::class, null, null).useBroadcast,
-            useMulticast = scope.a<Model>(Model::class, null, null).useMulticast,
-            manager = scope.a(WifiManager::class, null, null)
+            comPack = scope.get(CommunicationMechanismPack::class, null, null),
+            useUnicast = scope.get<Model>(Model::class, null, null).useUnicast,
+            useBroadcast = scope.get<Model>(Model::class, null, null).useBroadcast,
+            useMulticast = scope.get<Model>(Model::class, null, null).useMulticast,
+            wifiManager = scope.get(WifiManager::class, null, null)
         )
     }
 }

@@ -2,13 +2,15 @@ package app.di2
 
 import com.dalvira.intercom.model.IntercomPreferences
 import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Uses no scope dependencies; each call yields a new IntercomPreferences instance.
  */
-object IntercomPreferencesFactory: Function2<q.c.c.o.a_2, q.c.c.l.a_2, IntercomPreferences> {
+object IntercomPreferencesFactory: Function2<Scope, DefinitionParameters, IntercomPreferences> {
 
-    override fun invoke(scope: q.c.c.o.a_2, parameters: q.c.c.l.a_2): IntercomPreferences {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): IntercomPreferences {
         return IntercomPreferences()
     }
 }

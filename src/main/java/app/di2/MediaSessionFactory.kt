@@ -3,14 +3,17 @@ package app.di2
 import android.content.Context
 import android.support.v4.media.session.MediaSessionCompat
 import kotlin.jvm.functions.Function2
+import timber.log.Timber
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-object MediaSessionFactory: Function2<q.c.c.o.a_2, q.c.c.l.a_2, MediaSessionCompat> {
-    override fun invoke(scope: q.c.c.o.a_2, parameters: q.c.c.l.a_2): MediaSessionCompat {
-        // The log call, with its vararg array, runs only when r.a.a_2.a() is positive.
-        if (r.a.a_2.a() > 0) {
-            r.a.a_2.d.a(null, "Creating MediaSessionCompat for button detector", *arrayOf<Any>())
+object MediaSessionFactory: Function2<Scope, DefinitionParameters, MediaSessionCompat> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): MediaSessionCompat {
+        // The log call, with its vararg array, runs only when Timber.treeCount() is positive.
+        if (Timber.treeCount() > 0) {
+            Timber.d(null as Throwable?, "Creating MediaSessionCompat for button detector", *arrayOf<Any>())
         }
         // Each call creates a separate session.
-        return MediaSessionCompat(scope.a<Context>(Context::class, null, null), "intercom button detector")
+        return MediaSessionCompat(scope.get<Context>(Context::class, null, null), "intercom button detector")
     }
 }

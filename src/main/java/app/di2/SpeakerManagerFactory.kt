@@ -4,11 +4,13 @@ import android.media.AudioManager
 import com.dalvira.intercom.audio.speaker.SpeakerManager
 import com.dalvira.intercom.model.Model
 import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * SpeakerManager receives AudioManager plus only Model.speakerMode, not the whole Model.
  */
-object SpeakerManagerFactory: Function2<q.c.c.o.a_2, q.c.c.l.a_2, SpeakerManager> {
-    override fun invoke(scope: q.c.c.o.a_2, parameters: q.c.c.l.a_2) =
-        SpeakerManager(scope.a(AudioManager::class, null, null),scope.a<Model>(Model::class, null, null).speakerMode)
+object SpeakerManagerFactory: Function2<Scope, DefinitionParameters, SpeakerManager> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) =
+        SpeakerManager(scope.get(AudioManager::class, null, null),scope.get<Model>(Model::class, null, null).speakerMode)
 }

@@ -7,6 +7,6 @@ internal class ScoStopAction(private val service: IntercomService) : (Long) -> U
     override fun invoke(p1: Long) {
         // Bluetooth SCO is stopped first; the Long argument is unused.
         service.audioManager.stopBluetoothSco()
-        service.model().playbackMode.a(service.playbackMode)
+        service.model.playbackMode.value = service.playbackMode
     }
 }

@@ -1,14 +1,15 @@
 package app.service
 
 import com.dalvira.intercom.service.IntercomService
+import com.tinder.StateMachine
 
-internal class ServiceStateListener(private val outer: StateMachineSetup) : (a.j.a_2.d) -> Unit {
+internal class ServiceStateListener(private val outer: IntercomService) : (StateMachine.Transition<*, *, *>) -> Unit {
 
-    override fun invoke(state: a.j.a_2.d) {
-        (state as? a.j.a_2.d.b)?.let {
-            when (it.d) {
-                is IntercomService.PlaybackEvent.PlaybackStarted -> IntercomService.createAudioSystemFor(outer.`this$0`)
-                is IntercomService.PlaybackEvent.PlaybackStopped -> IntercomService.disposeAudioSystemFor(outer.`this$0`)
+    override fun invoke(state: StateMachine.Transition<*, *, *>) {
+        (state as? StateMachine.Transition.Valid)?.also {
+            when (it.sideEffect) {
+                is IntercomService.PlaybackEvent.PlaybackStarted -> outer.createAudioSystem()
+                is IntercomService.PlaybackEvent.PlaybackStopped -> outer.disposeAudioSystem()
             }
         }
     }

@@ -14,6 +14,8 @@ import butterknife.OnItemClick;
 
 import com.torreren.R;
 
+import timber.log.Timber;
+
 public class AddDeviceActivity extends Activity
 {
 
@@ -47,7 +49,7 @@ public class AddDeviceActivity extends Activity
     @OnItemClick(R.id.add_device_list)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        b.a.a_2.a("Selected item: %d", position);
+        Timber.d("Selected item: %d", position);
         Intent intent = new Intent();
         // The caller gets only the row index, not the label.
         intent.putExtra("selected_option", position);

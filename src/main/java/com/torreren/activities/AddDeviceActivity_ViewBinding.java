@@ -23,7 +23,7 @@ public class AddDeviceActivity_ViewBinding<T extends AddDeviceActivity> implemen
 
     View view;
     view = Utils.findRequiredView(source, R.id.add_device_list, "field 'mListView' and method 'onItemClick'");
-    target.mListView = Utils.b(view, R.id.add_device_list, "field 'mListView'", ListView.class);
+    target.mListView = Utils.castView(view, R.id.add_device_list, "field 'mListView'", ListView.class);
     // Kept separately so unbind() can still remove the listener after target.mListView is cleared.
     addDeviceListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {

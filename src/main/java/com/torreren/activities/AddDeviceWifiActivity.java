@@ -14,6 +14,8 @@ import butterknife.OnItemClick;
 
 import com.torreren.R;
 
+import timber.log.Timber;
+
 public class AddDeviceWifiActivity extends Activity
 {
     @BindView(R.id.add_device_wifi_list) ListView mListView;
@@ -41,7 +43,7 @@ public class AddDeviceWifiActivity extends Activity
 
     @OnItemClick(R.id.add_device_wifi_list)
     public void onItemClick(int position) {
-        b.a.a_2.a("Selected item: %d", position);
+        Timber.d("Selected item: %d", position);
         switch (position) {
             case 0: {
                 Intent intent = new Intent("android.settings.WIFI_SETTINGS");
@@ -62,7 +64,7 @@ public class AddDeviceWifiActivity extends Activity
                     intent.setClassName("com.android.settings", "com.android.settings.TetherSettings");
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    b.a.a_2.a( "Can't open wifi tethering!!");
+                    Timber.d( "Can't open wifi tethering!!");
                     Toast.makeText(getApplicationContext(),
                             getApplicationContext().getApplicationContext().getText(R.string.tethering_wifi_warning),
                             Toast.LENGTH_LONG).show();

@@ -23,7 +23,7 @@ public class AddDeviceWifiActivity_ViewBinding<T extends AddDeviceWifiActivity> 
 
     View view;
     view = Utils.findRequiredView(source, R.id.add_device_wifi_list, "field 'mListView' and method 'onItemClick'");
-    target.mListView = Utils.b(view, R.id.add_device_wifi_list, "field 'mListView'", ListView.class);
+    target.mListView = Utils.castView(view, R.id.add_device_wifi_list, "field 'mListView'", ListView.class);
     // Kept so unbind() can remove the listener after target.mListView is cleared.
     addDeviceWifiListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,7 +1,7 @@
 package com.torreren.activities;
 
 import android.os.Bundle;
-import android.support.v7.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.torreren.R;
 
@@ -10,7 +10,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Only the resource id is passed on; rootKey and savedInstanceState are not used.
-        d(R.xml.intercom_preferences);
+        addPreferencesFromResource(R.xml.intercom_preferences);
 
     }
 }

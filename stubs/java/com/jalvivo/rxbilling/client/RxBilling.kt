@@ -6,6 +6,8 @@ import android.app.Activity
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -13,6 +15,7 @@ import io.reactivex.Single
 interface RxBilling {
     fun observeUpdates(): Flowable<PurchasesUpdate>
     fun getPurchases(skuType: String): Single<List<Purchase>>
+    fun getSkuDetails(params: SkuDetailsParams): Single<List<SkuDetails>>
     fun acknowledge(params: AcknowledgePurchaseParams): Completable
     fun launchFlow(activity: Activity, params: BillingFlowParams): Completable
 }

@@ -1,12 +1,14 @@
 // Stand-in for RxBilling's RxBillingImpl (not served; no store here). It answers unpaid, always: no
-// purchases are owned, and a purchase flow ends as canceled by the user (response code 1) with
-// nothing bought. Acknowledging has nothing to do and completes.
+// purchases are owned, no product details are found, and a purchase flow ends as canceled by the
+// user (response code 1) with nothing bought. Acknowledging has nothing to do and completes.
 package com.jalvivo.rxbilling.client
 
 import android.app.Activity
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
 import com.jalvivo.rxbilling.connection.BillingClientFactory
 import com.jalvivo.rxbilling.connection.Connectable
 import io.reactivex.Completable
@@ -22,6 +24,8 @@ open class RxBillingImpl(private val billingFactory: BillingClientFactory) : RxB
     override fun observeUpdates(): Flowable<PurchasesUpdate> = updates
 
     override fun getPurchases(skuType: String): Single<List<Purchase>> = Single.just(emptyList())
+
+    override fun getSkuDetails(params: SkuDetailsParams): Single<List<SkuDetails>> = Single.just(emptyList())
 
     override fun acknowledge(params: AcknowledgePurchaseParams): Completable = Completable.complete()
 

@@ -11,6 +11,6 @@ class DrawerItemSelectedListener(private val activity : StartActivity) : Navigat
    */
   override fun onNavigationItemSelected(item: MenuItem) = true.also {
     item.isChecked = true
-    activity.binding.drawerLayout.a(false)
+    activity.binding.drawerLayout.closeDrawers()
   }
 }

@@ -7,6 +7,6 @@ class GrantPermissionAction(private val activityHolder : StartActivity) : () -> 
 
   override fun invoke() {
     // Marks the record permission granted in the shared view model state.
-    activityHolder.viewModel.recordPermission.setValue(PermissionState.GRANTED)
+    activityHolder.viewModel.recordPermission.value = PermissionState.GRANTED
   }
 }

@@ -29,7 +29,7 @@ class PurchasesLoadedHandler(private val activity : StartActivity) : (List<Purch
         if (Timber.treeCount() > 0) {
           Timber.d(null as Throwable?, "Billing, donate1 already bought. It is ad free version!!!")
         }
-        handleAdFreePurchased(adFreeSkuPurchase)
+        adFreeVersionPurchased()
         // Acknowledge only once; already acknowledged purchases skip the call.
         if (!adFreeSkuPurchase.isAcknowledged) {
           acknowledgePurchase(adFreeSkuPurchase.purchaseToken)
@@ -39,12 +39,12 @@ class PurchasesLoadedHandler(private val activity : StartActivity) : (List<Purch
           Timber.d(null as Throwable?, "Billing, donate1 not bought. It is the ad-based version :(!!")
         }
         // Without donate1, ads are turned on before its details are requested.
-        applyShowAds(true)
+        showAds(true)
         if (Timber.treeCount() > 0) {
           Timber.d(null as Throwable?, "Billing, loadPurchasesDetails")
         }
         // The details request is stored in billingDisposables so it can be disposed later.
-        billingDisposables.set(rxBilling.a(SkuDetailsParams.newBuilder()
+        billingDisposables.set(rxBilling.getSkuDetails(SkuDetailsParams.newBuilder()
           .setSkusList(listOf("donate1"))
           .setType(BillingClient.SkuType.INAPP)
           .build())

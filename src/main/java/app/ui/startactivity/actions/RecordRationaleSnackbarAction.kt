@@ -1,6 +1,6 @@
 package app.ui.startactivity.actions
 
-import a.b.a.c
+import com.sembozdemir.permissionskt.PermissionRequest
 import com.torreren.R
 import com.google.android.material.snackbar.Snackbar
 import com.dalvira.intercom.ui.startactivity.StartActivity
@@ -8,8 +8,8 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 
-class RecordRationaleSnackbarAction(private val activityHolder : StartActivity) : (c) -> Unit {
-  override fun invoke(request : c) {
+class RecordRationaleSnackbarAction(private val activityHolder : StartActivity) : (PermissionRequest) -> Unit {
+  override fun invoke(request : PermissionRequest) {
     activityHolder.run {
       // Indefinite length, so the five-second timer below is what dismisses it.
       val snackbar = Snackbar.make(binding.root, R.string.start_activity_recording_permission_rationale, Snackbar.LENGTH_INDEFINITE)

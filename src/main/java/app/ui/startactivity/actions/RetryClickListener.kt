@@ -1,14 +1,14 @@
 package app.ui.startactivity.actions
 
-import a.b.a.c
+import com.sembozdemir.permissionskt.PermissionRequest
 import android.view.View
 
-class RetryClickListener(private val request : c) : View.OnClickListener {
+class RetryClickListener(private val request : PermissionRequest) : View.OnClickListener {
 
   /**
-   * Each click calls a() on the stored request; the view is unused.
+   * Each click calls retry() on the stored request; the view is unused.
    */
   override fun onClick(v: View) {
-    request.a()
+    request.retry()
   }
 }

@@ -67,9 +67,9 @@ class IntercomService : LifecycleService() {
     private val timerDisposable = SerialDisposable()
 
     //region Injected
-    private val model: Model by inject()
+    internal val model: Model by inject()
 
-    private val audioManager: AudioManager by inject()
+    internal val audioManager: AudioManager by inject()
 
     private val recordBus: FlowableBus by inject(qualifier = named("AudioRecordBus"))
 
@@ -84,7 +84,7 @@ class IntercomService : LifecycleService() {
     private val hotspotReceiver: HotspotBroadcastReceiver by inject()
     //endregion
 
-    private var playbackMode = model.playbackMode.value
+    internal var playbackMode = model.playbackMode.value
 
     fun createAudioSystem() {
         if (audioSystem == null) {

@@ -1,15 +1,15 @@
 package com.jalvivo.rxbilling.lifecycle;
 
-import app.base.e;
-import app.base.g;
-import app.base.l_2;
-import app.base.r_2;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Calls {@link BillingConnectionManager#connect()} on ON_START and
  * {@link BillingConnectionManager#disconnect()} on ON_STOP.
  */
-public class BillingConnectionManager_LifecycleAdapter implements e {
+public class BillingConnectionManager_LifecycleAdapter implements GeneratedAdapter {
 
     public final BillingConnectionManager callMethods;
 
@@ -21,22 +21,22 @@ public class BillingConnectionManager_LifecycleAdapter implements e {
      * Connects on ON_START and disconnects on ON_STOP, ignoring every other event.
      */
     @Override
-    public void a(l_2 source, g.a_2 event, boolean onAny, r_2 logger) {
+    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // Calls made for any event are ignored.
         if(onAny) {
             return;
         }
-        if (event == g.a_2.ON_START) {
-            // With a logger, connect runs only when logger.a returns true; with none, it always
+        if (event == Lifecycle.Event.ON_START) {
+            // With a logger, connect runs only when logger.approveCall returns true; with none, it always
             // runs.
-            if (!hasLogger || logger.a( "connect", 1)) {
+            if (!hasLogger || logger.approveCall( "connect", 1)) {
                 callMethods.connect();
             }
             return;
         }
-        if (event == g.a_2.ON_STOP) {
-            if (!hasLogger || logger.a("disconnect", 1)) {
+        if (event == Lifecycle.Event.ON_STOP) {
+            if (!hasLogger || logger.approveCall("disconnect", 1)) {
                 callMethods.disconnect();
             }
             return;

@@ -42,7 +42,7 @@ class BluetoothIntercomDeviceChooserFragment : Fragment() {
 
     private lateinit var binding: BluetoothChooserBinding
 
-    private lateinit var navController: NavController
+    internal lateinit var navController: NavController
 
     override fun onDestroy() {
         super.onDestroy()

@@ -67,26 +67,26 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
 
     private var recordPermissionRequested: Boolean = false
 
-    private lateinit var rxBilling: RxBilling
-    private var removeAdsSkuDetails: SkuDetails? = null
+    internal lateinit var rxBilling: RxBilling
+    internal var removeAdsSkuDetails: SkuDetails? = null
 
-    private lateinit var binding: DrawerActivityBinding
+    internal lateinit var binding: DrawerActivityBinding
     private lateinit var headerLayoutBinding: DrawerHeaderBinding
     private lateinit var navController: NavController
 
     private val donateSkuId: String = "donate1"
     private var toast: Toast? = null
 
-    private val viewModel: StartViewModel by viewModel()
+    internal val viewModel: StartViewModel by viewModel()
 
     // a CompositeDisposable that is used in the onCreate/onDestroy scope
     private val disposables = CompositeDisposable()
 
     // a CompositeDisposable that is used in the onResume/onPause scope
-    private val resumeDisposables = CompositeDisposable()
+    internal val resumeDisposables = CompositeDisposable()
 
     // a SerialDisposable used for Billing requests
-    private val billingDisposables: SerialDisposable = SerialDisposable()
+    internal val billingDisposables: SerialDisposable = SerialDisposable()
 
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -387,7 +387,7 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
         }
     }
 
-    private fun acknowledgePurchase(purchaseToken: String) {
+    internal fun acknowledgePurchase(purchaseToken: String) {
         Timber.d("Billing, acknowledge")
         val acknowledgeMe = rxBilling.acknowledge(
             AcknowledgePurchaseParams.newBuilder()
@@ -400,12 +400,12 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
                     onComplete = { Timber.d("Billing, acknowledge success") }))
     }
 
-    private fun showAds(showAds: Boolean) {
+    internal fun showAds(showAds: Boolean) {
         Timber.d("Billing, showAds")
         viewModel.showAds.value = showAds
     }
 
-    private fun adFreeVersionPurchased() {
+    internal fun adFreeVersionPurchased() {
         Timber.d("Billing, adFreeVersionPurchased")
         showAds(false)
     }
@@ -468,7 +468,7 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
         }
     }
 
-    private fun showRecordPermissionDeniedDialog() {
+    internal fun showRecordPermissionDeniedDialog() {
         AlertDialog.Builder(this)
             .setTitle(R.string.start_activity_recording_permission_denied_title)
             .setMessage(R.string.start_activity_recording_permission_denied_message)
