@@ -31,9 +31,11 @@ class PrefProperty (
   override var value: Any?
     get() = value2
     set(v) {
-      value2 = v
-      property.set(v)
-      subject.onNext(value2)
+      if (!notifyOnChange || v != value2) {
+        value2 = v
+        property.set(v)
+        subject.onNext(value2)
+      }
     }
 
   override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {

@@ -5,7 +5,7 @@ import io.reactivex.Scheduler;
 
 public final class AppScheduler {
 
-    public static AppScheduler instance;
+    public static volatile AppScheduler instance;
 
     public PriorityScheduler scheduler;
 

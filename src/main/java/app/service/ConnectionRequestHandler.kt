@@ -4,8 +4,7 @@ import com.dalvira.intercom.service.IntercomService
 
 class ConnectionRequestHandler(private val registry: ServiceStateBuilder<IntercomService.SessionState.InitialState>): (IntercomService.SessionState.InitialState, IntercomService.ServiceEvent.OnCoordinatorFound) -> ServiceTransition {
     override fun invoke(state: IntercomService.SessionState.InitialState, event: IntercomService.ServiceEvent.OnCoordinatorFound) = with(registry) {
-        // Builds CoordinatorState with a null coordinator; the CoordinatorFound event's contents
-        // are not read.
-        state.transitionTo(IntercomService.SessionState.CoordinatorState(null))
+        // Builds CoordinatorState with the coordinator the event found.
+        state.transitionTo(IntercomService.SessionState.CoordinatorState(event.coordinator))
     }
 }

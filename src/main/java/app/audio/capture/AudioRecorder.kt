@@ -122,6 +122,7 @@ class AudioRecorder(
             .firstElement()
             .subscribeBy(onSuccess = { stopRecording() }))
 
+        timerDisposable?.dispose()
         recordingActiveSetting.value = true
 
         // clear, not dispose, keeps the composite reusable and leaves only one pipeline feeding

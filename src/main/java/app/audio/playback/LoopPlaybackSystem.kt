@@ -85,16 +85,17 @@ class LoopPlaybackSystem(
                         writeOffset,
                         samplesToWrite.size - writeOffset
                     )
-                    // Error codes leave writeOffset unchanged, so the next pass writes the same
-                    // range again.
+                    // An error code drops the rest of the block.
                     when (result) {
                         AudioTrack.ERROR, AudioTrack.ERROR_BAD_VALUE, AudioTrack.ERROR_INVALID_OPERATION, AudioTrack.ERROR_DEAD_OBJECT -> {
+                            return
                         }
                         else ->
                             writeOffset += result
                     }
                 } catch (illegalStateException: IllegalStateException) {
                     stop()
+                    return
                 }
             }
         }
@@ -272,15 +273,17 @@ class LoopPlaybackSystem(
             disposables.clear()
             // The priming timer may still be running if no position notification arrived.
             this.timerSubscription?.dispose()
+            handler?.looper?.quit()
 
-            // If stop() throws IllegalStateException, release, nulling the field and the
-            // initialized reset are all skipped.
+            // If stop() throws IllegalStateException, the track is still released, but nulling the
+            // field and the initialized reset are skipped.
             try {
                 this.audioTrack?.stop()
                 this.audioTrack?.release()
                 this.audioTrack = null
                 this.initialized = false
             } catch (e: IllegalStateException) {
+                this.audioTrack?.release()
             }
         }
     }

@@ -32,11 +32,10 @@ internal class PlaybackPositionUpdater(val playbackSystem: LoopPlaybackSystem) :
                         val deviceSamples = it.getFirstAudioSample()
                         if (!(deviceSamples.isEmpty())) {
                             sampleAvailable = true
-                            // Sums each device without clamping; toShort wraps, e.g. 30000 + 10000
-                            // = 40000 becomes -25536. Each device block must hold at least
-                            // periodSamples values.
+                            // Sums each device, clamped to 16 bits. Each device block must hold at
+                            // least periodSamples values.
                             outputBuffer = ShortArray(periodSamples) { i ->
-                                (outputBuffer[i] + deviceSamples[i]).toShort()
+                                (outputBuffer[i] + deviceSamples[i]).coerceIn(Short.MIN_VALUE.toInt(), Short.MAX_VALUE.toInt()).toShort()
                             }
                         }
                     }

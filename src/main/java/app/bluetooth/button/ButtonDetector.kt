@@ -129,7 +129,10 @@ class ButtonDetector : StartStopMachine(), KoinComponent {
   override fun transitionToStop() {
     // stopScan must get the same callback instance that was passed to startScan.
     bluetoothManager.adapter?.takeIf { it.isEnabled }?.apply { bluetoothLeScanner.stopScan(this@ButtonDetector.scanCallback) }
-    // Monitors are stopped but remain in devicesByAddress.
+    // Monitors are stopped and forgotten, with their event subscriptions, so a new start finds
+    // them again.
     devicesByAddress.forEach { (k, v) -> v.stop() }
+    devicesByAddress.clear()
+    disposables.clear()
   }
 }

@@ -172,7 +172,7 @@ class PttMediaSessionController : StartStopMachine()
         // The pending release timeout is dropped so it cannot reset the machine after stop.
         keyReleaseTimer?.dispose()
 
-        disposables.dispose()
+        disposables.clear()
     }
 
 }

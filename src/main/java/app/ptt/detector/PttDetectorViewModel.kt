@@ -320,7 +320,7 @@ class PttDetectorViewModel(
     }
 
     fun resetMessage() {
-        buttonPressedVisible.postValue(View.INVISIBLE)
+        buttonPressedVisible.postValue(View.VISIBLE)
         detectorMessage.postValue(context.getString(R.string.ptt_fragment_detector_message))
     }
 

@@ -9,6 +9,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ScheduledRunnable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Worker whose tasks all share one priority and sequence, and run on the shared scheduler's
@@ -50,8 +51,8 @@ public final class PriorityWorker extends Scheduler.Worker {
     public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
         // All tasks from this worker compare equal, and the priority queue gives no order among
         // equal entries.
-        PriorityRunnable priorityTask = new PriorityRunnable(run, priority, sequence);
-        ScheduledRunnable task = new ScheduledRunnable(priorityTask, disposables);
+        ScheduledRunnable task = new ScheduledRunnable(run, disposables);
+        PriorityRunnable priorityTask = new PriorityRunnable(task, priority, sequence);
         task.setFuture(new Future<Object>() {
             @Override
             public boolean cancel(boolean mayInterrupt) {
@@ -80,9 +81,13 @@ public final class PriorityWorker extends Scheduler.Worker {
         });
         // Registered before queueing, so the task is tracked before any thread can run it.
         disposables.add(task);
-        // The queue is unbounded, so this offer never waits and the delay arguments do not
-        // postpone the task.
-        queue.offer(priorityTask, delay, unit);
+        // The queue is unbounded, so this offer never waits; a delayed task is queued once its
+        // delay has passed, unless it was disposed meanwhile.
+        if (delay > 0) {
+            Schedulers.computation().scheduleDirect(() -> { if (!task.isDisposed()) queue.offer(priorityTask); }, delay, unit);
+        } else {
+            queue.offer(priorityTask, delay, unit);
+        }
         return task;
     }
 }

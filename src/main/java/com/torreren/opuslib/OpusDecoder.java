@@ -36,6 +36,7 @@ public class OpusDecoder
         if(initialized)
         {
             nativeRelease(handle);
+            initialized = false;
         }
     }
     

@@ -44,6 +44,7 @@ public class OpusEncoder
         if(initialized)
         {
             nativeRelease(handle);
+            initialized = false;
         }
     }
     

@@ -443,6 +443,7 @@ public class IntercomService extends Service
         if(!phoneListening)
         {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            phoneListening = true;
         }
     }
     
@@ -451,6 +452,7 @@ public class IntercomService extends Service
         if(phoneListening)
         {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneListening = false;
         }
     }
     

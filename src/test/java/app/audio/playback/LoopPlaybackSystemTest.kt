@@ -1,5 +1,7 @@
 package app.audio.playback
 
+import android.media.AudioFormat
+import android.media.AudioManager
 import android.media.AudioTrack
 import app.audio.SampleRateProvider
 import app.prefs.ObservableMap
@@ -13,6 +15,7 @@ import com.torreren.opuslib.OpusDecoder
 import com.torreren.opuslib.OpusEncoder
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,20 +57,11 @@ class LoopPlaybackSystemTest {
             ClassParameter.from(Any::class.java, null))
     }
 
-    @Test
-    fun remoteSamplesAreDecodedResampledAndWrittenToTheTrack() {
-        val rateProvider = SampleRateProvider(RuntimeEnvironment.getApplication())
-        val rate = rateProvider.getSampleRate()
-        val devices = ObservableMap<Map<Int, IntercomDevice>, Int, IntercomDevice>(ConcurrentHashMap())
-        val peer = WifiIcomDevice(1, "peer", 7, "peer", 0x0100007f, IntercomCallStatus.IDLE)
-        devices[peer.shortId] = peer
-        ShadowAudioTrack.addAudioDataListener(speaker)
-        playback = LoopPlaybackSystem(devices, rateProvider, PlaybackMode.MUSIC, 0).also { it.start() }
-
-        // a peer's 48 kHz Opus frames of a 440 Hz tone, and what they decode to at the output rate
+    /** A peer's 48 kHz Opus frames of a 440 Hz tone, and what each decodes to at the output [rate]. */
+    private fun toneFrames(amplitude: Int, rate: Int): Pair<List<ByteArray>, List<ShortArray>> {
         val encoder = OpusEncoder(48000)
-        val packets = (0 until 10).map { f ->
-            val pcm = ShortArray(960) { (8000 * sin(2 * Math.PI * 440 * (f * 960 + it) / 48000)).toInt().toShort() }
+        val packets = (0 until 3).map { f ->
+            val pcm = ShortArray(960) { (amplitude * sin(2 * Math.PI * 440 * (f * 960 + it) / 48000)).toInt().toShort() }
             val buf = ByteArray(1024)
             buf.copyOf(encoder.encode(pcm, buf))
         }
@@ -77,15 +71,74 @@ class LoopPlaybackSystemTest {
             val pcm = ShortArray(960).also { decoder.decode(p, it) }
             ShortArray(rate / 50).also { assertEquals(0, resampler.resample(pcm, it)) }
         }
+        // a released codec no longer reaches its freed native state
+        encoder.release()
+        decoder.release()
+        assertEquals(-1, encoder.encode(ShortArray(960), ByteArray(1024)))
+        assertEquals(-1, decoder.decode(packets[0], ShortArray(960)))
+        return packets to expected
+    }
 
-        packets.forEachIndexed { seq, p -> peer.incomingAudioSample(P.createAudioSample(seq, p)) }
+    /** Starts playback of [peers] once each holds [count] frames, and returns the non-silent writes. */
+    private fun play(rateProvider: SampleRateProvider, count: Int, vararg peers: WifiIcomDevice): List<List<Short>> {
+        val devices = ObservableMap<Map<Int, IntercomDevice>, Int, IntercomDevice>(ConcurrentHashMap())
+        peers.forEach { devices[it.shortId] = it }
         val end = System.currentTimeMillis() + 10_000
-        while (writes.count { w -> w.any { it != 0.toShort() } } < expected.size) {
+        while (peers.any { it.lastSeqNumber != count - 1 }) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+        ShadowAudioTrack.addAudioDataListener(speaker)
+        playback = LoopPlaybackSystem(devices, rateProvider, PlaybackMode.MUSIC, 0).also { it.start() }
+        while (writes.count { w -> w.any { it != 0.toShort() } } < count) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             track?.let { periodElapsed(it) }
             Thread.sleep(20)
         }
-        val played = writes.filter { w -> w.any { it != 0.toShort() } }
-        assertEquals(expected.map { it.toList() }, played.map { it.toList() })
+        return writes.filter { w -> w.any { it != 0.toShort() } }.map { it.toList() }
+    }
+
+    @Test
+    fun remoteSamplesAreDecodedResampledAndWrittenToTheTrack() {
+        val rateProvider = SampleRateProvider(RuntimeEnvironment.getApplication())
+        val (packets, expected) = toneFrames(8000, rateProvider.getSampleRate())
+        val peer = WifiIcomDevice(1, "peer", 7, "peer", 0x0100007f, IntercomCallStatus.IDLE)
+        packets.forEachIndexed { seq, p -> peer.incomingAudioSample(P.createAudioSample(seq, p)) }
+        assertEquals(expected.map { it.toList() }, play(rateProvider, packets.size, peer))
+
+        // stopping ends the playback thread
+        val thread = ReflectionHelpers.getField<Thread>(playback, "playbackThread")
+        playback!!.stop()
+        thread.join(2000)
+        assertFalse(thread.isAlive)
+    }
+
+    @Test
+    fun loudPeersTogetherAreClippedNotWrapped() {
+        val rateProvider = SampleRateProvider(RuntimeEnvironment.getApplication())
+        val (packets, expected) = toneFrames(30000, rateProvider.getSampleRate())
+        val peers = (1..2).map { WifiIcomDevice(1, "peer$it", it, "peer$it", 0x0100007f, IntercomCallStatus.IDLE) }
+        peers.forEach { peer -> packets.forEachIndexed { seq, p -> peer.incomingAudioSample(P.createAudioSample(seq, p)) } }
+        val mixed = expected.map { e -> e.map { (2 * it).coerceIn(-32768, 32767).toShort() } }
+        assertEquals(mixed, play(rateProvider, packets.size, *peers.toTypedArray()))
+    }
+
+    /** A playing track whose every write ends as [write] says. */
+    private class FailingTrack(val result: () -> Int) : AudioTrack(AudioManager.STREAM_MUSIC, 48000,
+        AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, 3840, AudioTrack.MODE_STREAM) {
+        init { play() }
+        override fun write(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int) = result()
+    }
+
+    @Test
+    fun aFailingTrackWriteGivesUpTheBlock() {
+        val rateProvider = SampleRateProvider(RuntimeEnvironment.getApplication())
+        val devices = ObservableMap<Map<Int, IntercomDevice>, Int, IntercomDevice>(ConcurrentHashMap())
+        val system = LoopPlaybackSystem(devices, rateProvider, PlaybackMode.MUSIC, 0)
+        listOf(FailingTrack { AudioTrack.ERROR_DEAD_OBJECT }, FailingTrack { throw IllegalStateException() }).forEach { t ->
+            val writer = Thread { system.writeSamples(t, ShortArray(960)) }.apply { isDaemon = true; start() }
+            writer.join(2000)
+            assertFalse(writer.isAlive)
+        }
     }
 }

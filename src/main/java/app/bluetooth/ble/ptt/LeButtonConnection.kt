@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import android.content.Context
 import app.events.RelayHolder
@@ -24,8 +25,8 @@ class LeButtonConnection(
 ) : StartStopMachine(), KoinComponent {
 
     /**
-     * Null until transitionToStart runs; transitionToStop disconnects but leaves the reference in
-     * place.
+     * Null until transitionToStart runs; transitionToStop disconnects and closes it but leaves the
+     * reference in place.
      */
     private var gatt: BluetoothGatt? = null
     private val context: Context by inject()
@@ -87,6 +88,12 @@ class LeButtonConnection(
                         if (characteristic.uuid == characteristicUuid && characteristic.properties == 18) {
                             if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Subscribing to characteristic $characteristic")
                             gatt.setCharacteristicNotification(characteristic, true)
+                            // The button sends notifications only once its client configuration
+                            // descriptor enables them.
+                            characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))?.let { descriptor ->
+                                descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                                gatt.writeDescriptor(descriptor)
+                            }
                         }
                     }
                 }
@@ -104,6 +111,7 @@ class LeButtonConnection(
     override fun transitionToStop() {
         if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "transitionToStop")
         gatt?.disconnect()
+        gatt?.close()
     }
 
 }

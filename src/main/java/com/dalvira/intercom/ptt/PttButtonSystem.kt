@@ -166,11 +166,11 @@ class PttButtonSystem(context: Context,
                             val bluetoothDevice = adapter.getRemoteDevice(button.address)
                             // UUID.fromString throws on a malformed service or characteristic
                             // string, so no connection is started for that button.
-                            val connection = LeButtonConnection(
+                            val connection = try { LeButtonConnection(
                                 bluetoothDevice,
                                 UUID.fromString(button.service),
                                 UUID.fromString(button.characteristic)
-                            )
+                            ) } catch (e: IllegalArgumentException) { continue }
                             connection.start()
                             val disposable = connection.eventSubject.relay
                                 .subscribeBy(onNext = { event -> registry.onButtonEvent(button, event) })

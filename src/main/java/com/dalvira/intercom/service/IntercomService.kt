@@ -236,6 +236,7 @@ class IntercomService : LifecycleService() {
         lifecycle.removeObserver(speakerManager)
         lifecycle.removeObserver(soundEffectSystem)
         audioSystem?.also { lifecycle.removeObserver(it) }
+        timerDisposable.dispose()
         // A disposed CompositeDisposable cannot take new subscriptions, so this service instance
         // must not subscribe again.
         disposables.dispose()
@@ -277,7 +278,7 @@ class IntercomService : LifecycleService() {
         // thread.
         timerDisposable.set(Observable.timer(2, TimeUnit.SECONDS)
             .subscribeBy(onNext = {
-                playbackMode = model.playbackMode.value
+                if (model.playbackMode.value != PlaybackMode.CALL) playbackMode = model.playbackMode.value
                 audioManager.startBluetoothSco()
                 model.playbackMode.value = PlaybackMode.CALL
             }))
@@ -364,9 +365,9 @@ class IntercomService : LifecycleService() {
                         BluetoothHeadset.STATE_AUDIO_DISCONNECTED -> {
                             if (Timber.treeCount() > 0) Timber.d("Bluetooth Audio CallState Disconnected")
                             model.bluetoothHeadsetActivated.value = false
-                            // The SCO audio link dropped, so activation is retried after the same
-                            // two-second delay.
-                            activateBluetoothHeadset()
+                            // The SCO audio link dropped while the headset stays connected, so
+                            // activation is retried after the same two-second delay.
+                            if (model.bluetoothHeadsetConnected.value) activateBluetoothHeadset()
                         }
                         else -> {
                             if (Timber.treeCount() > 0) Timber.d("Unhandled state: $state")

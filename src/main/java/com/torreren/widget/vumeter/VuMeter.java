@@ -79,7 +79,7 @@ public class VuMeter extends View
     public void setValue(int newValue)
     {
         // Rects are rebuilt only on change. Before the first onSizeChanged travel is 0, so offset
-        // stays 0.
+        // stays 0 until onSizeChanged computes it from the value.
         if(this.value != newValue)
         {
             value = newValue;
@@ -125,6 +125,7 @@ public class VuMeter extends View
         travel = availableWidth - (strokeWidth * 3) - barHeight;
     
         leftFill = new RectF(startX, top, startX + barHeight, bottom);
+        offset = (travel / 100) * value;
         rightFill = new RectF(startX + offset, top, startX + offset + barHeight, bottom);
         needle = new RectF(startX + halfHeight - 1, top, startX + offset + halfHeight + 1, bottom);
     }

@@ -3,6 +3,7 @@ package com.dalvira.intercom.ptt
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.content.Intent
 import android.media.session.MediaSession
@@ -20,6 +21,7 @@ import com.dalvira.intercom.model.buttons.PressType
 import com.dalvira.intercom.model.buttons.PttButton
 import com.dalvira.intercom.service.IntercomService
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -187,20 +189,25 @@ class PttButtonSystemTest : KoinComponent {
     fun bluetoothLeButtonRecordsWhilePressedAndIsDisconnectedWhenRemoved() {
         val serviceUuid = UUID.fromString("0000FFE0-0000-1000-8000-00805F9B34FB")
         val characteristicUuid = UUID.fromString("0000FFE1-0000-1000-8000-00805F9B34FB")
-        startService(PttButton.BluetoothLePttButton("Button", "00:11:22:33:44:55", serviceUuid.toString(), characteristicUuid.toString()))
+        // a stored button with a malformed UUID is skipped, the next one still connects
+        startService(PttButton.BluetoothLePttButton("Broken", "00:11:22:33:44:56", "not a uuid", characteristicUuid.toString()),
+            PttButton.BluetoothLePttButton("Button", "00:11:22:33:44:55", serviceUuid.toString(), characteristicUuid.toString()))
 
         val device = registry.registeredButtons.getValue("00:11:22:33:44:55").connection.device
         val gatt = shadowOf(device).bluetoothGatts.single()
         val characteristic = BluetoothGattCharacteristic(characteristicUuid,
             BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_NOTIFY,
             BluetoothGattCharacteristic.PERMISSION_READ)
+        characteristic.addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+            BluetoothGattDescriptor.PERMISSION_WRITE))
         val gattService = BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
         gattService.addCharacteristic(characteristic)
         shadowOf(gatt).addDiscoverableService(gattService)
         shadowOf(gatt).allowCharacteristicNotification(characteristic)
-        // The button comes into range: the connection discovers its services.
+        // The button comes into range: the connection discovers its services and enables notifications on it.
         gatt.connect()
         assertEquals(listOf(gattService), gatt.services)
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).latestWrittenBytes)
 
         fun notify(vararg value: Byte) {
             @Suppress("DEPRECATION")
@@ -215,6 +222,7 @@ class PttButtonSystemTest : KoinComponent {
 
         model.pttButtons.value = emptyList()
         assertFalse(shadowOf(gatt).isConnected)
+        assertTrue(shadowOf(gatt).isClosed)
         assertTrue(registry.registeredButtons.isEmpty())
     }
 

@@ -123,12 +123,26 @@ class IntercomServiceTest : KoinComponent {
         assertEquals(PlaybackMode.CALL, modeAfterTimer(clock))
         assertEquals(7, observers()) // the audio system, recreated for the new mode
 
+        // the SCO link drops while the headset stays connected: activated again
+        fun audio(state: Int) = broadcast(Intent(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED)
+            .putExtra(BluetoothProfile.EXTRA_STATE, state))
+        audio(BluetoothHeadset.STATE_AUDIO_DISCONNECTED)
+        assertEquals(PlaybackMode.CALL, modeAfterTimer(clock))
+
+        // its audio link ends after the headset is gone
         headset(BluetoothHeadset.STATE_DISCONNECTED)
+        audio(BluetoothHeadset.STATE_AUDIO_DISCONNECTED)
         assertFalse(model.bluetoothHeadsetConnected.value)
         assertEquals(PlaybackMode.CALL, model.playbackMode.value)
         assertEquals(PlaybackMode.MUSIC, modeAfterTimer(clock))
         assertEquals(7, observers())
         // the audio system is recreated for each mode without a failure
         assertEquals(emptyList<Throwable>(), errors)
+
+        // a headset that connects just before the service ends changes nothing after it
+        headset(BluetoothHeadset.STATE_CONNECTED)
+        controller.destroy()
+        destroyed = true
+        assertEquals(PlaybackMode.MUSIC, modeAfterTimer(clock))
     }
 }

@@ -168,6 +168,7 @@ class BluetoothConnection(
 						}),
 				sendProcessor
 						.serialize()
+						.onBackpressureDrop()
 						.observeOn(Schedulers.io())
 						.subscribeBy(onNext = { sendBytes(it) })
 		)

@@ -49,9 +49,10 @@ class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothMana
 
     private fun bluetoothConnectionClosed(connection: BluetoothConnection) = synchronized(this) {
         d { "Bluetooth connection closed!!!" }
-        // The device is marked DISCONNECTED only if it is still listed, so a device already
-        // removed, for example during identification, is not added back.
-        if (connection.comPack.intercomDevices[connection.bluetoothIcomDevice.shortId] != null) {
+        // The device is marked DISCONNECTED only if this is its stored connection and it is still
+        // listed, so a replaced link or a device already removed, for example during
+        // identification, is not marked or added back.
+        if (connections[connection.bluetoothIcomDevice.shortId] === connection && connection.comPack.intercomDevices[connection.bluetoothIcomDevice.shortId] != null) {
             connection.bluetoothIcomDevice.status = BluetoothIcomDevice.Status.DISCONNECTED
             connection.comPack.intercomDevices[connection.bluetoothIcomDevice.shortId] = connection.bluetoothIcomDevice
         }
@@ -245,7 +246,7 @@ class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothMana
 
     private fun removeBluetoothConnection(connection: BluetoothConnection) {
         connections = connections.toMutableMap().apply {
-            remove(connection.bluetoothIcomDevice.shortId)
+            remove(connection.bluetoothIcomDevice.shortId, connection)
         }
     }
 
@@ -254,12 +255,14 @@ class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothMana
     }
 
     /**
-     * A connection already stored under the same shortId is overwritten without being stopped.
+     * A connection already stored under the same shortId is replaced and stopped.
      */
     private fun saveBluetoothConnection(connection: BluetoothConnection) {
+        val replaced = connections[connection.bluetoothIcomDevice.shortId]
         connections = connections.toMutableMap().apply {
             put(connection.bluetoothIcomDevice.shortId, connection)
         }
+        replaced?.stop()
         // The connection is registered before it starts, so its onClose can find and remove it.
         connection.start()
     }
@@ -294,6 +297,7 @@ class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothMana
                             newOutgoingConnection(bluetoothIcomDevice, bluetoothSocket)
                         } catch (ex: IOException) {
                             e { "Can't connect to: ${remoteDevice.name}" }
+                            bluetoothSocket.close()
                             // A failed connect returns the device to DISCONNECTED, making it a
                             // candidate again for a random connect.
                             bluetoothIcomDevice.status = BluetoothIcomDevice.Status.DISCONNECTED

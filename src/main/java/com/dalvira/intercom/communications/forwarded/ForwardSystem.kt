@@ -130,7 +130,7 @@ class ForwardSystem(
 
 
     fun knownIdsFor(forwardingMechanism: ForwardingMechanism): Set<DeviceId> {
-        val toSet = forwardingMechanismSet.toSet()
+        val toSet = synchronized(this) { forwardingMechanismSet.toSet() }
         // Returns the union of direct and known devices from every other mechanism. It is empty
         // when at most one mechanism is registered.
         return if (toSet.size > 1) {
@@ -151,7 +151,7 @@ class ForwardSystem(
     private fun handleIncomingNotId(forwardingMechanism: ForwardingMechanism, intercomPacket: IntercomPacket) {
         // Iterate over a copy, because register/unregister may change the set while this
         // unsynchronized method runs.
-        val toSet = forwardingMechanismSet.toSet()
+        val toSet = synchronized(this) { forwardingMechanismSet.toSet() }
 
 
         // Packets we sent ourselves are never relayed, and with one mechanism there is nowhere

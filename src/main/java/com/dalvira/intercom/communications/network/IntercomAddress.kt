@@ -27,11 +27,7 @@ class IntercomAddress(val address: InetAddress, val netmaskPrefixLength: Int, va
   }
 
   override fun hashCode(): Int {
-    var result = address.hashCode()
-    result = 31 * result + netmaskPrefixLength
-    result = 31 * result + interfaceName.hashCode()
-    result = 31 * result + broadcastAddress.hashCode()
-    return result
+    return address.hashCode()
   }
 
   override fun toString() =

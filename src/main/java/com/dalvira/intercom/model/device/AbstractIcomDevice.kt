@@ -181,7 +181,7 @@ abstract class AbstractIcomDevice constructor(
     }
 
     override fun hashCode(): Int {
-        return type.hashCode() * 31 + id.hashCode()
+        return shortId
     }
 
     override fun incomingAudioSample(audioSample: AudioSample) {

@@ -20,9 +20,10 @@ class MediaEventDetector : LifecycleObserver, KoinComponent {
     val eventBus: RelayHolder<MediaButtonEvent> = RelayHolder()
 
     /**
-     * Koin's Lazy defers creating the session until it is first read, in start().
+     * Koin's Lazy defers creating the session until it is first read, in start(). stop() releases
+     * it and takes a new Lazy, so the next start() gets a new session.
      */
-    private val mediaSession: Lazy<MediaSessionCompat> = inject(named("button_detector"))
+    private var mediaSession: Lazy<MediaSessionCompat> = inject(named("button_detector"))
 
     val mediaSessionUnsafe: MediaSessionCompat
         get() = mediaSession.value
@@ -157,6 +158,7 @@ class MediaEventDetector : LifecycleObserver, KoinComponent {
         // Deactivating before release stops button routing first.
         mediaSessionUnsafe.isActive = false
         mediaSessionUnsafe.release()
+        mediaSession = inject(named("button_detector"))
     }
 
     enum class VolumeDirection {

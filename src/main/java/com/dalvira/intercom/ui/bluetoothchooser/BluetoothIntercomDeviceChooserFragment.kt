@@ -106,7 +106,8 @@ class BluetoothIntercomDeviceChooserFragment : Fragment() {
                 }
 
                 // Both branches pop back after 200 ms on the main thread. The timer is held in
-                // disposables, which are cleared only in onDestroy.
+                // disposables; a second tap replaces the pending one, and onDestroy clears it.
+                disposables.clear()
                 disposables.add(
                     Observable
                         .timer(200, TimeUnit.MILLISECONDS)

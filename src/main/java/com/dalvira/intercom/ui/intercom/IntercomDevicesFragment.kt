@@ -113,6 +113,8 @@ class IntercomDevicesFragment : Fragment() {
         d { "onDestroyView" }
         super.onDestroyView()
         disposables.clear()
+        seekBarDisposables.set(null)
+        sectionIcons.values.forEach { it.second.clear() }
         // Dropping the AdView here leaves adView null, so showAds on the next view creates a fresh
         // banner inside that view's placeholder.
         if (adView != null) {
@@ -227,9 +229,9 @@ class IntercomDevicesFragment : Fragment() {
                         fragment.viewModel.appBus.publisher.onNext(EventRecordPermissionNeeded())
                     }
                 }
-                // STOP is always published on release, even when the press published a permission
-                // request instead of START.
-                MotionEvent.ACTION_UP -> {
+                // STOP is always published on release or cancel, even when the press published a
+                // permission request instead of START.
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     d {
                         "UP!!"
                     }
@@ -411,7 +413,7 @@ class IntercomDevicesFragment : Fragment() {
                 // clear() disposes this section's ring and click subscriptions but keeps the
                 // CompositeDisposable usable, so the section can subscribe again once its list is
                 // non-empty. These holders live in the companion object, so all fragment instances
-                // share them.
+                // share them; onDestroyView clears them all.
                 sectionHolder.clear()
                 sectionedAdapter.getSection(section)?.let { removedSection ->
                     val sectionSize = removedSection.getSectionItemsTotal()

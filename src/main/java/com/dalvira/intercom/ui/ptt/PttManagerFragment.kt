@@ -67,7 +67,7 @@ class PttManagerFragment : Fragment() {
             navController.navigate(R.id.action_pushToTalkManager_to_supportedButtonsFragment)
         }
 
-        // These subscriptions live until onDestroy, not onDestroyView.
+        // These subscriptions live until onDestroyView.
         disposables.addAll(listsChangeCallback, onAdCalls, onSbCalls)
 
         val fastAdapter = SectionedRecyclerViewAdapter()
@@ -79,6 +79,11 @@ class PttManagerFragment : Fragment() {
         disposables.addAll(buttonsSection.clickSubject.subscribeBy(onNext = RemoveButtonHandler(this)))
 
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     override fun onDestroy() {

@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothSocket
+import io.reactivex.plugins.RxJavaPlugins
+import java.io.PipedOutputStream
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.sin
 
@@ -58,6 +60,7 @@ class BluetoothSystemTest : KoinComponent {
         // Robolectric's socket close does not end a blocked read: the peers hang up instead.
         peers.forEach { it.hangUp() }
         Shadow.extract<ShadowBluetoothSocket>(outgoingSocket("00:11:22:33:44:00")).inputStreamFeeder.close()
+        RxJavaPlugins.reset()
         stopKoin()
     }
 
@@ -80,10 +83,13 @@ class BluetoothSystemTest : KoinComponent {
 
     private fun status(shortId: Int) = (model.intercomDevices[shortId] as? BluetoothIcomDevice)?.status
 
-    /** A phone connects to the app's RFCOMM server and tells who it is. */
+    private fun unidentifiedId(phone: BluetoothDevice) = phone.address.toByteArray().bluetoothMacToUnidentifiedId()
+
+    /** A phone connects to the app's RFCOMM server; the app lists it as unidentified until it tells who it is. */
     private fun incomingPeer(phone: BluetoothDevice): BluetoothPeer {
         system.start()
         return BluetoothPeer.connectedTo(phone).also { peers.add(it) }
+            .also { await("the unidentified link") { status(unidentifiedId(phone)) == CONNECTED } }
     }
 
     private fun idPacket(shortId: Int, name: String) = P.createIntercomIdMessage(
@@ -120,9 +126,8 @@ class BluetoothSystemTest : KoinComponent {
     @Test
     fun incomingPhoneIsKeyedByTheShortIdOfItsFirstIdMessage() {
         val phone = adapter.pairedDevice("00:11:22:33:44:04", "Peer phone")
-        val unidentifiedId = phone.address.toByteArray().bluetoothMacToUnidentifiedId()
+        val unidentifiedId = unidentifiedId(phone)
         val peer = incomingPeer(phone)
-        await("the unidentified link") { status(unidentifiedId) == CONNECTED }
         assertFalse((model.intercomDevices[unidentifiedId] as BluetoothIcomDevice).identified)
 
         peer.introduce(idPacket(4242, "Peer")) { (model.intercomDevices[4242] as? BluetoothIcomDevice)?.identified == true }
@@ -135,9 +140,8 @@ class BluetoothSystemTest : KoinComponent {
     fun secondLinkToAPhoneAlreadyOnTheListIsDropped() {
         model.intercomDevices[4444] = BluetoothIcomDevice(2, "installation", 4444, "Known", "00:11:22:33:44:99", true, CONNECTED)
         val phone = adapter.pairedDevice("00:11:22:33:44:06", "Second link")
-        val unidentifiedId = phone.address.toByteArray().bluetoothMacToUnidentifiedId()
+        val unidentifiedId = unidentifiedId(phone)
         val peer = incomingPeer(phone)
-        await("the unidentified link") { status(unidentifiedId) == CONNECTED }
 
         peer.introduce(idPacket(4444, "Known")) { model.intercomDevices[unidentifiedId] == null }
         await("the link to close") { !peer.socket.isConnected }
@@ -149,7 +153,6 @@ class BluetoothSystemTest : KoinComponent {
         model.intercomDevices[4545] = ForwardedIcomDevice(2, "installation", 4545, "Far") { model.intercomDevices.remove(it.shortId) }
         val phone = adapter.pairedDevice("00:11:22:33:44:07", "Far")
         val peer = incomingPeer(phone)
-        await("the unidentified link") { status(phone.address.toByteArray().bluetoothMacToUnidentifiedId()) == CONNECTED }
 
         peer.introduce(idPacket(4545, "Far")) { (model.intercomDevices[4545] as? BluetoothIcomDevice)?.identified == true }
         assertEquals(CONNECTED, status(4545))
@@ -178,5 +181,33 @@ class BluetoothSystemTest : KoinComponent {
 
         peer.hangUp()
         await("the link to drop") { status(4343) == DISCONNECTED }
+    }
+
+    @Test
+    fun aPhoneThatConnectsAgainReplacesItsLiveLink() {
+        val phone = adapter.pairedDevice("00:11:22:33:44:08", "Peer phone")
+        val first = incomingPeer(phone)
+        val second = BluetoothPeer.connectedTo(phone).also { peers.add(it) }
+        await("the first link to close") { !first.socket.isConnected }
+        first.hangUp()
+        second.receive(MessageCase.ID_MSG)
+        assertEquals(CONNECTED, status(unidentifiedId(phone)))
+    }
+
+    @Test
+    fun aLinkThatSendsSlowlyDropsWhatItCannotSend() {
+        val errors = CopyOnWriteArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        val phone = adapter.pairedDevice("00:11:22:33:44:09", "Slow phone")
+        val peer = incomingPeer(phone)
+        val device = unidentifiedId(phone)
+        Shadow.extract<ShadowBluetoothSocket>(peer.socket).setOutputStream(object : PipedOutputStream() {
+            override fun write(b: ByteArray, off: Int, len: Int) = Thread.sleep(20)
+        })
+        val connection = (model.intercomDevices[device] as BluetoothIcomDevice).bluetoothConnection!!
+        repeat(1000) { connection.sendIntercomPacket(idPacket(4646, "Slow")) }
+        Thread.sleep(500)
+        assertEquals(listOf<Throwable>(), errors)
+        assertEquals(CONNECTED, status(device))
     }
 }

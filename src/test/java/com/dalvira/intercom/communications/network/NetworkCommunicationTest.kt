@@ -146,6 +146,19 @@ class NetworkCommunicationTest : KoinComponent {
     }
 
     @Test
+    fun `stopping the checker ends the intercom on its networks`() {
+        networkAppears()
+        advance(2.0)
+        assertEquals(1, received(peer).size)
+        get<ConnectivityChecker>().stop()
+        advance(6.0)
+        assertTrue(received(peer).isEmpty())
+        DatagramSocket(InetSocketAddress(appAddress, 10045)).close()
+        // one address is one entry, whatever the interface says of it
+        assertEquals(1, setOf(IntercomAddress(appAddress, 8, "lo"), IntercomAddress(appAddress, 24, "wlan0")).size)
+    }
+
+    @Test
     fun `a hotspot that is switched on runs the intercom on its interface until it is switched off`() {
         val receiver = get<HotspotBroadcastReceiver>()
         val context = RuntimeEnvironment.getApplication()

@@ -176,10 +176,13 @@ class IntercomDevicesFragmentTest : KoinComponent {
         model.recordPermission.value = PermissionState.GRANTED
         touch(button, MotionEvent.ACTION_DOWN)
         touch(button, MotionEvent.ACTION_UP)
+        // a press that a parent takes over ends as a cancel
+        touch(button, MotionEvent.ACTION_DOWN)
+        touch(button, MotionEvent.ACTION_CANCEL)
         val published = events.values()
         assertTrue(published[0] is EventRecordPermissionNeeded)
-        assertEquals(listOf(EventAudioRecording.STOP, EventAudioRecording.START, EventAudioRecording.STOP),
-            published.drop(1))
+        assertEquals(listOf(EventAudioRecording.STOP, EventAudioRecording.START, EventAudioRecording.STOP,
+            EventAudioRecording.START, EventAudioRecording.STOP), published.drop(1))
 
         model.voiceDetection.value = true
         idle()

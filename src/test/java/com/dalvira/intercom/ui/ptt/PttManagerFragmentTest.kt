@@ -101,6 +101,13 @@ class PttManagerFragmentTest : PttScreens() {
         assertEquals(R.id.supportedButtonsFragment, navController.currentDestination!!.id)
         navController.popBackStack()
         idle()
+        // back on its recreated view, the list refreshes once for a change
+        var refreshes = 0
+        shown().requireView().findViewById<RecyclerView>(R.id.pttList).adapter!!.registerAdapterDataObserver(
+            object : RecyclerView.AdapterDataObserver() { override fun onChanged() { refreshes++ } })
+        model.pttButtons.value = listOf(volume)
+        idle()
+        assertEquals(1, refreshes)
         shown().requireView().findViewById<View>(R.id.pttAddBtn).performClick()
         idle()
         assertEquals(R.id.pushToTalkDetector, navController.currentDestination!!.id)

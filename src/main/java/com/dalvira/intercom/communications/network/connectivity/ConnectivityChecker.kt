@@ -135,6 +135,8 @@ class ConnectivityChecker(
     // clear() rather than dispose() keeps the container usable, so a later ON_START can subscribe
     // again.
     compositeDisposable.clear()
+    availableNetworks.values.forEach { it.stop() }
+    availableNetworks.clear()
   }
 
   companion object {
