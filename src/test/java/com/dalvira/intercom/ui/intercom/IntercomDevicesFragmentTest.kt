@@ -293,6 +293,14 @@ class IntercomDevicesFragmentTest : KoinComponent {
         assertEquals(View.VISIBLE, ring.visibility)
         ring.performClick()
         assertEquals("com.android.settings.TetherSettings", shadowOf(activity).nextStartedActivity.component?.className)
+
+        // the list made again after another screen holds the ring's subscription once
+        val navController = Navigation.findNavController(activity, R.id.navHost)
+        navController.navigate(R.id.bluetoothChooserFragment)
+        idle()
+        navController.popBackStack()
+        idle()
+        assertEquals(1, IntercomDevicesFragment.sectionIcons.getValue("wifi").second.size())
     }
 
     @Test
