@@ -72,7 +72,8 @@ class LoopPlaybackSystem(
 
     /**
      * Writes only while the track is initialized and playing. It loops until the whole array is
-     * accepted, because a streaming write may take fewer samples than offered.
+     * accepted, because a streaming write may take fewer samples than offered; a failed write ends
+     * it.
      */
     internal fun writeSamples(audioTrack: AudioTrack, samplesToWrite: ShortArray) {
         SystemClock.currentThreadTimeMillis()
