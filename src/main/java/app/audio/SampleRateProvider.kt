@@ -14,7 +14,7 @@ class SampleRateProvider(
         // later calls.
         if (this.sampleRate == 0) {
             if (Timber.treeCount() > 0) {
-                Timber.d(null as Throwable?, "Initializing System's sample rate...")
+                Timber.d("Initializing System's sample rate...")
             }
             var osSuggestedSampleRate = cachedSampleRate
             // A non-positive shared cache means no instance has resolved the rate yet.
@@ -36,7 +36,7 @@ class SampleRateProvider(
         }
         // Logged on every call, not only on the first resolution.
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "System's sample rate: ${sampleRate}")
+            Timber.d("System's sample rate: ${sampleRate}")
         }
         return sampleRate
     }

@@ -64,7 +64,7 @@ class LoopPlaybackSystem(
     init {
         SystemClock.elapsedRealtime()
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "AudioSessionId: $audioSessionId")
+            Timber.d("AudioSessionId: $audioSessionId")
         }
         FirebaseCrashlytics.getInstance()
             .log("ClassicLoopWithNotificationPlaybackSystem: init")
@@ -129,7 +129,7 @@ class LoopPlaybackSystem(
                 timerSubscription = Observable.interval(20, TimeUnit.MILLISECONDS)
                     .subscribeBy { l: Long ->
                         if (Timber.treeCount() > 0) {
-                            Timber.d(null as Throwable?, "Initialization: $l")
+                            Timber.d("Initialization: $l")
                         }
                         // The first tick with l > 100 comes after about 2 s (102 ticks × 20 ms).
                         // That tick still writes once more after disposing.
@@ -147,7 +147,7 @@ class LoopPlaybackSystem(
 
     override fun transitionToStart() {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "transitionToStart")
+            Timber.d("transitionToStart")
         }
         val playbackConfig =
             PlaybackConfig(
@@ -261,7 +261,7 @@ class LoopPlaybackSystem(
 
     override fun transitionToStop() {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "transitionToStop")
+            Timber.d("transitionToStop")
         }
 
         // also() returns the old value, so only the first call sees false and releases resources.
@@ -269,7 +269,7 @@ class LoopPlaybackSystem(
                 stopped = true
             }) {
             if (Timber.treeCount() > 0) {
-                Timber.d(null as Throwable?, "release")
+                Timber.d("release")
             }
             disposables.clear()
             // The priming timer may still be running if no position notification arrived.

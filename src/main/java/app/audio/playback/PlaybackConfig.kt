@@ -13,7 +13,7 @@ class PlaybackConfig(
      */
     init {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "Play audio as: ${playbackMode}")
+            Timber.d("Play audio as: ${playbackMode}")
         }
     }
 }

@@ -7,7 +7,7 @@ internal class PlaybackPositionUpdater(val playbackSystem: LoopPlaybackSystem) :
     AudioTrack.OnPlaybackPositionUpdateListener {
     override fun onMarkerReached(track: AudioTrack?) {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "onMarkerReached")
+            Timber.d("onMarkerReached")
         }
     }
 

@@ -26,19 +26,19 @@ class AudioSystem : StartStopMachine(), Transitionable, KoinComponent {
     val audioPlayer = scope.get<PlaybackSystem>()
 
     init {
-        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "Creating audio System")
+        if (Timber.treeCount() > 0) Timber.v("Creating audio System")
         FirebaseCrashlytics.getInstance().log("Creating AudioSystem")
     }
 
     override fun transitionToStart() {
-        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "transitionToStart")
+        if (Timber.treeCount() > 0) Timber.v("transitionToStart")
         // The player starts before the recorder, and stop keeps the same order.
         audioPlayer.start()
         audioRecorder.start()
     }
 
     override fun transitionToStop() {
-        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "transitionToStop")
+        if (Timber.treeCount() > 0) Timber.v("transitionToStop")
         audioPlayer.stop()
         audioRecorder.stop()
         // Runs after both components are stopped. It closes the scope that supplied them.

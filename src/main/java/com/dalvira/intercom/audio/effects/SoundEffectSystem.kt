@@ -55,7 +55,7 @@ class SoundEffectSystem(
     }
 
     override fun transitionToStart() {
-        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "transitionToStart")
+        if (Timber.treeCount() > 0) Timber.v("transitionToStart")
         // Usage is fixed when the pool is built, which is why a playback mode change rebuilds the
         // pool.
         soundPool = SoundPool.Builder()
@@ -113,14 +113,14 @@ class SoundEffectSystem(
                 },
                 // Re-instigate the playback, because we just need to reload the stream configuration
                 playbackMode.asObservable().observeOn(Schedulers.computation()).skip(1).subscribeBy { mode ->
-                    if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "Playback mode changed, new mode $mode")
+                    if (Timber.treeCount() > 0) Timber.v("Playback mode changed, new mode $mode")
                     // stop() clears every subscription, this one included, and releases the pool.
                     // start() then builds a pool whose usage comes from the new mode.
                     stop()
                     start()
                 },
                 volumePref.asObservable().subscribeBy { volume ->
-                    if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "New volume: $volume")
+                    if (Timber.treeCount() > 0) Timber.v("New volume: $volume")
                     // Percent to SoundPool gain, e.g. 50 gives 0.5. Start-talk plays even while
                     // sound is disabled.
                     volumeScale = volume / 100f
@@ -139,7 +139,7 @@ class SoundEffectSystem(
 
     private fun playRing() {
         if (ringStreamId != Int.MIN_VALUE) {
-            if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "playRing")
+            if (Timber.treeCount() > 0) Timber.v("playRing")
             soundPool?.let { pool ->
                 playingStreamIds += pool.play(ringStreamId, volumeScale, volumeScale, 0, 0, 1f)
             }
@@ -148,7 +148,7 @@ class SoundEffectSystem(
 
     private fun playStartTalk() {
         if (startTalkStreamId != Int.MIN_VALUE) {
-            if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "playAudioRecordingStarted")
+            if (Timber.treeCount() > 0) Timber.v("playAudioRecordingStarted")
             soundPool?.let { pool ->
                 playingStreamIds += pool.play(startTalkStreamId, volumeScale, volumeScale, 0, 0, 1f)
             }
@@ -157,7 +157,7 @@ class SoundEffectSystem(
 
     private fun playAudioRecordingStopped() {
         if (stopTalkStreamId != Int.MIN_VALUE) {
-            if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "playAudioRecordingStopped")
+            if (Timber.treeCount() > 0) Timber.v("playAudioRecordingStopped")
             soundPool?.let { pool ->
                 playingStreamIds += pool.play(stopTalkStreamId, volumeScale, volumeScale, 0, 0, 1f)
             }
@@ -166,7 +166,7 @@ class SoundEffectSystem(
 
     private fun playBeepOn() {
         if (stopTalkStreamId != Int.MIN_VALUE) {
-            if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "playAudioRecordingStopped")
+            if (Timber.treeCount() > 0) Timber.v("playAudioRecordingStopped")
             soundPool?.let { pool ->
                 playingStreamIds += pool.play(beepOnStreamId, volumeScale, volumeScale, 0, 0, 1f)
             }
@@ -175,7 +175,7 @@ class SoundEffectSystem(
 
     private fun playBeepOff() {
         if (stopTalkStreamId != Int.MIN_VALUE) {
-            if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "playAudioRecordingStopped")
+            if (Timber.treeCount() > 0) Timber.v("playAudioRecordingStopped")
             soundPool?.let { pool ->
                 playingStreamIds += pool.play(beepOffStreamId, volumeScale, volumeScale, 0, 0, 1f)
             }
@@ -183,7 +183,7 @@ class SoundEffectSystem(
     }
 
     override fun transitionToStop() {
-        if (Timber.treeCount() > 0) Timber.v(null as Throwable?, "transitionToStop")
+        if (Timber.treeCount() > 0) Timber.v("transitionToStop")
         // clear() rather than dispose(), so the next start can add subscriptions to the same
         // container.
         disposables.clear()

@@ -23,7 +23,7 @@ class SpeakerManager(val audioManager: AudioManager, private val speakerOn: Obse
     private val speakerDisposable = SerialDisposable()
 
     override fun transitionToStart() {
-        if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "transitionToStart")
+        if (Timber.treeCount() > 0) Timber.d("transitionToStart")
 
         // Remembers the speakerphone state from before this machine changed it, so
         // transitionToStop can put it back.
@@ -36,7 +36,7 @@ class SpeakerManager(val audioManager: AudioManager, private val speakerOn: Obse
         compositeDisposable.add(speakerObservable.subscribeBy { speakerOnState ->
             when {
                 speakerOnState == true -> {
-                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Enable Speaker")
+                    if (Timber.treeCount() > 0) Timber.d("Enable Speaker")
 
                     // Re-applies the speaker state every 120 seconds while enabled
                     val speakerOnObservable = Observable.interval(0, 120, TimeUnit.SECONDS)
@@ -46,7 +46,7 @@ class SpeakerManager(val audioManager: AudioManager, private val speakerOn: Obse
                     speakerDisposable.set(d)
                 }
                 speakerOnState == false -> {
-                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Disable Speaker")
+                    if (Timber.treeCount() > 0) Timber.d("Disable Speaker")
 
                     val speakerOffObservable = Observable.just(1).observeOn(Schedulers.computation())
                     val d = speakerOffObservable.subscribeBy(onNext = SpeakerOffAction(this))
@@ -58,7 +58,7 @@ class SpeakerManager(val audioManager: AudioManager, private val speakerOn: Obse
     }
 
     override fun transitionToStop() {
-        if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "transitionToStop")
+        if (Timber.treeCount() > 0) Timber.d("transitionToStop")
 
         val speakerObservable = Observable.just(1).observeOn(Schedulers.computation())
         // The restore also goes through speakerDisposable, which cancels any running enable
