@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import rxrecorder.PullProducer
 import timber.log.Timber
-import util.KoinService
+import util.AudioRecordReader
 
 class AudioRecorder(
     private val audioRecord: AudioRecord,
@@ -131,7 +131,7 @@ class AudioRecorder(
 
         Timber.d("audioSystemSampleRate: $sampleRate")
 
-        val rxRecorder = PullProducer { KoinService.readFrame(audioRecord, frameSize) }
+        val rxRecorder = PullProducer { AudioRecordReader.readFrame(audioRecord, frameSize) }
 
         val recorderPipe = if (voiceDetectionSetting.value) {
             d { "Voice detection recording..." }

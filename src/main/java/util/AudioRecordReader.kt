@@ -2,7 +2,7 @@ package util
 
 import android.media.AudioRecord
 
-object KoinService {
+object AudioRecordReader {
     /**
      * Reads one frame of [size] 16-bit samples from [audioRecord], blocking until the frame is
      * full; starts the recording on the first read.
