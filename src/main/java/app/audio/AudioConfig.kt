@@ -4,6 +4,6 @@ object AudioConfig {
     /**
      * Products give 5000, 10000, 25000 and 50000, in ascending order.
      */
-    val SAMPLE_BUFFER_SIZES: Array<Int> =
+    val BITRATES: Array<Int> =
         arrayOf(50 * 100, 100 * 100, 250 * 100, 500 * 100)
 }

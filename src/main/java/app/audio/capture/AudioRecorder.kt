@@ -82,9 +82,9 @@ class AudioRecorder(
 
     override fun transitionToStart() {
         d { "transitionToStart" }
-        // The bitrate setting is used as an index into SAMPLE_BUFFER_SIZES.
+        // The bitrate setting is used as an index into BITRATES.
         compositeDisposable.addAll(
-            bitrateSetting.subject.subscribeBy(onNext = { opusEncoder.setBitrate(AudioConfig.SAMPLE_BUFFER_SIZES[it]) })
+            bitrateSetting.subject.subscribeBy(onNext = { opusEncoder.setBitrate(AudioConfig.BITRATES[it]) })
         )
 
         // SerialDisposable.set disposes the previous listener, so only one wait for START or STOP
