@@ -40,11 +40,11 @@ class SoundEffectSystem(
     /**
      * Int.MIN_VALUE means nothing is loaded. The play functions skip while an ID holds it.
      */
-    var startTalkStreamId = Int.MIN_VALUE
-    var stopTalkStreamId = Int.MIN_VALUE
-    var beepOnStreamId = Int.MIN_VALUE
-    var beepOffStreamId = Int.MIN_VALUE
-    var ringStreamId = Int.MIN_VALUE
+    var startTalkSoundId = Int.MIN_VALUE
+    var stopTalkSoundId = Int.MIN_VALUE
+    var beepOnSoundId = Int.MIN_VALUE
+    var beepOffSoundId = Int.MIN_VALUE
+    var ringSoundId = Int.MIN_VALUE
     private val playingStreamIds = mutableListOf<Int>()
 
     init {
@@ -68,11 +68,11 @@ class SoundEffectSystem(
             )
             .build()
         soundPool?.let { pool ->
-            startTalkStreamId = pool.load(context, R.raw.start_talk, 1)
-            stopTalkStreamId = pool.load(context, R.raw.stop_talk, 1)
-            beepOnStreamId = pool.load(context, R.raw.beep_on, 1)
-            beepOffStreamId = pool.load(context, R.raw.beep_off, 1)
-            ringStreamId = pool.load(context, R.raw.call, 1)
+            startTalkSoundId = pool.load(context, R.raw.start_talk, 1)
+            stopTalkSoundId = pool.load(context, R.raw.stop_talk, 1)
+            beepOnSoundId = pool.load(context, R.raw.beep_on, 1)
+            beepOffSoundId = pool.load(context, R.raw.beep_off, 1)
+            ringSoundId = pool.load(context, R.raw.call, 1)
 
             disposables.addAll(
                 soundEnabledPref.asObservable().subscribeBy { enabled = it },
@@ -138,46 +138,46 @@ class SoundEffectSystem(
     }
 
     private fun playRing() {
-        if (ringStreamId != Int.MIN_VALUE) {
+        if (ringSoundId != Int.MIN_VALUE) {
             if (Timber.treeCount() > 0) Timber.v("playRing")
             soundPool?.let { pool ->
-                playingStreamIds += pool.play(ringStreamId, volumeScale, volumeScale, 0, 0, 1f)
+                playingStreamIds += pool.play(ringSoundId, volumeScale, volumeScale, 0, 0, 1f)
             }
         }
     }
 
     private fun playStartTalk() {
-        if (startTalkStreamId != Int.MIN_VALUE) {
+        if (startTalkSoundId != Int.MIN_VALUE) {
             if (Timber.treeCount() > 0) Timber.v("playAudioRecordingStarted")
             soundPool?.let { pool ->
-                playingStreamIds += pool.play(startTalkStreamId, volumeScale, volumeScale, 0, 0, 1f)
+                playingStreamIds += pool.play(startTalkSoundId, volumeScale, volumeScale, 0, 0, 1f)
             }
         }
     }
 
     private fun playAudioRecordingStopped() {
-        if (stopTalkStreamId != Int.MIN_VALUE) {
+        if (stopTalkSoundId != Int.MIN_VALUE) {
             if (Timber.treeCount() > 0) Timber.v("playAudioRecordingStopped")
             soundPool?.let { pool ->
-                playingStreamIds += pool.play(stopTalkStreamId, volumeScale, volumeScale, 0, 0, 1f)
+                playingStreamIds += pool.play(stopTalkSoundId, volumeScale, volumeScale, 0, 0, 1f)
             }
         }
     }
 
     private fun playBeepOn() {
-        if (stopTalkStreamId != Int.MIN_VALUE) {
+        if (stopTalkSoundId != Int.MIN_VALUE) {
             if (Timber.treeCount() > 0) Timber.v("playAudioRecordingStopped")
             soundPool?.let { pool ->
-                playingStreamIds += pool.play(beepOnStreamId, volumeScale, volumeScale, 0, 0, 1f)
+                playingStreamIds += pool.play(beepOnSoundId, volumeScale, volumeScale, 0, 0, 1f)
             }
         }
     }
 
     private fun playBeepOff() {
-        if (stopTalkStreamId != Int.MIN_VALUE) {
+        if (stopTalkSoundId != Int.MIN_VALUE) {
             if (Timber.treeCount() > 0) Timber.v("playAudioRecordingStopped")
             soundPool?.let { pool ->
-                playingStreamIds += pool.play(beepOffStreamId, volumeScale, volumeScale, 0, 0, 1f)
+                playingStreamIds += pool.play(beepOffSoundId, volumeScale, volumeScale, 0, 0, 1f)
             }
         }
     }
@@ -188,11 +188,11 @@ class SoundEffectSystem(
         // container.
         disposables.clear()
         // Back to the sentinel, so plays are skipped until the next start loads again.
-        startTalkStreamId = Int.MIN_VALUE
-        stopTalkStreamId = Int.MIN_VALUE
-        beepOnStreamId = Int.MIN_VALUE
-        beepOffStreamId = Int.MIN_VALUE
-        ringStreamId = Int.MIN_VALUE
+        startTalkSoundId = Int.MIN_VALUE
+        stopTalkSoundId = Int.MIN_VALUE
+        beepOnSoundId = Int.MIN_VALUE
+        beepOffSoundId = Int.MIN_VALUE
+        ringSoundId = Int.MIN_VALUE
         soundPool?.let {
             it.release()
         }
