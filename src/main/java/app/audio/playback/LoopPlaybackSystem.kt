@@ -6,7 +6,6 @@ import android.media.AudioTrack
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import android.os.SystemClock
 import app.audio.SampleRateProvider
 import app.lifecycle.StartStopMachine
 import app.prefs.ObservableMap
@@ -62,7 +61,6 @@ class LoopPlaybackSystem(
     internal var initialized = false
 
     init {
-        SystemClock.elapsedRealtime()
         if (Timber.treeCount() > 0) {
             Timber.d("AudioSessionId: $audioSessionId")
         }
@@ -76,7 +74,6 @@ class LoopPlaybackSystem(
      * it.
      */
     internal fun writeSamples(audioTrack: AudioTrack, samplesToWrite: ShortArray) {
-        SystemClock.currentThreadTimeMillis()
         if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
             var writeOffset = 0
             while (writeOffset < samplesToWrite.size) {
