@@ -228,14 +228,13 @@ class AudioRecorder(
                     RecordedSample(frameCounter++, rawSamples, resampledSamples, levelPercent)
                 }
                 .filter { recordedSample ->
-                    val detector = voiceDetector
                     // Only a result of 99 refreshes lastVoiceTime. Any other result lets the 2000
                     // ms hold run down.
-                    if (detector.preprocessor.process(recordedSample.resampledSamples) == 99) {
-                        detector.lastVoiceTime = SystemClock.elapsedRealtime()
+                    if (voiceDetector.preprocessor.process(recordedSample.resampledSamples) == 99) {
+                        voiceDetector.lastVoiceTime = SystemClock.elapsedRealtime()
                     }
                     // Remove trailing noise - just hold on to the previous timestamp until 2 sec. timeout
-                    val speaking = SystemClock.elapsedRealtime() - detector.lastVoiceTime < 2000
+                    val speaking = SystemClock.elapsedRealtime() - voiceDetector.lastVoiceTime < 2000
                     // if state changed
                     if (recordingActiveSetting.value != speaking) {
                         // Events are published only on an edge, so START or STOP is not repeated
