@@ -10,11 +10,6 @@ import com.dalvira.intercom.model.RecordSource
  */
 class RecordSourceViewModel(model : Model) : ViewModel() {
 
-  init {
-    // The app bus is read but not kept
-    model.appBus
-  }
-
   val bluetoothHeadsetActivated: ObservableValue<Boolean>?  = model.bluetoothHeadsetActivated
   val recordSource : ObservableValue<RecordSource>? = model.recordSource
 }
