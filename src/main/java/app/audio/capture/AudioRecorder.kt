@@ -260,23 +260,23 @@ class AudioRecorder(
         val normalized = (Amplitude.process(resampledSamples) * 0.5f).toInt()
 
         levelTracker.let {
-            // longDelay follows the peak. Above 1000 it decays by 0.1% for each frame that does
+            // peakLevel follows the peak. Above 1000 it decays by 0.1% for each frame that does
             // not exceed it.
-            if (normalized > it.longDelay) it.longDelay = normalized
-            else if (it.longDelay > 1000) it.longDelay = (it.longDelay * 0.999f).toInt()
+            if (normalized > it.peakLevel) it.peakLevel = normalized
+            else if (it.peakLevel > 1000) it.peakLevel = (it.peakLevel * 0.999f).toInt()
 
-            // shortDelay only ever moves down, to 100 above the quietest level seen.
+            // floorLevel only ever moves down, to 100 above the quietest level seen.
             val proposedMin = normalized + 100
-            if (proposedMin < it.shortDelay) it.shortDelay = proposedMin
+            if (proposedMin < it.floorLevel) it.floorLevel = proposedMin
         }
 
         // Without a usable range the level counts as full
-        val range = levelTracker.longDelay - levelTracker.shortDelay
+        val range = levelTracker.peakLevel - levelTracker.floorLevel
         var levelPercent = 100
         if (range >= 1) {
-            // For example, with longDelay 2000, shortDelay 300 and normalized 1150: range is 1700,
+            // For example, with peakLevel 2000, floorLevel 300 and normalized 1150: range is 1700,
             // and (850 * 100) / 1700 = 50.
-            val scaled = (normalized - levelTracker.shortDelay) * 100 / range
+            val scaled = (normalized - levelTracker.floorLevel) * 100 / range
             // Results below 1 become 0. Anything above 100 leaves the level at 100.
             if (scaled <= 100) levelPercent = if (scaled < 1) 0 else scaled
         }

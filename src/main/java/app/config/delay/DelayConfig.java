@@ -1,9 +1,9 @@
 package app.config.delay;
 
 /**
- * Public mutable defaults. longDelay starts at twice shortDelay, 1000 versus 500.
+ * Public mutable defaults. peakLevel starts at twice floorLevel, 1000 versus 500.
  */
 public class DelayConfig {
-	public int longDelay = 1000;
-	public int shortDelay = 500;
+	public int peakLevel = 1000;
+	public int floorLevel = 500;
 }
