@@ -31,7 +31,7 @@ abstract class BaseCommunicationMechanism(private val comPack: CommunicationMech
                 comPack.intercomDevices.observable.subscribeBy { allDevices = it },
                 comPack.recordBus.listen(RecordedSample::class.java)
                         .onBackpressureDrop {
-                            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Drop: listening for audio samples")
+                            if (Timber.treeCount() > 0) Timber.d("Drop: listening for audio samples")
                         }
                         .observeOn(Schedulers.io(), false, 10)
                         .subscribeBy { sendAudioMessage(it) },
@@ -67,9 +67,9 @@ abstract class BaseCommunicationMechanism(private val comPack: CommunicationMech
     override fun incomingIntercomPacket(intercomPacket: IntercomPacket) {
         when (intercomPacket.messageCase) {
             // The Java enum getter may return null, so that case is handled explicitly.
-            null -> if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Message case is null")
-            IntercomPacket.MessageCase.COORDINATOR_MSG -> if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Coordinator msg")
-            IntercomPacket.MessageCase.MESSAGE_NOT_SET -> if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "No message set. Discarded!")
+            null -> if (Timber.treeCount() > 0) Timber.d("Message case is null")
+            IntercomPacket.MessageCase.COORDINATOR_MSG -> if (Timber.treeCount() > 0) Timber.d("Coordinator msg")
+            IntercomPacket.MessageCase.MESSAGE_NOT_SET -> if (Timber.treeCount() > 0) Timber.d("No message set. Discarded!")
             IntercomPacket.MessageCase.AUDIO_MSG -> incomingAudioMsg(intercomPacket.audioMsg)
             IntercomPacket.MessageCase.ID_MSG -> incomingDeviceIdMsg(intercomPacket.idMsg)
             IntercomPacket.MessageCase.RING_MSG -> incomingRingMsg(intercomPacket.ringMsg)
@@ -80,7 +80,7 @@ abstract class BaseCommunicationMechanism(private val comPack: CommunicationMech
     }
 
     override fun incomingRingMsg(callMsg: RingMsg) {
-        if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "incomingRingMsg")
+        if (Timber.treeCount() > 0) Timber.d("incomingRingMsg")
         // The message content is not read; every ring message plays the ring.
         comPack.appBus.relay.accept(EventPlayRing())
     }

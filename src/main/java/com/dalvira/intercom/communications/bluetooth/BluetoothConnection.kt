@@ -40,7 +40,7 @@ class BluetoothConnection(
 
 	init {
 		if (Timber.treeCount() > 0) {
-			Timber.d(null as Throwable?, "Creating bluetooth connection")
+			Timber.d("Creating bluetooth connection")
 		}
 		forwardSystem.registerCommunicationMechanism(this)
 		bluetoothIcomDevice.bluetoothConnection = this
@@ -49,14 +49,14 @@ class BluetoothConnection(
 	@Synchronized
 	private fun connectionLost() {
 		if (Timber.treeCount() > 0) {
-			Timber.d(null as Throwable?, "Connection lost: ${bluetoothIcomDevice.name}")
+			Timber.d("Connection lost: ${bluetoothIcomDevice.name}")
 		}
 		// Subscriptions are disposed before the callback runs, so no further reads, writes or id
 		// broadcasts follow.
 		deActivate()
 		if (!connectionLostCallbackCalled) {
 			if (Timber.treeCount() > 0) {
-				Timber.d(null as Throwable?, "Calling connection lose callback...")
+				Timber.d("Calling connection lose callback...")
 			}
 			connectionLostCallback(this)
 			connectionLostCallbackCalled = true
@@ -77,7 +77,7 @@ class BluetoothConnection(
 			}
 		} catch (e: IOException) {
 			if (Timber.treeCount() > 0) {
-				Timber.e(null as Throwable?, "Error sending data to ${bluetoothIcomDevice.name}")
+				Timber.e("Error sending data to ${bluetoothIcomDevice.name}")
 			}
 			connectionLost()
 		}
@@ -86,7 +86,7 @@ class BluetoothConnection(
 	@Synchronized
 	fun deActivate() {
 		if (Timber.treeCount() > 0) {
-			Timber.d(null as Throwable?, "deActivate bluetooth connection: $this")
+			Timber.d("deActivate bluetooth connection: $this")
 		}
 		// Does not close the socket; transitionToStop does that.
 		super.release()
@@ -96,13 +96,13 @@ class BluetoothConnection(
 	override fun incomingDeviceIdMsg(idMsg: IcomProto.DeviceIdMsg) {
 		super.incomingDeviceIdMsg(idMsg)
 		if (Timber.treeCount() > 0) {
-			Timber.d(null as Throwable?, "Id message received")
+			Timber.d("Id message received")
 		}
 		// Runs only while the device is unidentified; each id message in that window schedules its
 		// own callback.
 		if (!bluetoothIcomDevice.identified) {
 			if (Timber.treeCount() > 0) {
-				Timber.d(null as Throwable?, "incomingDeviceIdMsg: Bluetooth connection not identified")
+				Timber.d("incomingDeviceIdMsg: Bluetooth connection not identified")
 			}
 			// Identify the device after a short delay.
 			compositeDisposable.add(Observable.timer(500, TimeUnit.MILLISECONDS)
@@ -144,19 +144,19 @@ class BluetoothConnection(
 						.flowable()
 						.doOnNext {
 							if (Timber.treeCount() > 0) {
-								Timber.d(null as Throwable?, "Drop: receiving packets from BluetoothDepacketizerProxy")
+								Timber.d("Drop: receiving packets from BluetoothDepacketizerProxy")
 							}
 						}
 						.subscribeBy(
 								onError = {
 									if (Timber.treeCount() > 0) {
-										Timber.e(null as Throwable?, "Error receiving bluetooth packets: ${it.message}")
+										Timber.e("Error receiving bluetooth packets: ${it.message}")
 									}
 									connectionLost()
 								},
 								onComplete = {
 									if (Timber.treeCount() > 0) {
-										Timber.e(null as Throwable?, "Bluetooth depacketizer completed")
+										Timber.e("Bluetooth depacketizer completed")
 									}
 									connectionLost()
 								},
@@ -179,7 +179,7 @@ class BluetoothConnection(
 		// the callback if it has not fired yet.
 		super.release()
 		if (Timber.treeCount() > 0) {
-			Timber.d(null as Throwable?, "Closing BluetoothConnection: ${bluetoothIcomDevice.name}")
+			Timber.d("Closing BluetoothConnection: ${bluetoothIcomDevice.name}")
 		}
 		// Terminating connection
 		if (bluetoothSocket.isConnected) {

@@ -21,14 +21,14 @@ class BluetoothDepacketizerProxy(bluetoothDepacketizer: Flowable<ByteArray>) {
 				.subscribeBy(
 						onError = {
 							if (Timber.treeCount() > 0) {
-								Timber.d(null as Throwable?, "BluetoothDepacketizerProxy: onError")
+								Timber.d("BluetoothDepacketizerProxy: onError")
 							}
 							flowableProcessor.onError(it)
 							close()
 						},
 						onComplete = {
 							if (Timber.treeCount() > 0) {
-								Timber.d(null as Throwable?, "BluetoothDepacketizerProxy: onComplete")
+								Timber.d("BluetoothDepacketizerProxy: onComplete")
 							}
 							flowableProcessor.onComplete()
 							close()

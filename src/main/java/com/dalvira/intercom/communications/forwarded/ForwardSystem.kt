@@ -31,11 +31,11 @@ class ForwardSystem(
         if (forwardingMechanismSet.add(forwardingMechanism)) {
             // Skips building the log string when no tree is planted.
             if (Timber.treeCount() > 0) {
-                Timber.d(null as Throwable?, "ForwardingMechanism: $forwardingMechanism added")
+                Timber.d("ForwardingMechanism: $forwardingMechanism added")
             }
         } else {
             if (Timber.treeCount() > 0) {
-                Timber.w(null as Throwable?, "ForwardingMechanism: $forwardingMechanism not added")
+                Timber.w("ForwardingMechanism: $forwardingMechanism not added")
             }
 
         }
@@ -45,11 +45,11 @@ class ForwardSystem(
     fun unregisterCommunicationMechanism(forwardingMechanism: ForwardingMechanism) {
         if (forwardingMechanismSet.remove(forwardingMechanism)) {
             if (Timber.treeCount() > 0) {
-                Timber.d(null as Throwable?, "ForwardingMechanism: $forwardingMechanism removed")
+                Timber.d("ForwardingMechanism: $forwardingMechanism removed")
             }
         } else {
             if (Timber.treeCount() > 0) {
-                Timber.d(null as Throwable?, "ForwardingMechanism: $forwardingMechanism not removed")
+                Timber.d("ForwardingMechanism: $forwardingMechanism not removed")
             }
         }
     }
@@ -87,7 +87,7 @@ class ForwardSystem(
             if (forwardedIcomDevice != null) {
                 val removed = model.intercomDevices.remove(forwardedIcomDevice.shortId)
                 if (Timber.treeCount() > 0) {
-                    Timber.d(null as Throwable?, "Remove forwarded device ${removed?.name} because it has been received a direct id msg from it")
+                    Timber.d("Remove forwarded device ${removed?.name} because it has been received a direct id msg from it")
                 }
             }
 
@@ -110,7 +110,7 @@ class ForwardSystem(
                 device.iSawYou()
             } else {
                 if (Timber.treeCount() > 0) {
-                    Timber.d(null as Throwable?, "${deviceId.name} not present")
+                    Timber.d("${deviceId.name} not present")
                 }
                 val deviceForward = ForwardedIcomDevice(
                         deviceId.version,
@@ -176,7 +176,7 @@ class ForwardSystem(
 
     override fun transitionToStart() {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "transitionToStart")
+            Timber.d("transitionToStart")
         }
 
         // The three lookup maps are refreshed on each model change and stay empty until start.
@@ -193,7 +193,7 @@ class ForwardSystem(
 
     override fun transitionToStop() {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "transitionToStop")
+            Timber.d("transitionToStop")
         }
         // clear() rather than dispose(), so the composite can accept new subscriptions on the next
         // start.

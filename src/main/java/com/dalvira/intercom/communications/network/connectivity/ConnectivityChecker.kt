@@ -67,7 +67,7 @@ class ConnectivityChecker(
       subscriber.setCancellable {
         // The guard skips building the log string when no Timber tree is planted.
         if (Timber.treeCount() > 0) {
-          Timber.d(null as Throwable?, "Cancel network callback")
+          Timber.d("Cancel network callback")
         }
         connectivityManager.unregisterNetworkCallback(networkCallback)
       }
@@ -76,7 +76,7 @@ class ConnectivityChecker(
 
   private fun networkAvailable(network: Network) {
     if (Timber.treeCount() > 0) {
-      Timber.d(null as Throwable?, "networkAvailable: $network")
+      Timber.d("networkAvailable: $network")
     }
     val linkProperties = connectivityManager.getLinkProperties(network)
     if (linkProperties != null) {
@@ -87,7 +87,7 @@ class ConnectivityChecker(
           .map { IntercomAddress(address = it.address, netmaskPrefixLength = it.prefixLength, interfaceName = interfaceName) }
 
       if (Timber.treeCount() > 0) {
-        Timber.d(null as Throwable?, "Intercom addresses: " + intercomAddresses)
+        Timber.d("Intercom addresses: " + intercomAddresses)
       }
       if (intercomAddresses.isNotEmpty()) {
         // Only the first IPv4 address of the network is used
@@ -103,7 +103,7 @@ class ConnectivityChecker(
 
   private fun networkLost(network: Network) {
     if (Timber.treeCount() > 0) {
-      Timber.d(null as Throwable?, "networkLost: $network")
+      Timber.d("networkLost: $network")
     }
     // A LOST event for an unknown network does nothing.
     availableNetworks.remove(network)?.stop()
@@ -112,12 +112,12 @@ class ConnectivityChecker(
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   fun start() {
     if (Timber.treeCount() > 0) {
-      Timber.d(null as Throwable?, "Start")
+      Timber.d("Start")
     }
     compositeDisposable.addAll(
         networkObservable().subscribeBy(onNext = {
           if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "NetworkEvent: $it")
+            Timber.d("NetworkEvent: $it")
           }
           when (it.type) {
             Type.AVAILABLE -> { networkAvailable(it.network) }
@@ -130,7 +130,7 @@ class ConnectivityChecker(
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   fun stop() {
     if (Timber.treeCount() > 0) {
-      Timber.d(null as Throwable?, "Stop")
+      Timber.d("Stop")
     }
     // clear() rather than dispose() keeps the container usable, so a later ON_START can subscribe
     // again.
