@@ -14,7 +14,7 @@ import com.github.ajalt.timberkt.d
 import com.jalvivo.rxbilling2.Amplitude
 import com.jalvivo.rxbilling2.Preprocessor
 import com.jalvivo.rxbilling2.Resampler
-import com.dalvira.intercom.communications.protocol.P
+import com.dalvira.intercom.communications.protocol.IntercomMessages
 import com.dalvira.intercom.model.EventAudioRecording
 import com.dalvira.intercom.model.EventSendingAudio
 import com.torreren.opuslib.OpusEncoder
@@ -200,7 +200,7 @@ class AudioRecorder(
                     var encodedSize = opusEncoder.encode(resampledSamples, temp)
                     val encodedSample = ByteArray(encodedSize)
                     System.arraycopy(temp, 0, encodedSample, 0, encodedSize)
-                    val icomAudioSample = P.createAudioSample(sequenceNumber, encodedSample)
+                    val icomAudioSample = IntercomMessages.createAudioSample(sequenceNumber, encodedSample)
 
                     RecordedSample(
                         sequenceNumber,
@@ -251,7 +251,7 @@ class AudioRecorder(
                     System.arraycopy(temp, 0, encodedSample, 0, encodedSize)
                     recordedSample.encodedSample = encodedSample
                     recordedSample.icomAudioSample =
-                        P.createAudioSample(recordedSample.sequenceNumber, encodedSample)
+                        IntercomMessages.createAudioSample(recordedSample.sequenceNumber, encodedSample)
                     recordedSample
                 }
         }

@@ -5,7 +5,7 @@ import android.media.AudioManager
 import android.media.AudioTrack
 import app.audio.SampleRateProvider
 import app.prefs.ObservableMap
-import com.dalvira.intercom.communications.protocol.P
+import com.dalvira.intercom.communications.protocol.IntercomMessages
 import com.dalvira.intercom.model.IntercomCallStatus
 import com.dalvira.intercom.model.PlaybackMode
 import com.dalvira.intercom.model.device.IntercomDevice
@@ -103,7 +103,7 @@ class LoopPlaybackSystemTest {
         val rateProvider = SampleRateProvider(RuntimeEnvironment.getApplication())
         val (packets, expected) = toneFrames(8000, rateProvider.getSampleRate())
         val peer = WifiIcomDevice(1, "peer", 7, "peer", 0x0100007f, IntercomCallStatus.IDLE)
-        packets.forEachIndexed { seq, p -> peer.incomingAudioSample(P.createAudioSample(seq, p)) }
+        packets.forEachIndexed { seq, p -> peer.incomingAudioSample(IntercomMessages.createAudioSample(seq, p)) }
         assertEquals(expected.map { it.toList() }, play(rateProvider, packets.size, peer))
 
         // stopping ends the playback thread
@@ -118,7 +118,7 @@ class LoopPlaybackSystemTest {
         val rateProvider = SampleRateProvider(RuntimeEnvironment.getApplication())
         val (packets, expected) = toneFrames(30000, rateProvider.getSampleRate())
         val peers = (1..2).map { WifiIcomDevice(1, "peer$it", it, "peer$it", 0x0100007f, IntercomCallStatus.IDLE) }
-        peers.forEach { peer -> packets.forEachIndexed { seq, p -> peer.incomingAudioSample(P.createAudioSample(seq, p)) } }
+        peers.forEach { peer -> packets.forEachIndexed { seq, p -> peer.incomingAudioSample(IntercomMessages.createAudioSample(seq, p)) } }
         val mixed = expected.map { e -> e.map { (2 * it).coerceIn(-32768, 32767).toShort() } }
         assertEquals(mixed, play(rateProvider, packets.size, *peers.toTypedArray()))
     }

@@ -3,7 +3,7 @@ package com.dalvira.intercom.communications
 import app.timeout.TimeHolder
 import app.prefs.ObservableValue
 import com.dalvira.intercom.communications.forwarded.ForwardSystem
-import com.dalvira.intercom.communications.protocol.P
+import com.dalvira.intercom.communications.protocol.IntercomMessages
 import com.dalvira.protocol.IcomProto.DeviceId
 import com.dalvira.protocol.IcomProto.DeviceIdMsg
 import com.dalvira.protocol.IcomProto.IntercomPacket
@@ -34,7 +34,7 @@ abstract class BaseCommunicationAndForwardingMechanism(private val comPack: Comm
         if (timeHolder != null) {
             timeHolder.touch()
         } else {
-            val holdForwardedId = P.createForwardedId(forwardedId)
+            val holdForwardedId = IntercomMessages.createForwardedId(forwardedId)
             // The timeout callback removes this device from the map by shortId.
             val newTimeHolder = TimeHolder(holdForwardedId, 20L) {
                 directDeviceTimeout(it.holding)
@@ -52,7 +52,7 @@ abstract class BaseCommunicationAndForwardingMechanism(private val comPack: Comm
             if (timeHolder != null) {
                 timeHolder.touch()
             } else {
-                val holdForwardedId = P.createForwardedId(forwardedId)
+                val holdForwardedId = IntercomMessages.createForwardedId(forwardedId)
                 val newTimeHolder = TimeHolder(holdForwardedId, 20L) {
                     knownDeviceTimeout(it.holding)
                 }
@@ -85,10 +85,10 @@ abstract class BaseCommunicationAndForwardingMechanism(private val comPack: Comm
     }
 
     override fun incomingIntercomPacket(intercomPacket: IntercomPacket) {
-        // Packets that P.isMessageFromId matches to this device's own shortId are neither handled
+        // Packets that IntercomMessages.isMessageFromId matches to this device's own shortId are neither handled
         // nor forwarded. This keeps a packet that comes back to its origin from being processed
         // again.
-        if (!P.isMessageFromId(intercomPacket, comPack.shortId)) {
+        if (!IntercomMessages.isMessageFromId(intercomPacket, comPack.shortId)) {
             super.incomingIntercomPacket(intercomPacket)
             forwardSystem.handleIncomingIntercomPacket(this, intercomPacket)
         }

@@ -2,7 +2,7 @@ package com.dalvira.intercom.communications
 
 import app.audio.RecordedSample
 import app.lifecycle.StartStopMachine
-import com.dalvira.intercom.communications.protocol.P
+import com.dalvira.intercom.communications.protocol.IntercomMessages
 import com.google.protobuf.InvalidProtocolBufferException
 import com.dalvira.intercom.model.EventPlayRing
 import com.dalvira.intercom.model.SendRing
@@ -98,14 +98,14 @@ abstract class BaseCommunicationMechanism(private val comPack: CommunicationMech
         // Samples without an icomAudioSample are skipped.
         if (audioSample != null) {
             // The group is read at send time, so a change applies to the next sample.
-            val audioMsg = P.createAudioMessage(comPack.shortId, comPack.group.value, audioSample)
-            val intercomPacket = P.createIntercomAudioMessage(audioMsg)
+            val audioMsg = IntercomMessages.createAudioMessage(comPack.shortId, comPack.group.value, audioSample)
+            val intercomPacket = IntercomMessages.createIntercomAudioMessage(audioMsg)
             sendIntercomPacket(intercomPacket)
         }
     }
 
     override fun sendRingMessage(device: IntercomDevice) {
-        val message = P.createRingMessage(comPack.shortId)
+        val message = IntercomMessages.createRingMessage(comPack.shortId)
         sendIntercomPacketToDevice(device, message)
     }
 

@@ -3,7 +3,7 @@ package com.dalvira.intercom.communications.bluetooth
 import android.bluetooth.BluetoothSocket
 import com.dalvira.intercom.communications.BaseCommunicationAndForwardingMechanism
 import com.dalvira.intercom.communications.CommunicationMechanismPack
-import com.dalvira.intercom.communications.protocol.P
+import com.dalvira.intercom.communications.protocol.IntercomMessages
 import com.dalvira.intercom.model.device.BluetoothIcomDevice
 import com.dalvira.intercom.model.device.IntercomDevice
 import com.dalvira.protocol.IcomProto
@@ -127,7 +127,7 @@ class BluetoothConnection(
 		// Rebuilt on every tick, so the name, installation id and known devices are current
 		// values.
 		fun localIdMessage() = with(comPack) {
-			P.createIdMessage(
+			IntercomMessages.createIdMessage(
 					id = installationId.get(),
 					shortId = shortId,
 					name = name.get(),
@@ -164,7 +164,7 @@ class BluetoothConnection(
 						),
 				Observable.interval(BluetoothConstants.ID_INTERVAL, TimeUnit.SECONDS)
 						.subscribeBy(onNext = {
-							sendIntercomPacket(P.createIntercomIdMessage(localIdMessage()))
+							sendIntercomPacket(IntercomMessages.createIntercomIdMessage(localIdMessage()))
 						}),
 				sendProcessor
 						.serialize()

@@ -2,7 +2,7 @@ package com.dalvira.intercom.communications.forwarded
 
 import app.base.Transitionable
 import com.dalvira.intercom.communications.ForwardingMechanism
-import com.dalvira.intercom.communications.protocol.P
+import com.dalvira.intercom.communications.protocol.IntercomMessages
 import com.dalvira.intercom.model.Model
 import com.dalvira.intercom.model.device.ForwardedIcomDevice
 import com.dalvira.intercom.model.device.IntercomDevice
@@ -156,13 +156,13 @@ class ForwardSystem(
 
         // Packets we sent ourselves are never relayed, and with one mechanism there is nowhere
         // else to relay to.
-        if (!P.isMessageFromId(intercomPacket, model.shortId) && toSet.size > 1) {
+        if (!IntercomMessages.isMessageFromId(intercomPacket, model.shortId) && toSet.size > 1) {
             toSet.forEach { mechanismToForward ->
                 if (mechanismToForward != forwardingMechanism) {
                     // Skipped when the sender is directly reachable through this mechanism, since
                     // that mechanism's devices can already hear it and relaying would duplicate
                     // the packet.
-                    if (mechanismToForward.directDevicesObservableData.touch()[P.getSenderId(intercomPacket)] != null) {
+                    if (mechanismToForward.directDevicesObservableData.touch()[IntercomMessages.getSenderId(intercomPacket)] != null) {
                         Log2.d("Packet NOT forwarded to $mechanismToForward")
                         // a dispositivo attestabile direttamente direttamente
                     } else {

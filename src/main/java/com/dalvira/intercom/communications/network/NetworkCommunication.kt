@@ -11,7 +11,7 @@ import app.network.SocketResource
 import app.rx.DefaultAction
 import com.dalvira.intercom.communications.BaseCommunicationAndForwardingMechanism
 import com.dalvira.intercom.communications.CommunicationMechanismPack
-import com.dalvira.intercom.communications.protocol.P
+import com.dalvira.intercom.communications.protocol.IntercomMessages
 import com.dalvira.intercom.model.EventIcomCallEnded
 import com.dalvira.intercom.model.EventIcomCallInProgress
 import com.dalvira.intercom.model.IntercomCall
@@ -72,12 +72,12 @@ class NetworkCommunication(
 
     // Unicast is easy cause we just add all devices and we're done
     if (useUnicast.value) {
-      val unicastAudioMessage = P.createAudioMessage(
+      val unicastAudioMessage = IntercomMessages.createAudioMessage(
         comPack.shortId,
         comPack.group.value,
         audioSample
       )
-      val message = P.createIntercomAudioMessage(unicastAudioMessage).toByteArray()
+      val message = IntercomMessages.createIntercomAudioMessage(unicastAudioMessage).toByteArray()
       sendAllByUnicast(message, true)
     }
 
@@ -104,12 +104,12 @@ class NetworkCommunication(
           samples.removeAt(0)
 
       }
-      val broadcastAudioMessage = P.createAudioMessage(
+      val broadcastAudioMessage = IntercomMessages.createAudioMessage(
         comPack.shortId,
         comPack.group.value,
         audioMessageBundle.samples.toTypedArray()
       )
-      val message = P.createIntercomAudioMessage(broadcastAudioMessage).toByteArray()
+      val message = IntercomMessages.createIntercomAudioMessage(broadcastAudioMessage).toByteArray()
       if (useBroadcast.value)
         // Each audio message goes out BROAD_MULTI_AUDIO_MESSAGE_REDUNDANCY times. With the current
         // value of 3, and with both broadcast and multicast on, one sample costs 6 datagrams.
@@ -277,8 +277,8 @@ class NetworkCommunication(
   private fun recreateSelfId() {
     if (Timber.treeCount() > 0) Timber.d("recreateSelfId: $intercomAddress")
     if (Timber.treeCount() > 0) Timber.d("recreateSelfId busy state: ${getBusy()}")
-    selfIdPacket = P.createIntercomIdMessage(
-      P.createIdMessage(
+    selfIdPacket = IntercomMessages.createIntercomIdMessage(
+      IntercomMessages.createIdMessage(
         comPack.installationId.value,
         comPack.shortId,
         comPack.name.value,
@@ -324,12 +324,12 @@ class NetworkCommunication(
   ) {
     val device = intercomCall.intercomDevice
     if (device is WifiIcomDevice) {
-      val unicastAudioMessage = P.createAudioMessage(
+      val unicastAudioMessage = IntercomMessages.createAudioMessage(
         comPack.shortId,
         intercomCall.group,
         audioSample
       )
-      val message = P.createIntercomAudioMessage(unicastAudioMessage).toByteArray()
+      val message = IntercomMessages.createIntercomAudioMessage(unicastAudioMessage).toByteArray()
       sendByUnicast(message, device)
     }
   }
@@ -414,8 +414,8 @@ class NetworkCommunication(
       )
     }
     val data =
-      P.createIntercomIdMessage(
-        P.createIdMessage(
+      IntercomMessages.createIntercomIdMessage(
+        IntercomMessages.createIdMessage(
           comPack.installationId.value, comPack.shortId, comPack.name.value,
           IcomProto.DeviceId.DeviceType.WIFI, getBusy(), intercomAddress
         )

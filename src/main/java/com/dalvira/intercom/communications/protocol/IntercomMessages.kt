@@ -7,9 +7,6 @@ import com.dalvira.intercom.model.groups.Global
 import com.dalvira.intercom.model.groups.Group
 import com.dalvira.protocol.IcomProto
 
-/** The name that the devices and the recorder call the message builders by. */
-typealias P = IntercomMessages
-
 class IntercomMessages {
     companion object {
 

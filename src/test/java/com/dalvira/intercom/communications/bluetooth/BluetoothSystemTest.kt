@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice
 import app.audio.RecordedSample
 import app.common.bluetooth.util.ext.bluetoothMacToUnidentifiedId
 import app.events.FlowableBus
-import com.dalvira.intercom.communications.protocol.P
+import com.dalvira.intercom.communications.protocol.IntercomMessages
 import com.dalvira.intercom.model.ConnectToBluetoothDevice
 import com.dalvira.intercom.model.EventAudioRecording
 import com.dalvira.intercom.model.Model
@@ -92,8 +92,8 @@ class BluetoothSystemTest : KoinComponent {
             .also { await("the unidentified link") { status(unidentifiedId(phone)) == CONNECTED } }
     }
 
-    private fun idPacket(shortId: Int, name: String) = P.createIntercomIdMessage(
-        P.createIdMessage("installation of $name", shortId, name, DeviceType.BLUETOOTH, DeviceStatus.BUSY))
+    private fun idPacket(shortId: Int, name: String) = IntercomMessages.createIntercomIdMessage(
+        IntercomMessages.createIdMessage("installation of $name", shortId, name, DeviceType.BLUETOOTH, DeviceStatus.BUSY))
 
     @Test
     fun rowClickConnectsAPairedPhone() {
@@ -168,7 +168,7 @@ class BluetoothSystemTest : KoinComponent {
         assertEquals(DeviceType.BLUETOOTH, id.deviceType)
 
         val recordBus: FlowableBus = get(named("AudioRecordBus"))
-        val sample = P.createAudioSample(5, byteArrayOf(1, 2, 3))
+        val sample = IntercomMessages.createAudioSample(5, byteArrayOf(1, 2, 3))
         recordBus.processor.onNext(RecordedSample(5, ShortArray(0), ShortArray(0), 0, icomAudioSample = sample))
         val audioOut = peer.receive(MessageCase.AUDIO_MSG).audioMsg
         assertEquals(model.shortId, audioOut.senderShortId)
@@ -176,7 +176,7 @@ class BluetoothSystemTest : KoinComponent {
 
         val opus = ByteArray(500)
         val length = OpusEncoder(48000).encode(ShortArray(960) { (sin(it / 10.0) * 8000).toInt().toShort() }, opus)
-        peer.send(P.createIntercomAudioMessage(P.createAudioMessage(4343, Global.getInstance(), P.createAudioSample(9, opus.copyOf(length)))))
+        peer.send(IntercomMessages.createIntercomAudioMessage(IntercomMessages.createAudioMessage(4343, Global.getInstance(), IntercomMessages.createAudioSample(9, opus.copyOf(length)))))
         await("the peer's audio") { model.intercomDevices[4343]!!.lastSeqNumber == 9 }
 
         peer.hangUp()

@@ -14,7 +14,7 @@ import com.dalvira.intercom.communications.bluetooth.pairedDevice
 import com.dalvira.intercom.communications.network.IntercomAddress
 import com.dalvira.intercom.communications.network.LoopbackSetting
 import com.dalvira.intercom.communications.network.NetworkCommunication
-import com.dalvira.intercom.communications.protocol.P
+import com.dalvira.intercom.communications.protocol.IntercomMessages
 import com.dalvira.intercom.model.Model
 import com.dalvira.intercom.model.device.BluetoothIcomDevice
 import com.dalvira.intercom.model.device.ForwardedIcomDevice
@@ -76,7 +76,7 @@ class ForwardSystemTest : KoinComponent {
         bluetoothSystem.start()
         val peer = BluetoothPeer.connectedTo(adapter.pairedDevice("00:11:22:33:55:01", "Bluetooth peer"))
         peers.add(peer)
-        return peer to P.createIntercomIdMessage(P.createIdMessage("bt-peer", shortId, "Bluetooth peer",
+        return peer to IntercomMessages.createIntercomIdMessage(IntercomMessages.createIdMessage("bt-peer", shortId, "Bluetooth peer",
             DeviceType.BLUETOOTH, DeviceStatus.BUSY, deviceIdList = knownIds))
     }
 
@@ -97,7 +97,7 @@ class ForwardSystemTest : KoinComponent {
             fun sendFromWifi(packet: IntercomPacket) = packet.toByteArray().let {
                 wifiPeer.send(DatagramPacket(it, it.size, appAddress, 10045))
             }
-            sendFromWifi(P.createIntercomIdMessage(P.createIdMessage("wifi-peer", 5002, "Wi-Fi peer",
+            sendFromWifi(IntercomMessages.createIntercomIdMessage(IntercomMessages.createIdMessage("wifi-peer", 5002, "Wi-Fi peer",
                 DeviceType.WIFI, DeviceStatus.IDLE, IntercomAddress(wifiPeerAddress, 8, "lo"))))
             await("the Wi-Fi peer") { model.intercomDevices[5002] != null }
 
@@ -108,10 +108,10 @@ class ForwardSystemTest : KoinComponent {
             }
             assertEquals(DeviceType.FORWARDED, known.deviceType)
 
-            sendFromWifi(P.createIntercomAudioMessage(P.createAudioMessage(5002, Global.getInstance(), P.createAudioSample(1, byteArrayOf(1)))))
+            sendFromWifi(IntercomMessages.createIntercomAudioMessage(IntercomMessages.createAudioMessage(5002, Global.getInstance(), IntercomMessages.createAudioSample(1, byteArrayOf(1)))))
             assertEquals(5002, bluetooth.receive(MessageCase.AUDIO_MSG).audioMsg.senderShortId)
 
-            bluetooth.send(P.createIntercomAudioMessage(P.createAudioMessage(5001, Global.getInstance(), P.createAudioSample(2, byteArrayOf(2)))))
+            bluetooth.send(IntercomMessages.createIntercomAudioMessage(IntercomMessages.createAudioMessage(5001, Global.getInstance(), IntercomMessages.createAudioSample(2, byteArrayOf(2)))))
             val buffer = DatagramPacket(ByteArray(2048), 2048)
             var fromBluetooth: IntercomPacket
             do {
@@ -130,15 +130,15 @@ class ForwardSystemTest : KoinComponent {
         val (first, firstId) = bluetoothPeer(7001)
         first.introduce(firstId) { model.intercomDevices[7001] != null }
         val second = BluetoothPeer.connectedTo(adapter.pairedDevice("00:11:22:33:55:02", "Second peer")).also { peers.add(it) }
-        val secondId = P.createIntercomIdMessage(P.createIdMessage("bt-peer-2", 7002, "Second peer", DeviceType.BLUETOOTH, DeviceStatus.BUSY))
+        val secondId = IntercomMessages.createIntercomIdMessage(IntercomMessages.createIdMessage("bt-peer-2", 7002, "Second peer", DeviceType.BLUETOOTH, DeviceStatus.BUSY))
         second.introduce(secondId) { model.intercomDevices[7002] != null }
         // the first peer is heard directly on its link once the second one is told of it
         first.send(firstId)
         while (second.receive(MessageCase.ID_MSG).idMsg.knownIdsList.none { it.shortId == 7001 }) {
         }
 
-        second.send(P.createIntercomAudioMessage(P.createAudioMessage(7001, Global.getInstance(), P.createAudioSample(1, byteArrayOf(1)))))
-        second.send(P.createIntercomAudioMessage(P.createAudioMessage(7002, Global.getInstance(), P.createAudioSample(2, byteArrayOf(2)))))
+        second.send(IntercomMessages.createIntercomAudioMessage(IntercomMessages.createAudioMessage(7001, Global.getInstance(), IntercomMessages.createAudioSample(1, byteArrayOf(1)))))
+        second.send(IntercomMessages.createIntercomAudioMessage(IntercomMessages.createAudioMessage(7002, Global.getInstance(), IntercomMessages.createAudioSample(2, byteArrayOf(2)))))
         assertEquals(7002, first.receive(MessageCase.AUDIO_MSG).audioMsg.senderShortId)
     }
 
@@ -146,7 +146,7 @@ class ForwardSystemTest : KoinComponent {
     fun forwardedDeviceAppearsAndGoesWithItsSource() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val forwarded = P.createForwardedId(P.createIdMessage("far", 6002, "Far away", DeviceType.WIFI, DeviceStatus.IDLE).senderId)
+        val forwarded = IntercomMessages.createForwardedId(IntercomMessages.createIdMessage("far", 6002, "Far away", DeviceType.WIFI, DeviceStatus.IDLE).senderId)
         val (source, id) = bluetoothPeer(6001, setOf(forwarded))
         await("the source and the forwarded device") {
             source.send(id)

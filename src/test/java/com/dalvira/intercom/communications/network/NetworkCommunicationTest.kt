@@ -10,7 +10,7 @@ import app.events.FlowableBus
 import com.dalvira.intercom.communications.network.connectivity.ConnectivityChecker
 import com.dalvira.intercom.communications.network.connectivity.HotspotBroadcastReceiver
 import com.dalvira.intercom.communications.network.utils.IpUtils
-import com.dalvira.intercom.communications.protocol.P
+import com.dalvira.intercom.communications.protocol.IntercomMessages
 import com.dalvira.intercom.model.EventPlayRing
 import com.dalvira.intercom.model.Model
 import com.dalvira.intercom.model.device.WifiIcomDevice
@@ -100,7 +100,7 @@ class NetworkCommunicationTest : KoinComponent {
         peer.send(DatagramPacket(data, data.size, InetSocketAddress(appAddress, 10045)))
     }
 
-    private fun peerId() = P.createIntercomIdMessage(P.createIdMessage("peer-installation", PEER, "Peer phone",
+    private fun peerId() = IntercomMessages.createIntercomIdMessage(IntercomMessages.createIdMessage("peer-installation", PEER, "Peer phone",
         DeviceType.WIFI, DeviceStatus.IDLE, IntercomAddress(peerAddress, 8, "lo")))
 
     /** Every packet that reaches [socket] until it stays silent for half a second. */
@@ -203,7 +203,7 @@ class NetworkCommunicationTest : KoinComponent {
         peerIsKnown()
         val recordBus = get<FlowableBus>(named("AudioRecordBus"))
         fun record(sequence: Int) = recordBus.processor.onNext(RecordedSample(sequence, ShortArray(960), ShortArray(960), 0,
-            icomAudioSample = P.createAudioSample(sequence, byteArrayOf(1, 2, 3))))
+            icomAudioSample = IntercomMessages.createAudioSample(sequence, byteArrayOf(1, 2, 3))))
 
         model.useUnicast.value = true
         model.useBroadcast.value = false
@@ -234,18 +234,18 @@ class NetworkCommunicationTest : KoinComponent {
         val rings = model.appBus.listen(EventPlayRing::class.java).test()
         val frame = ByteArray(1500)
         val length = OpusEncoder(48000).encode(ShortArray(960) { (it % 40 * 500).toShort() }, frame)
-        peerSends(P.createIntercomAudioMessage(P.createAudioMessage(PEER, Global.getInstance(),
-            P.createAudioSample(7, frame.copyOf(length)))))
+        peerSends(IntercomMessages.createIntercomAudioMessage(IntercomMessages.createAudioMessage(PEER, Global.getInstance(),
+            IntercomMessages.createAudioSample(7, frame.copyOf(length)))))
         assertEquals(7, await { device.lastSeqNumber.takeIf { it == 7 } })
 
-        peerSends(P.createRingMessage(PEER))
+        peerSends(IntercomMessages.createRingMessage(PEER))
         assertEquals(1, await { rings.valueCount().takeIf { it > 0 } })
     }
 
     @Test
     fun `packets that carry the app's own short id are dropped`() {
         networkAppears()
-        peerSends(P.createIntercomIdMessage(P.createIdMessage("peer-installation", model.shortId, "Echo",
+        peerSends(IntercomMessages.createIntercomIdMessage(IntercomMessages.createIdMessage("peer-installation", model.shortId, "Echo",
             DeviceType.WIFI, DeviceStatus.IDLE, IntercomAddress(peerAddress, 8, "lo"))))
         peerIsKnown()
         assertEquals(setOf(PEER), model.intercomDevices.keys)
