@@ -24,9 +24,4 @@ open class ObservableValue<T> (value: T, val notifyOnChange: Boolean = false) {
   fun asObservable(): Observable<T> = subject
 
   fun get(): T = value
-
-  /**
-   * Reads the current value (the holders kept in it are touched by the caller).
-   */
-  fun touch(): T = value
 }

@@ -37,7 +37,7 @@ abstract class BaseCommunicationAndForwardingMechanism(private val comPack: Comm
             val holdForwardedId = IntercomMessages.createForwardedId(forwardedId)
             // The timeout callback removes this device from the map by shortId.
             val newTimeHolder = TimeHolder(holdForwardedId, 20L) {
-                directDeviceTimeout(it.holding)
+                directDeviceTimeout(it.value)
             }
             val directDevices = directDevicesObservableData.value.toMutableMap()
             directDevices[forwardedId.shortId] = newTimeHolder
@@ -54,7 +54,7 @@ abstract class BaseCommunicationAndForwardingMechanism(private val comPack: Comm
             } else {
                 val holdForwardedId = IntercomMessages.createForwardedId(forwardedId)
                 val newTimeHolder = TimeHolder(holdForwardedId, 20L) {
-                    knownDeviceTimeout(it.holding)
+                    knownDeviceTimeout(it.value)
                 }
                 val directDevices = knownDevicesObservableData.value.toMutableMap()
                 directDevices[forwardedId.shortId] = newTimeHolder

@@ -136,8 +136,8 @@ class ForwardSystem(
         return if (toSet.size > 1) {
             toSet.fold(mutableSetOf<DeviceId>()) { acc, mechanism ->
                 if (mechanism != forwardingMechanism) {
-                    acc.addAll(mechanism.directDevicesObservableData.touch().values.map { it.value })
-                    acc.addAll(mechanism.knownDevicesObservableData.touch().values.map { it.value })
+                    acc.addAll(mechanism.directDevicesObservableData.value.values.map { it.value })
+                    acc.addAll(mechanism.knownDevicesObservableData.value.values.map { it.value })
                 }
                 acc
             }
@@ -162,7 +162,7 @@ class ForwardSystem(
                     // Skipped when the sender is directly reachable through this mechanism, since
                     // that mechanism's devices can already hear it and relaying would duplicate
                     // the packet.
-                    if (mechanismToForward.directDevicesObservableData.touch()[IntercomMessages.getSenderId(intercomPacket)] != null) {
+                    if (mechanismToForward.directDevicesObservableData.value[IntercomMessages.getSenderId(intercomPacket)] != null) {
                         Log2.d("Packet NOT forwarded to $mechanismToForward")
                         // a dispositivo attestabile direttamente direttamente
                     } else {

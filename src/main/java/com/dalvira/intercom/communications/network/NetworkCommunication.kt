@@ -4,8 +4,6 @@ import android.net.wifi.WifiManager
 import android.os.SystemClock
 import app.audio.RecordedSample
 import app.log.Log2
-import app.network.broadcast
-import app.network.log
 import app.network.KoinService
 import app.network.SocketResource
 import app.rx.DefaultAction
@@ -122,8 +120,7 @@ class NetworkCommunication(
   private fun broadcastSelfId() {
     if (showLogAgain) {
       showLogAgain = false
-      if (Timber.treeCount() > 0) debugLog(
-        null,
+      if (Timber.treeCount() > 0) Timber.d(
         "Sending ID by Broadcast Address: " +
             "${intercomAddress.broadcastAddress}," +
             " Multicast Address: 224.0.0.1," +
@@ -182,7 +179,7 @@ class NetworkCommunication(
           device.name = idMsg.senderId.name
           comPack.intercomDevices.put(device.shortId, device)
         }
-        if (device.intercomCallStatus.status != idMsg.senderId.deviceStatus) {
+        if (device.intercomCallStatus.getStatus() != idMsg.senderId.deviceStatus) {
           device.intercomCallStatus =
             IntercomCallStatus.fromIcomProtocol(idMsg.senderId.deviceStatus)
           if(Timber.treeCount() > 0) Timber.d("Update status: ${device.intercomCallStatus}")
@@ -258,8 +255,7 @@ class NetworkCommunication(
   private fun multicastSelfId() {
     if (showLogAgain) {
       showLogAgain = false
-      if (Timber.treeCount() > 0) debugLog(
-        null,
+      if (Timber.treeCount() > 0) Timber.d(
         "Sending ID by Broadcast Address: " +
             "${intercomAddress.broadcastAddress}," +
             " Multicast Address: 224.0.0.1," +
@@ -306,7 +302,7 @@ class NetworkCommunication(
 
   private fun sendAllByUnicast(data: ByteArray, log: Boolean = false) {
     if (log) {
-      Log2.broadcast.log("sendAllByUnicast")
+      Log2.d("sendAllByUnicast")
     }
     // Sent to port 10045 of every known device. With no known devices, nothing is sent.
     this@NetworkCommunication.wifiDevices.values.forEach { device: WifiIcomDevice ->
@@ -339,7 +335,7 @@ class NetworkCommunication(
     redundancy: Int = 1, log: Boolean = false
   ) {
     if (log) {
-      Log2.broadcast.log("sendByBroadcast")
+      Log2.d("sendByBroadcast")
     }
 
     // The same packet object is sent on every repetition, so data must not change until the loop
@@ -352,7 +348,7 @@ class NetworkCommunication(
 
   private fun sendByMulticast(data: ByteArray, redundancy: Int = 1, log: Boolean = false) {
     if (log) {
-      Log2.broadcast.log("sendByMulticast")
+      Log2.d("sendByMulticast")
     }
     // Multicast uses port 10046 and its own socket. Unicast and broadcast share port 10045.
     val multicastAddress = LoopbackSetting.target ?: InetAddress.getByName("224.0.0.1")
@@ -364,7 +360,7 @@ class NetworkCommunication(
 
   private fun sendByUnicast(data: ByteArray, device: WifiIcomDevice, log: Boolean = false) {
     if (log) {
-      Log2.broadcast.log("sendByUnicast")
+      Log2.d("sendByUnicast")
     }
     device.let {
       val datagramPacket =
@@ -404,8 +400,7 @@ class NetworkCommunication(
     // showLogAgain makes the send log appear once, until a device is added or removed.
     if (showLogAgain) {
       showLogAgain = false
-      if (Timber.treeCount() > 0) debugLog(
-        null,
+      if (Timber.treeCount() > 0) Timber.d(
         "Sending ID by Broadcast Address: " +
             "${intercomAddress.broadcastAddress}," +
             " Multicast Address: 224.0.0.1," +
@@ -459,8 +454,7 @@ class NetworkCommunication(
         )
           .subscribeOn(Schedulers.io())
           .onBackpressureDrop {
-            if (Timber.treeCount() > 0) debugLog(
-              null,
+            if (Timber.treeCount() > 0) Timber.d(
               "Drop: receiving packets from unicast socket: ${KoinService.threadInfo()}"
             )
           }
@@ -496,8 +490,7 @@ class NetworkCommunication(
         )
           .subscribeOn(Schedulers.io())
           .onBackpressureDrop {
-            if (Timber.treeCount() > 0) debugLog(
-              null,
+            if (Timber.treeCount() > 0) Timber.d(
               "Drop: receiving packets from multicast socket: ${KoinService.threadInfo()}"
             )
           }

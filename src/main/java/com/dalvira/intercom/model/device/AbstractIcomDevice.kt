@@ -4,8 +4,6 @@ import app.audio.SampleRateProvider
 import app.audio.buffer.BufferedSampleQueue
 import app.audio.buffer.SampleQueue
 import app.log.Log2
-import app.network.instance
-import app.network.log
 import app.scheduler.AppScheduler
 import timber.log.Timber
 
@@ -185,7 +183,7 @@ abstract class AbstractIcomDevice constructor(
     }
 
     override fun incomingAudioSample(audioSample: AudioSample) {
-        Log2.instance.log("incomingAudioSample for $name")
+        Log2.d("incomingAudioSample for $name")
         if (verbose && (Timber.treeCount() > 0)) Timber.d( "$name: incomingAudioSample with seq number ${audioSample?.seqNumber}")
         audioProcessor.onNext(audioSample)
     }
