@@ -308,7 +308,7 @@ class NetworkCommunication(
     this@NetworkCommunication.wifiDevices.values.forEach { device: WifiIcomDevice ->
       sendDatagramPacket(
         createDatagramPacket(
-          device.inetAddress, 10045, data
+          device.inetAddress, NetworkConstants.PORT, data
         )
       )
     }
@@ -340,7 +340,7 @@ class NetworkCommunication(
 
     // The same packet object is sent on every repetition, so data must not change until the loop
     // ends.
-    val datagramPacket = createDatagramPacket(LoopbackSetting.target ?: intercomAddress.broadcastAddress, 10045, data)
+    val datagramPacket = createDatagramPacket(LoopbackSetting.target ?: intercomAddress.broadcastAddress, NetworkConstants.PORT, data)
     repeat(redundancy) {
       sendDatagramPacket(datagramPacket)
     }
@@ -351,8 +351,8 @@ class NetworkCommunication(
       Log2.d("sendByMulticast")
     }
     // Multicast uses port 10046 and its own socket. Unicast and broadcast share port 10045.
-    val multicastAddress = LoopbackSetting.target ?: InetAddress.getByName("224.0.0.1")
-    val datagramPacket = createDatagramPacket(multicastAddress, 10046, data)
+    val multicastAddress = LoopbackSetting.target ?: InetAddress.getByName(NetworkConstants.MULTICAST_ADDRESS)
+    val datagramPacket = createDatagramPacket(multicastAddress, NetworkConstants.MULTICAST_PORT, data)
     repeat(redundancy) {
       sendMulticastPacket(datagramPacket)
     }
@@ -364,7 +364,7 @@ class NetworkCommunication(
     }
     device.let {
       val datagramPacket =
-        createDatagramPacket(it.inetAddress, 10045, data)
+        createDatagramPacket(it.inetAddress, NetworkConstants.PORT, data)
       sendDatagramPacket(datagramPacket)
     }
   }
@@ -438,7 +438,7 @@ class NetworkCommunication(
     networkingCompositeDisposable.clear()
     try {
       unicastSocket =
-        DatagramSocket(java.net.InetSocketAddress(LoopbackSetting.bindAddress(intercomAddress), 10045)).apply {
+        DatagramSocket(java.net.InetSocketAddress(LoopbackSetting.bindAddress(intercomAddress), NetworkConstants.PORT)).apply {
           broadcast = true
           // IPTOS_LOWDELAY
           trafficClass = 0x10
@@ -476,8 +476,8 @@ class NetworkCommunication(
 
     try {
       multicastSocket =
-        java.net.MulticastSocket(java.net.InetSocketAddress(LoopbackSetting.bindAddress(intercomAddress), 10046)).apply {
-          if (LoopbackSetting.target == null) joinGroup(java.net.InetAddress.getByName("224.0.0.1"))
+        java.net.MulticastSocket(java.net.InetSocketAddress(LoopbackSetting.bindAddress(intercomAddress), NetworkConstants.MULTICAST_PORT)).apply {
+          if (LoopbackSetting.target == null) joinGroup(java.net.InetAddress.getByName(NetworkConstants.MULTICAST_ADDRESS))
           // IPTOS_LOWDELAY
           trafficClass = 0x10
         }
@@ -507,13 +507,13 @@ class NetworkCommunication(
       // The multicast group is joined again every 60 seconds. A SocketException from an existing
       // membership is ignored.
       val multicastRejoin = Observable.interval(
-        60,
-        60,
+        NetworkConstants.MULTICAST_JOIN_INTERVAL,
+        NetworkConstants.MULTICAST_JOIN_INTERVAL,
         TimeUnit.SECONDS, Schedulers.io()
       ).subscribeBy(onNext = {
         if (Timber.treeCount() > 0) Timber.d("Join multicast group: 224.0.0.1")
         try {
-          multicastSocket?.joinGroup(java.net.InetAddress.getByName("224.0.0.1"))
+          multicastSocket?.joinGroup(java.net.InetAddress.getByName(NetworkConstants.MULTICAST_ADDRESS))
         } catch (e: SocketException) {
           if (Timber.treeCount() > 0) Timber.d("Multicast group already joined")
         }
@@ -533,8 +533,8 @@ class NetworkCommunication(
     // The ID is broadcast every 2 seconds and multicast every 3 seconds. These timers run even if
     // a socket failed to open, and sends then do nothing.
     val wifiSelfIdDisposable = Observable.interval(
-      2,
-      2,
+      NetworkConstants.ID_BROADCAST_INTERVAL,
+      NetworkConstants.ID_BROADCAST_INTERVAL,
       TimeUnit.SECONDS
     )
       .observeOn(
@@ -545,8 +545,8 @@ class NetworkCommunication(
       })
 
     val wifiSelfIdMulticastDisposable = Observable.interval(
-      3,
-      3,
+      NetworkConstants.ID_MULTICAST_INTERVAL,
+      NetworkConstants.ID_MULTICAST_INTERVAL,
       TimeUnit.SECONDS
     )
       .observeOn(
