@@ -4,7 +4,7 @@ import android.net.wifi.WifiManager
 import android.os.SystemClock
 import app.audio.RecordedSample
 import app.log.Log2
-import app.network.KoinService
+import app.network.NetworkUtils
 import app.network.SocketResource
 import app.rx.DefaultAction
 import com.dalvira.intercom.communications.BaseCommunicationAndForwardingMechanism
@@ -125,7 +125,7 @@ class NetworkCommunication(
             "${intercomAddress.broadcastAddress}," +
             " Multicast Address: 224.0.0.1," +
             " and Unicast addresses: ${wifiDevices.toList()}" +
-            ", ${KoinService.threadInfo()}"
+            ", ${NetworkUtils.threadInfo()}"
       )
     }
     sendByBroadcast(intercomAddress, selfIdPacket)
@@ -260,7 +260,7 @@ class NetworkCommunication(
             "${intercomAddress.broadcastAddress}," +
             " Multicast Address: 224.0.0.1," +
             " and Unicast addresses: ${wifiDevices.toList()}" +
-            ", ${KoinService.threadInfo()}"
+            ", ${NetworkUtils.threadInfo()}"
       )
     }
     sendByMulticast(selfIdPacket)
@@ -291,7 +291,7 @@ class NetworkCommunication(
    */
   @Synchronized
   private fun restartNetworking() {
-    if (Timber.treeCount() > 0) Timber.d("restartNetworking ${KoinService.threadInfo()}")
+    if (Timber.treeCount() > 0) Timber.d("restartNetworking ${NetworkUtils.threadInfo()}")
     networkingRestartingCompositeDisposable.add(
       Observable.just(1).delay(3, TimeUnit.SECONDS).subscribe({
         stopNetworking()
@@ -405,7 +405,7 @@ class NetworkCommunication(
             "${intercomAddress.broadcastAddress}," +
             " Multicast Address: 224.0.0.1," +
             " and Unicast addresses: ${wifiDevices.toList()}" +
-            ", ${KoinService.threadInfo()}"
+            ", ${NetworkUtils.threadInfo()}"
       )
     }
     val data =
@@ -421,7 +421,7 @@ class NetworkCommunication(
 
   @Synchronized
   private fun startNetworking() {
-    if (Timber.treeCount() > 0) Timber.d("startNetworking, ${KoinService.threadInfo()}")
+    if (Timber.treeCount() > 0) Timber.d("startNetworking, ${NetworkUtils.threadInfo()}")
 
     wifiLock = wifiManager.createWifiLock(
       WifiManager.WIFI_MODE_FULL_HIGH_PERF,
@@ -448,14 +448,14 @@ class NetworkCommunication(
       val datagramSocketDisposable =
         Flowable.using(
           SocketResource(unicastSocket!!),
-          { KoinService.receivePackets(DefaultAction.INSTANCE, Functions.alwaysTrue(), it) },
+          { NetworkUtils.receivePackets(DefaultAction.INSTANCE, Functions.alwaysTrue(), it) },
           { it.close() },
           true
         )
           .subscribeOn(Schedulers.io())
           .onBackpressureDrop {
             if (Timber.treeCount() > 0) Timber.d(
-              "Drop: receiving packets from unicast socket: ${KoinService.threadInfo()}"
+              "Drop: receiving packets from unicast socket: ${NetworkUtils.threadInfo()}"
             )
           }
           .observeOn(Schedulers.newThread(), false, 10)
@@ -484,14 +484,14 @@ class NetworkCommunication(
       val datagramSocketDisposable =
         Flowable.using(
           SocketResource(multicastSocket!!),
-          { KoinService.receivePackets(DefaultAction.INSTANCE, Functions.alwaysTrue(), it) },
+          { NetworkUtils.receivePackets(DefaultAction.INSTANCE, Functions.alwaysTrue(), it) },
           { it.close() },
           true
         )
           .subscribeOn(Schedulers.io())
           .onBackpressureDrop {
             if (Timber.treeCount() > 0) Timber.d(
-              "Drop: receiving packets from multicast socket: ${KoinService.threadInfo()}"
+              "Drop: receiving packets from multicast socket: ${NetworkUtils.threadInfo()}"
             )
           }
           .observeOn(Schedulers.newThread(), false, 10)
@@ -611,7 +611,7 @@ class NetworkCommunication(
 
   @Synchronized
   private fun stopNetworking() {
-    if (Timber.treeCount() > 0) Timber.d("stopNetworking ${KoinService.threadInfo()}")
+    if (Timber.treeCount() > 0) Timber.d("stopNetworking ${NetworkUtils.threadInfo()}")
     // Disposing the readers closes their sockets through Flowable.using.
     networkingCompositeDisposable.clear()
 

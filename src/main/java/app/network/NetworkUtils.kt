@@ -10,7 +10,7 @@ import java.net.DatagramSocket
 /**
  * Socket and thread helpers of the network layer.
  */
-object KoinService {
+object NetworkUtils {
   /** The largest UDP payload. */
   private const val MAX_DATAGRAM_SIZE = 65507
 
