@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torreren.R;
 
 import app.callback.click.ClickHandler;
-import app.intercom.bluetoothchooser.BluetoothChooserStubB;
+import app.intercom.bluetoothchooser.OpenBluetoothSettingsEvent;
 import app.intercom.bluetoothchooser.BluetoothChooserViewModel;
 
 public class BluetoothDeviceChooserFragmentBinding extends BluetoothChooserBinding implements ClickHandler.ItemClickListener {
@@ -99,7 +99,7 @@ public class BluetoothDeviceChooserFragmentBinding extends BluetoothChooserBindi
     public void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         BluetoothChooserViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.getScanResults().postValue(new BluetoothChooserStubB());
+            viewModel.getScanResults().postValue(new OpenBluetoothSettingsEvent());
         }
     }
 

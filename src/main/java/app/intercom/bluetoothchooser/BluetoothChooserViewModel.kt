@@ -19,6 +19,6 @@ class BluetoothChooserViewModel(
      * at construction.
      */
     val bluetoothAdapter: BluetoothAdapter = bluetoothManager.adapter
-    val scanResults = MutableLiveData<BluetoothChooserStubB>()
+    val scanResults = MutableLiveData<OpenBluetoothSettingsEvent>()
     val commands = MutableLiveData<DeviceAlreadyAddedEvent>()
 }

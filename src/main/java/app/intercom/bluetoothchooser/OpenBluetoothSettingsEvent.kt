@@ -3,4 +3,4 @@ package app.intercom.bluetoothchooser
 /**
  * Empty marker type used as a live data value.
  */
-class BluetoothChooserStubB
+class OpenBluetoothSettingsEvent
