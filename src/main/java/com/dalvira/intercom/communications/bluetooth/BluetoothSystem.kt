@@ -343,7 +343,7 @@ class BluetoothSystem(val comPack: CommunicationMechanismPack, val bluetoothMana
                         // RFCOMM service record that outgoing sockets in connectToBluetoothDevice
                         // also target through the same UUID.
                         bluetoothAdapter.listenUsingRfcommWithServiceRecord(
-                            "torreren",
+                            BluetoothConstants.ANDROID_INTERCOM_BLUETOOTH_NAME,
                             BluetoothConstants.ANDROID_INTERCOM_BLUETOOTH_UUID
                         )
                     },
