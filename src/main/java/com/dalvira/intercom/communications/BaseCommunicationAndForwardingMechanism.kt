@@ -56,9 +56,9 @@ abstract class BaseCommunicationAndForwardingMechanism(private val comPack: Comm
                 val newTimeHolder = TimeHolder(holdForwardedId, 20L) {
                     knownDeviceTimeout(it.value)
                 }
-                val directDevices = knownDevicesObservableData.value.toMutableMap()
-                directDevices[forwardedId.shortId] = newTimeHolder
-                knownDevicesObservableData.value = directDevices.toMap()
+                val knownDevices = knownDevicesObservableData.value.toMutableMap()
+                knownDevices[forwardedId.shortId] = newTimeHolder
+                knownDevicesObservableData.value = knownDevices.toMap()
             }
         }
     }
