@@ -35,7 +35,7 @@ class ButtonDetector : StartStopMachine(), KoinComponent {
   private val scanCallback = object : ScanCallback() {
     override fun onScanResult(callbackType: Int, result: ScanResult?) {
       if (Timber.treeCount() > 0) {
-        Timber.d(null as Throwable?, "onScanResult with type: $callbackType, $result")
+        Timber.d("onScanResult with type: $callbackType, $result")
       }
 
       if (result != null) {
@@ -43,7 +43,7 @@ class ButtonDetector : StartStopMachine(), KoinComponent {
         // address starts a monitor.
         if (devicesByAddress[result.device.address] == null) {
           if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "Connect to: ${result.device.address}")
+            Timber.d("Connect to: ${result.device.address}")
           }
           val monitor = BluetoothButtonMonitor(result.device)
           // Forwards the monitor's press and release events as inputs to the state machine. The
@@ -105,7 +105,7 @@ class ButtonDetector : StartStopMachine(), KoinComponent {
 
   override fun transitionToStart() {
     if (Timber.treeCount() > 0) {
-      Timber.d(null as Throwable?, "transitionToStart")
+      Timber.d("transitionToStart")
     }
 
     // Scanning starts only when an adapter exists and is enabled. Otherwise this returns silently

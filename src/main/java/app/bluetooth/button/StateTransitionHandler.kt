@@ -18,7 +18,7 @@ class StateTransitionHandler(private val detector: ButtonDetector) : (StateMachi
         is ButtonDetector.DetectionResult.DetectionInProgress ->
           detector.run {
             if (Timber.treeCount() > 0) {
-              Timber.d(null as Throwable?, "initKeyReleaseTimeout")
+              Timber.d("initKeyReleaseTimeout")
             }
             // Each DetectionInProgress starts a new five-second timer and overwrites
             // timeoutSubscription with it.
@@ -27,7 +27,7 @@ class StateTransitionHandler(private val detector: ButtonDetector) : (StateMachi
           }
         is ButtonDetector.DetectionResult.Detected -> detector.run {
           if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "cancelKeyReleaseTimeout")
+            Timber.d("cancelKeyReleaseTimeout")
           }
           // Stops the pending timer so that OnTimeout is not sent after a completed detection.
           timeoutSubscription?.dispose()

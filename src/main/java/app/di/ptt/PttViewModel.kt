@@ -190,7 +190,7 @@ class PttViewModel(
 
     override fun accept(t: EventAudioRecording) {
       if (Timber.treeCount() > 0) {
-        Timber.d(null as Throwable?, "---->$t")
+        Timber.d("---->$t")
       }
     }
 
@@ -246,7 +246,7 @@ class PttViewModel(
     override fun accept(t: MediaEventDetector.VolumeDirection) {
       if (Timber.treeCount() > 0) {
         // Index 0 prefixes "a:", and any other index prefixes "b:".
-        Timber.d(null as Throwable?, if (index == 0) "a: $t" else "b: $t")
+        Timber.d(if (index == 0) "a: $t" else "b: $t")
       }
     }
 

@@ -8,7 +8,7 @@ class SwitchVolumeButtonHandler(private val host: PttViewModel) : (Boolean) -> U
     override fun invoke(isScreenOn: Boolean)
     {
         if (Timber.treeCount() > 0) {
-            Timber.v(null as Throwable?, "setSwitchVolumeButton: $isScreenOn")
+            Timber.v("setSwitchVolumeButton: $isScreenOn")
         }
 
         // Screen on uses volume recordings; screen off uses button recordings.

@@ -6,7 +6,7 @@ object VolumeLogger : io.reactivex.functions.Consumer<MediaEventDetector.VolumeD
   override fun accept(t: MediaEventDetector.VolumeDirection) {
     // The message is only built when the guard returns more than zero.
     if (timber.log.Timber.treeCount() > 0) {
-      timber.log.Timber.d(null as Throwable?, "Volume: $t")
+      timber.log.Timber.d("Volume: $t")
     }
   }
 }

@@ -115,7 +115,7 @@ class PttMediaSessionController : StartStopMachine()
     {
         // The tree check skips building the log message when no logging tree is planted.
         if (Timber.treeCount() > 0) {
-            Timber.v(null as Throwable?, "initKeyReleaseTimeout")
+            Timber.v("initKeyReleaseTimeout")
         }
 
         // Fires once after 5 seconds; Observable.timer emits on RxJava's computation scheduler by
@@ -128,7 +128,7 @@ class PttMediaSessionController : StartStopMachine()
     fun cancelKeyReleaseTimeout()
     {
         if (Timber.treeCount() > 0) {
-            Timber.v(null as Throwable?, "cancelKeyReleaseTimeout")
+            Timber.v("cancelKeyReleaseTimeout")
         }
 
         // Does nothing if no timer was ever started; disposing an already disposed timer has no
@@ -149,7 +149,7 @@ class PttMediaSessionController : StartStopMachine()
                 if (Timber.treeCount() > 0) {
                     // Each detected type becomes exactly one machine event; IdleEvent and
                     // ResetEvent are never sent from here.
-                    Timber.v(null as Throwable?, "MediaButtonType: $it")
+                    Timber.v("MediaButtonType: $it")
                 }
 
                 when (it)

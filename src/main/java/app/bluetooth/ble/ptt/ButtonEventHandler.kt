@@ -15,6 +15,6 @@ class ButtonEventHandler(private val registry: LeDeviceRegistry, private val but
                     is LeButtonConnection.ButtonEvent.PressedEvent -> registry.eventBus.asConsumer().accept(EventAudioRecording.START)
                     is LeButtonConnection.ButtonEvent.ReleasedEvent -> registry.eventBus.asConsumer().accept(EventAudioRecording.STOP)
                 }
-                if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "New BluetoothLeButtonEvent: $event")
+                if (Timber.treeCount() > 0) Timber.d("New BluetoothLeButtonEvent: $event")
     }
 }

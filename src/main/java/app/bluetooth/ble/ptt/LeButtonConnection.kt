@@ -43,13 +43,13 @@ class LeButtonConnection(
 
         override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
             // The treeCount check skips building the log string when no Timber tree is planted.
-            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "onCharacteristicChanged for ${gatt.device.name}: $characteristic")
+            if (Timber.treeCount() > 0) Timber.d("onCharacteristicChanged for ${gatt.device.name}: $characteristic")
             // A null value, or a payload that is not exactly one byte long, is ignored and sends
             // no event.
             characteristic.value?.let { array ->
                 if (array.size == 1) {
                     val value = array[0]
-                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "onCharacteristicChanged: ${gatt.device?.address}/${characteristic.uuid} -> $value")
+                    if (Timber.treeCount() > 0) Timber.d("onCharacteristicChanged: ${gatt.device?.address}/${characteristic.uuid} -> $value")
                     // Only the byte 1 means pressed; every other byte, 0 included, is sent as
                     // released.
                     if (value == 1.toByte()) {
@@ -64,29 +64,29 @@ class LeButtonConnection(
         }
 
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
-            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "onConnectionStateChange for ${gatt.device.name}: $newState")
+            if (Timber.treeCount() > 0) Timber.d("onConnectionStateChange for ${gatt.device.name}: $newState")
             // Both must hold: a failed status with a connected state counts as disconnected, so no
             // discovery starts.
             val isConnected = status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED
             if (isConnected) {
-                if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "New status for ${gatt.device.name} is CONNECTED, starting discovering" )
+                if (Timber.treeCount() > 0) Timber.d("New status for ${gatt.device.name} is CONNECTED, starting discovering" )
                 // Subscribing waits for onServicesDiscovered, because the characteristics are only
                 // listed after discovery.
                 gatt.discoverServices()
             } else {
-                if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "New status for ${gatt.device.name} is DISCONNECTED" )
+                if (Timber.treeCount() > 0) Timber.d("New status for ${gatt.device.name} is DISCONNECTED" )
             }
         }
 
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
-            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "onServicesDiscovered for ${gatt.device.name}: ${gatt.services}")
+            if (Timber.treeCount() > 0) Timber.d("onServicesDiscovered for ${gatt.device.name}: ${gatt.services}")
             gatt.services.forEach {
                 if (it.uuid == serviceUuid) {
                     // Only a characteristic whose properties equal exactly 18 is subscribed; any
                     // extra or missing property bit skips it.
                     it.characteristics.forEach { characteristic ->
                         if (characteristic.uuid == characteristicUuid && characteristic.properties == 18) {
-                            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Subscribing to characteristic $characteristic")
+                            if (Timber.treeCount() > 0) Timber.d("Subscribing to characteristic $characteristic")
                             gatt.setCharacteristicNotification(characteristic, true)
                             // The button sends notifications only once its client configuration
                             // descriptor enables them.
@@ -102,14 +102,14 @@ class LeButtonConnection(
     }
 
     override fun transitionToStart() {
-        if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "transitionToStart")
+        if (Timber.treeCount() > 0) Timber.d("transitionToStart")
         // With autoConnect set to true, the platform connects whenever the device comes into range
         // instead of failing when it is absent now.
         gatt = device.connectGatt(context, true, gattCallback)
     }
 
     override fun transitionToStop() {
-        if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "transitionToStop")
+        if (Timber.treeCount() > 0) Timber.d("transitionToStop")
         gatt?.disconnect()
         gatt?.close()
     }
