@@ -4,7 +4,7 @@ package app.bluetooth.button
  * Used for ButtonReleased. It registers no inputs, so that state gains no transitions here.
  */
 object NoOpRegistrar : (DetectorBuilder<ButtonDetector.ButtonEvent.ButtonReleased>) -> Unit {
-  override fun invoke(p1: DetectorBuilder<ButtonDetector.ButtonEvent.ButtonReleased>) {
+  override fun invoke(builder: DetectorBuilder<ButtonDetector.ButtonEvent.ButtonReleased>) {
     // Do nothing
   }
 }

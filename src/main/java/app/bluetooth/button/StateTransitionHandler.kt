@@ -8,9 +8,9 @@ import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
 class StateTransitionHandler(private val detector: ButtonDetector) : (StateMachine.Transition<ButtonDetector.ButtonEvent, ButtonDetector.ButtonInput, ButtonDetector.DetectionResult>) -> Unit {
-  override fun invoke(p1: StateMachine.Transition<ButtonDetector.ButtonEvent, ButtonDetector.ButtonInput, ButtonDetector.DetectionResult>) {
+  override fun invoke(transition: StateMachine.Transition<ButtonDetector.ButtonEvent, ButtonDetector.ButtonInput, ButtonDetector.DetectionResult>) {
     // only valid transitions carry a side effect
-    val validTransition = p1 as? StateMachine.Transition.Valid
+    val validTransition = transition as? StateMachine.Transition.Valid
     if (validTransition != null) {
       // A null result or any other type matches no branch, so nothing is published.
       val sideEffect = validTransition.sideEffect

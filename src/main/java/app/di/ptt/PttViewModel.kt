@@ -53,11 +53,11 @@ class PttViewModel(
       .map(Function<MediaEventDetector.MediaButtonEvent.VolumeButton, EventAudioRecording> {
         if (isActiveState(stateStore.state)) EventAudioRecording.STOP else EventAudioRecording.START
       })
-  val mapToState: ObservableTransformer<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
+  val logDirection: ObservableTransformer<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
     EventMapper.thirdMapper
-  val mapToReleased: ObservableTransformer<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
+  val dropRelease: ObservableTransformer<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
     EventMapper.secondMapper
-  val mapToAny: ObservableTransformer<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
+  val dropRepeatsAndRelease: ObservableTransformer<MediaEventDetector.VolumeDirection, MediaEventDetector.VolumeDirection> =
     EventMapper.firstMapper
   val recordingMapper: ObservableTransformer<MediaEventDetector.VolumeDirection, EventAudioRecording> =
     object : ObservableTransformer<MediaEventDetector.VolumeDirection, EventAudioRecording>, StateSource {
@@ -72,9 +72,9 @@ class PttViewModel(
   val volumeRecordings: Observable<EventAudioRecording> =
     builder.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
       .map(EventFieldMapper.thirdField)
-      .compose(mapToState)
+      .compose(logDirection)
       .doOnNext(EventLogger.downLogger)
-      .compose(mapToAny)
+      .compose(dropRepeatsAndRelease)
       .doOnNext(EventLogger.upLogger)
       .compose(recordingMapper)
       .doOnNext(RecordingLogger.stopLogger)
@@ -84,8 +84,8 @@ class PttViewModel(
   val buttonRecordings: Observable<EventAudioRecording> =
     builder.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
       .map(EventFieldMapper.secondField)
-      .compose(mapToState)
-      .compose(mapToReleased)
+      .compose(logDirection)
+      .compose(dropRelease)
       .compose(recordingMapper)
       .doOnNext(RecordingLogger.startLogger)
   val mediaButtonSubscription = SerialDisposable().also { disposables.add(it) }

@@ -9,9 +9,9 @@ import com.tinder.StateMachine
  */
 object RecordingBindingsA: (StateMachine.GraphBuilder<Phase, Intent2, Any>.StateDefinitionBuilder<Phase.Held>) -> Unit
 {
-    override fun invoke(p1: StateMachine.GraphBuilder<Phase, Intent2, Any>.StateDefinitionBuilder<Phase.Held>)
+    override fun invoke(builder: StateMachine.GraphBuilder<Phase, Intent2, Any>.StateDefinitionBuilder<Phase.Held>)
     {
-        p1.on<Intent2.Stop>(ActiveBinding(p1))
-        p1.on<Intent2.Reset>(IdleBinding(p1))
+        builder.on<Intent2.Stop>(ActiveBinding(builder))
+        builder.on<Intent2.Reset>(IdleBinding(builder))
     }
 }
