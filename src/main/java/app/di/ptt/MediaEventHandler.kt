@@ -8,7 +8,7 @@ class MediaEventHandler(private val host: PttViewModel) : (MediaButtonEvent) -> 
     override fun invoke(event: MediaButtonEvent)
     {
         // Every detected button type is relayed unchanged, with no filtering here.
-        host.builder.relay.accept(event)
+        host.mediaButtonEvents.relay.accept(event)
     }
 
 }

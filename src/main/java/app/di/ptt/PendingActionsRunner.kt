@@ -16,7 +16,7 @@ class PendingActionsRunner(private val host: PttHost): (StateMachine.Transition<
         actions.forEach { action ->
             when (action) {
                 is Function0<*> -> action.invoke()
-                else -> host.viewModel.registry.relay.accept(action)
+                else -> host.viewModel.appBus.relay.accept(action)
             }
         }
     }

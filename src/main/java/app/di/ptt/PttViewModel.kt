@@ -21,7 +21,7 @@ import timber.log.Timber
 class PttViewModel(
   val sendingAudio: ObservableValue<Boolean>,
   val screenOn: ObservableValue<Boolean>,
-  val registry: EventBus,
+  val appBus: EventBus,
   val buttons: List<PttButton.MediaSessionPttButton>
 ) {
   val disposables: CompositeDisposable = CompositeDisposable()
@@ -34,20 +34,20 @@ class PttViewModel(
   val otherButtons: List<PttButton.MediaSessionPttButton> =
     buttons.filter { it.mediaButtonType != MediaButtonType.VOLUME }
   val mediaSession: MediaEventDetector = MediaEventDetector()
-  val builder: EventBus = EventBus()
+  val mediaButtonEvents: EventBus = EventBus()
 
   val volumeButtonSubscription = SerialDisposable().also { disposables.add(it) }
   val screenOnSubscription = SerialDisposable().also { disposables.add(it) }
 
   val pttVolumeButtonObservable: Observable<EventAudioRecording> =
-    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
+    mediaButtonEvents.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
       .map(EventFieldMapper.firstField)
       .distinctUntilChanged()
       .map(RecordingMapper)
 
   // Every release toggles recording depending on the current phase.
   val fastSwitchVolumeButtonObservable: Observable<EventAudioRecording> =
-    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
+    mediaButtonEvents.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
       .distinctUntilChanged()
       .filter(ReleaseFilter)
       .map(Function<MediaEventDetector.MediaButtonEvent.VolumeButton, EventAudioRecording> {
@@ -70,7 +70,7 @@ class PttViewModel(
    * recordings.
    */
   val volumeRecordings: Observable<EventAudioRecording> =
-    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
+    mediaButtonEvents.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
       .map(EventFieldMapper.thirdField)
       .compose(logDirection)
       .doOnNext(EventLogger.downLogger)
@@ -82,7 +82,7 @@ class PttViewModel(
    * Same as volumeRecordings, but RELEASE is dropped before anything is logged.
    */
   val buttonRecordings: Observable<EventAudioRecording> =
-    builder.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
+    mediaButtonEvents.observe(MediaEventDetector.MediaButtonEvent.VolumeButton::class.java)
       .map(EventFieldMapper.secondField)
       .compose(logDirection)
       .compose(dropRelease)
@@ -93,7 +93,7 @@ class PttViewModel(
    * Only button releases pass; each one maps to STOP or START by the phase at that moment.
    */
   val switchMediaButtonObservable: Observable<EventAudioRecording> =
-    builder.observe(MediaEventDetector.MediaButtonEvent::class.java)
+    mediaButtonEvents.observe(MediaEventDetector.MediaButtonEvent::class.java)
       .filter(ButtonReleaseFilter)
       .map(Function<MediaEventDetector.MediaButtonEvent, EventAudioRecording> {
         if (isActiveState(stateStore.state)) EventAudioRecording.STOP else EventAudioRecording.START
@@ -112,9 +112,9 @@ class PttViewModel(
     stateStore.transition(if (sendingAudio) Intent2.Cancel else Intent2.Reset)
   }
 
-  fun onPttVolumeButton(event: EventAudioRecording) = registry.relay.accept(event)
-  fun onFastSwitchVolumeButton(event: EventAudioRecording) = registry.relay.accept(event)
-  fun onSwitchMediaButton(event: EventAudioRecording) = registry.relay.accept(event)
+  fun onPttVolumeButton(event: EventAudioRecording) = appBus.relay.accept(event)
+  fun onFastSwitchVolumeButton(event: EventAudioRecording) = appBus.relay.accept(event)
+  fun onSwitchMediaButton(event: EventAudioRecording) = appBus.relay.accept(event)
 
   sealed class Intent2 {
     object Start : Intent2()

@@ -13,6 +13,6 @@ class SwitchVolumeButtonHandler(private val host: PttViewModel) : (Boolean) -> U
 
         // Screen on uses volume recordings; screen off uses button recordings.
         val recordings = if (isScreenOn) { host.volumeRecordings } else { host.buttonRecordings }
-        host.volumeButtonSubscription.set(recordings.subscribeBy(onNext = { host.registry.relay.accept(it) }))
+        host.volumeButtonSubscription.set(recordings.subscribeBy(onNext = { host.appBus.relay.accept(it) }))
     }
 }
