@@ -5,12 +5,12 @@ import com.tinder.StateMachine
 class PendingActionsRunner(private val host: PttHost): (StateMachine.Transition<*, *, *>) -> Unit
 {
     /** Runs the actions carried as side effect of a valid transition */
-    override fun invoke(state: StateMachine.Transition<*, *, *>)
+    override fun invoke(transition: StateMachine.Transition<*, *, *>)
     {
-        val b = state as? StateMachine.Transition.Valid<*, *, *> ?: return
+        val valid = transition as? StateMachine.Transition.Valid<*, *, *> ?: return
         // A null side effect does nothing; a side effect that is not a List throws
         // ClassCastException.
-        val actions = b.sideEffect as List<*>? ?: return
+        val actions = valid.sideEffect as List<*>? ?: return
 
         // Functions are invoked in place; any other item is relayed, in list order.
         actions.forEach { action ->

@@ -11,9 +11,9 @@ import com.tinder.StateMachine
  */
 object MediaSessionBindingsInstaller : (StateMachine.GraphBuilder<MediaButtonState, MediaButtonEvent, StateEffect>.StateDefinitionBuilder<MediaButtonState.IdleState>) -> Unit
 {
-    override fun invoke(p1: StateMachine.GraphBuilder<MediaButtonState, MediaButtonEvent, StateEffect>.StateDefinitionBuilder<MediaButtonState.IdleState>)
+    override fun invoke(binder: StateMachine.GraphBuilder<MediaButtonState, MediaButtonEvent, StateEffect>.StateDefinitionBuilder<MediaButtonState.IdleState>)
     {
-        with(p1) {
+        with(binder) {
 
             on<MediaButtonEvent.ResetEvent> {
                 // No side effect is given, so the resulting transition carries null.
