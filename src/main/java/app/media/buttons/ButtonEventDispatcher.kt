@@ -29,8 +29,7 @@ class ButtonEventDispatcher(
             // emits an up event cancels it. This keeps at most one timeout tied to an open press.
             // Down events carry no press type, and up events do.
             when (val effect = sideEffect) {
-                is StateEffect.NoOpEffect -> {
-                    // NoOpEffect is not a no-op here: it opens a VOLUME press.
+                is StateEffect.VolumeButtonDownEffect -> {
                     PttMediaSessionController.initKeyReleaseTimeout(owner)
                     owner.audioEvents.stream.relay.send(PttButtonEvent.PttButtonDown(
                         PttButton.MediaSessionPttButton(MediaButtonType.VOLUME)
@@ -55,13 +54,13 @@ class ButtonEventDispatcher(
                         PttButton.MediaSessionPttButton(MediaButtonType.PLAY, PressType.SWITCH)
                     ))
                 }
-                is StateEffect.ResetTimeoutEffect -> {
+                is StateEffect.CameraButtonDownEffect -> {
                     PttMediaSessionController.initKeyReleaseTimeout(owner)
                     owner.audioEvents.stream.relay.send(PttButtonEvent.PttButtonDown(
                         PttButton.MediaSessionPttButton(MediaButtonType.CAMERA)
                     ))
                 }
-                is StateEffect.ScheduleTimeoutEffect -> {
+                is StateEffect.CameraButtonUpEffect -> {
                     PttMediaSessionController.cancelKeyReleaseTimeout(owner)
                     owner.audioEvents.stream.relay.send(PttButtonEvent.PttButtonUp(
                         PttButton.MediaSessionPttButton(MediaButtonType.CAMERA, PressType.SWITCH)

@@ -17,13 +17,13 @@ object CameraRegistrar :
         with(binder) {
             on<MediaButtonEvent.LongPressEvent> { localEvent ->
                 if (localEvent.longPress.action == MediaEventDetector.ButtonAction.RELEASE) {
-                    // Despite its name, the dispatcher treats ScheduleTimeoutEffect as a cancel
+                    // The dispatcher treats CameraButtonUpEffect as a cancel
                     // plus a CAMERA up event with SWITCH.
-                    transitionTo(MediaButtonState.DoubleTapState, StateEffect.ScheduleTimeoutEffect)
+                    transitionTo(MediaButtonState.DoubleTapState, StateEffect.CameraButtonUpEffect)
                 } else dontTransition()
             }
             on<MediaButtonEvent.IdleEvent> {
-                transitionTo(MediaButtonState.DoubleTapState, StateEffect.ScheduleTimeoutEffect)
+                transitionTo(MediaButtonState.DoubleTapState, StateEffect.CameraButtonUpEffect)
             }
             on<MediaButtonEvent.ResetEvent> {
                 // A reset only cancels the timeout and sends no CAMERA up event.

@@ -24,12 +24,12 @@ object MediaSessionBindingsInstaller : (StateMachine.GraphBuilder<MediaButtonSta
 
                 val up = event.press.direction == MediaEventDetector.VolumeDirection.RELEASE
 
-                // A volume press moves to TimeoutState stamped with the press time and NoOpEffect.
+                // A volume press moves to TimeoutState stamped with the press time and VolumeButtonDownEffect.
                 when {
                     // release: stay in IdleState
                     up   -> dontTransition()
                     // press: go to TimeoutState
-                    else -> transitionTo(MediaButtonState.TimeoutState(event.timestamp), StateEffect.NoOpEffect)
+                    else -> transitionTo(MediaButtonState.TimeoutState(event.timestamp), StateEffect.VolumeButtonDownEffect)
                 }
 
             }
@@ -53,12 +53,12 @@ object MediaSessionBindingsInstaller : (StateMachine.GraphBuilder<MediaButtonSta
                 val press = event.longPress.action != MediaEventDetector.ButtonAction.RELEASE
 
                 // Any action other than RELEASE counts as a press here; it moves to TapState with
-                // ResetTimeoutEffect.
+                // CameraButtonDownEffect.
                 when {
                     // release: stay in IdleState
                     !press  -> dontTransition()
                     // press: go to TapState
-                    else -> transitionTo(MediaButtonState.TapState, StateEffect.ResetTimeoutEffect)
+                    else -> transitionTo(MediaButtonState.TapState, StateEffect.CameraButtonDownEffect)
                 }
 
             }

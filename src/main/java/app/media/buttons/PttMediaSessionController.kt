@@ -49,12 +49,12 @@ class PttMediaSessionController : StartStopMachine()
     /** State machine return for physical button state and event */
     sealed class StateEffect
     {
-        object NoOpEffect                                                                  : StateEffect()
+        object VolumeButtonDownEffect                                                      : StateEffect()
         // pressType may be null, so handlers must allow for no press type.
         data class VolumeButtonDetectedEffect(val pressType: PressType?)                         : StateEffect()
         object StartRecordingEffect                                                        : StateEffect()
-        object ScheduleTimeoutEffect                                                       : StateEffect()
-        object ResetTimeoutEffect                                                          : StateEffect()
+        object CameraButtonUpEffect                                                        : StateEffect()
+        object CameraButtonDownEffect                                                      : StateEffect()
         object ConfirmReleaseEffect                                                        : StateEffect()
         object StopRecordingEffect                                                         : StateEffect()
     }
