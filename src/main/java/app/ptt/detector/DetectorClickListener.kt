@@ -12,12 +12,12 @@ import com.dalvira.intercom.ui.ptt.PttButtonDetectorFragment
 internal class DetectorClickListener(private val fragment: PttButtonDetectorFragment) : View.OnClickListener
 {
     /**
-     * Sends [ButtonCommand.CommandStop] when the button is clicked.
+     * Sends [ButtonCommand.RequestEnableBluetooth] when the button is clicked.
      */
     override fun onClick(view: View)
     {
-        // Each click sends CommandStop to the fragment's view model commands; repeated clicks send
-        // it again.
-        PttButtonDetectorFragment.viewModelOf(fragment).commands.relay.accept(ButtonCommand.CommandStop)
+        // Each click sends RequestEnableBluetooth to the fragment's view model commands; repeated
+        // clicks send it again.
+        PttButtonDetectorFragment.viewModelOf(fragment).commands.relay.accept(ButtonCommand.RequestEnableBluetooth)
     }
 }

@@ -136,9 +136,9 @@ class PttDetectorViewModel(
         object PressLong : PressType2()
     }
     sealed class ButtonCommand {
-        object CommandNone : ButtonCommand()
-        object CommandStart : ButtonCommand()
-        object CommandStop : ButtonCommand()
+        object RequestFineLocationPermission : ButtonCommand()
+        object ShowEnableBluetoothPrompt : ButtonCommand()
+        object RequestEnableBluetooth : ButtonCommand()
     }
     sealed class DetectorState {
         object StateDetecting : DetectorState()
@@ -305,15 +305,15 @@ class PttDetectorViewModel(
             PressType2.PressShort -> if (locationPermission.value == PermissionState.GRANTED) {
                 stateMachine.transition(DetectorState.StateCleared)
             } else {
-                commands.relay.accept(ButtonCommand.CommandNone)
+                commands.relay.accept(ButtonCommand.RequestFineLocationPermission)
             }
-            PressType2.PressLong -> commands.relay.accept(ButtonCommand.CommandNone)
+            PressType2.PressLong -> commands.relay.accept(ButtonCommand.RequestFineLocationPermission)
             PressType2.PressDouble -> if (isBluetoothEnabled()) {
                 stateMachine.transition(DetectorState.StateMediaSession)
             } else {
-                commands.relay.accept(ButtonCommand.CommandStart)
+                commands.relay.accept(ButtonCommand.ShowEnableBluetoothPrompt)
             }
-            PressType2.PressTriple -> commands.relay.accept(ButtonCommand.CommandStart)
+            PressType2.PressTriple -> commands.relay.accept(ButtonCommand.ShowEnableBluetoothPrompt)
             PressType2.PressNone -> bluetoothLeSource.start()
             else -> Unit
         }

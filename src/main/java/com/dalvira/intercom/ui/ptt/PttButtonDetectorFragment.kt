@@ -54,18 +54,17 @@ class PttButtonDetectorFragment : Fragment() {
         binding.stateModel = viewModel
         findNavController()
 
-        // Each command opens one prompt: CommandStart a snackbar, CommandStop the system
-        // enable-Bluetooth request, CommandNone the location permission request.
+        // Each command opens the one prompt that it names.
         lifecycleDisposables.addAll(
                 viewModel.commands.relay.subscribeBy {
                     when(it) {
-                        is ButtonCommand.CommandStart -> {
+                        is ButtonCommand.ShowEnableBluetoothPrompt -> {
                             showEnableBluetoothPrompt(this)
                         }
-                        is ButtonCommand.CommandStop -> {
+                        is ButtonCommand.RequestEnableBluetooth -> {
                             requestEnableBluetooth(this)
                         }
-                        is ButtonCommand.CommandNone -> {
+                        is ButtonCommand.RequestFineLocationPermission -> {
                             requestFineLocationPermission(this)
                         }
                     }
