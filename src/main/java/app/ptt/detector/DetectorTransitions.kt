@@ -5,7 +5,7 @@ import app.ptt.detector.PttDetectorViewModel.DetectorInput
 import app.ptt.detector.PttDetectorViewModel.DetectorOutput
 import app.ptt.detector.PttDetectorViewModel.DetectorState
 import app.ptt.detector.PttDetectorViewModel.ModeInput
-import app.ptt.detector.PttDetectorViewModel.PressType2
+import app.ptt.detector.PttDetectorViewModel.ModeSideEffect
 import com.tinder.StateMachine
 
 /**
@@ -18,9 +18,9 @@ typealias InputTransition = StateMachine.Graph.State.TransitionTo<DetectorInput,
 /**
  * The state definition of one state of the detector's mode machine.
  */
-typealias ModeBuilder<S> = StateMachine.GraphBuilder<ModeInput, DetectorState, PressType2>.StateDefinitionBuilder<S>
+typealias ModeBuilder<S> = StateMachine.GraphBuilder<ModeInput, DetectorState, ModeSideEffect>.StateDefinitionBuilder<S>
 
-typealias ModeTransition = StateMachine.Graph.State.TransitionTo<ModeInput, PressType2>
+typealias ModeTransition = StateMachine.Graph.State.TransitionTo<ModeInput, ModeSideEffect>
 
 /**
  * Whoever holds the detector's view model: the handlers that read or drive it reach it through this.

@@ -12,6 +12,6 @@ class MapDeviceToStatus(private val builder: ModeBuilder<PttDetectorViewModel.Mo
     ): ModeTransition {
         // Fixed result: ModeMediaSession with PressNone, whatever ModeOn and StateIdle values are
         // passed in.
-        return with(builder) { state.transitionTo(PttDetectorViewModel.ModeInput.ModeMediaSession, PttDetectorViewModel.PressType2.PressNone) }
+        return with(builder) { state.transitionTo(PttDetectorViewModel.ModeInput.ModeMediaSession, PttDetectorViewModel.ModeSideEffect.PressNone) }
     }
 }

@@ -12,6 +12,6 @@ class PairDeviceWithCommand(private val builder: ModeBuilder<PttDetectorViewMode
     ): ModeTransition {
         // The incoming ModeOff is reused as the target, so the mode does not change; PressLong is
         // emitted.
-        return with(builder) { mediaType.transitionTo(mediaType, PttDetectorViewModel.PressType2.PressLong) }
+        return with(builder) { mediaType.transitionTo(mediaType, PttDetectorViewModel.ModeSideEffect.PressLong) }
     }
 }

@@ -11,6 +11,6 @@ class PairDeviceWithDefault(private val builder: ModeBuilder<PttDetectorViewMode
         event: PttDetectorViewModel.DetectorState.StateDetecting
     ): ModeTransition {
         // Neither argument is read; the result is always ModeOff with PressShort.
-        return with(builder) { state.transitionTo(PttDetectorViewModel.ModeInput.ModeOff, PttDetectorViewModel.PressType2.PressShort) }
+        return with(builder) { state.transitionTo(PttDetectorViewModel.ModeInput.ModeOff, PttDetectorViewModel.ModeSideEffect.PressShort) }
     }
 }

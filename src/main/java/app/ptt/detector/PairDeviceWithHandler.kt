@@ -12,6 +12,6 @@ class PairDeviceWithHandler(private val builder: ModeBuilder<PttDetectorViewMode
     ): ModeTransition {
         // Same result as PairMediaWithStatus: the incoming ModeBluetooth is kept and PressTriple
         // emitted, here on StateDetecting.
-        return with(builder) { mediaType.transitionTo(mediaType, PttDetectorViewModel.PressType2.PressTriple) }
+        return with(builder) { mediaType.transitionTo(mediaType, PttDetectorViewModel.ModeSideEffect.PressTriple) }
     }
 }

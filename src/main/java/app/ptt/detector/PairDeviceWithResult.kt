@@ -12,6 +12,6 @@ class PairDeviceWithResult(private val builder: ModeBuilder<PttDetectorViewModel
     ): ModeTransition {
         // Fixed result: StateCleared under ModeOff always leads to ModeBluetooth with PressDouble;
         // neither argument is read.
-        return with(builder) { state.transitionTo(PttDetectorViewModel.ModeInput.ModeBluetooth, PttDetectorViewModel.PressType2.PressDouble) }
+        return with(builder) { state.transitionTo(PttDetectorViewModel.ModeInput.ModeBluetooth, PttDetectorViewModel.ModeSideEffect.PressDouble) }
     }
 }

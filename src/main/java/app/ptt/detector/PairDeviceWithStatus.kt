@@ -12,6 +12,6 @@ class PairDeviceWithStatus(private val builder: ModeBuilder<PttDetectorViewModel
     ): ModeTransition {
         // The incoming ModeOff itself is the target, so the mode is unchanged; only PressShort is
         // emitted.
-        return with(builder) { mediaType.transitionTo(mediaType, PttDetectorViewModel.PressType2.PressShort) }
+        return with(builder) { mediaType.transitionTo(mediaType, PttDetectorViewModel.ModeSideEffect.PressShort) }
     }
 }

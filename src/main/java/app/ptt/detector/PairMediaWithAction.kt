@@ -12,6 +12,6 @@ class PairMediaWithAction(private val builder: ModeBuilder<PttDetectorViewModel.
     ): ModeTransition {
         // Leaves ModeBluetooth for ModeMediaSession with PressNone, the same target
         // MapDeviceToStatus gives ModeOn on StateIdle.
-        return with(builder) { state.transitionTo(PttDetectorViewModel.ModeInput.ModeMediaSession, PttDetectorViewModel.PressType2.PressNone) }
+        return with(builder) { state.transitionTo(PttDetectorViewModel.ModeInput.ModeMediaSession, PttDetectorViewModel.ModeSideEffect.PressNone) }
     }
 }

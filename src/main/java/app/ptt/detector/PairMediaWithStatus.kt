@@ -12,6 +12,6 @@ class PairMediaWithStatus(private val builder: ModeBuilder<PttDetectorViewModel.
     ): ModeTransition {
         // Keeps the incoming ModeBluetooth as the target and emits PressTriple; StateDetected is
         // not read.
-        return with(builder) { mediaType.transitionTo(mediaType, PttDetectorViewModel.PressType2.PressTriple) }
+        return with(builder) { mediaType.transitionTo(mediaType, PttDetectorViewModel.ModeSideEffect.PressTriple) }
     }
 }

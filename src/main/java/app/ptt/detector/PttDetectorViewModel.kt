@@ -127,13 +127,13 @@ class PttDetectorViewModel(
         object ScreenOffEvent : ButtonEvent()
     }
 
-    sealed class PressType2 {
-        object PressNone : PressType2()
-        object PressRelease : PressType2()
-        object PressShort : PressType2()
-        object PressDouble : PressType2()
-        object PressTriple : PressType2()
-        object PressLong : PressType2()
+    sealed class ModeSideEffect {
+        object PressNone : ModeSideEffect()
+        object PressRelease : ModeSideEffect()
+        object PressShort : ModeSideEffect()
+        object PressDouble : ModeSideEffect()
+        object PressTriple : ModeSideEffect()
+        object PressLong : ModeSideEffect()
     }
     sealed class ButtonCommand {
         object RequestFineLocationPermission : ButtonCommand()
@@ -237,10 +237,10 @@ class PttDetectorViewModel(
       }
 
     /**
-     * The type parameters are state ModeInput, event DetectorState and side effect PressType2. It
+     * The type parameters are state ModeInput, event DetectorState and side effect ModeSideEffect. It
      * starts in ModeOn.
      */
-    val stateMachine: StateMachine<ModeInput, DetectorState, PressType2> =
+    val stateMachine: StateMachine<ModeInput, DetectorState, ModeSideEffect> =
       StateMachine.create {
           initialState(ModeInput.ModeOn)
           state<ModeInput.ModeOn> {
@@ -300,21 +300,21 @@ class PttDetectorViewModel(
      * Carries out the mode machine's side effects: asks for the location permission, then for
      * Bluetooth, and scans for Bluetooth LE buttons once both are there.
      */
-    private fun onModeSideEffect(effect: PressType2?) {
+    private fun onModeSideEffect(effect: ModeSideEffect?) {
         when (effect) {
-            PressType2.PressShort -> if (locationPermission.value == PermissionState.GRANTED) {
+            ModeSideEffect.PressShort -> if (locationPermission.value == PermissionState.GRANTED) {
                 stateMachine.transition(DetectorState.StateCleared)
             } else {
                 commands.relay.accept(ButtonCommand.RequestFineLocationPermission)
             }
-            PressType2.PressLong -> commands.relay.accept(ButtonCommand.RequestFineLocationPermission)
-            PressType2.PressDouble -> if (isBluetoothEnabled()) {
+            ModeSideEffect.PressLong -> commands.relay.accept(ButtonCommand.RequestFineLocationPermission)
+            ModeSideEffect.PressDouble -> if (isBluetoothEnabled()) {
                 stateMachine.transition(DetectorState.StateMediaSession)
             } else {
                 commands.relay.accept(ButtonCommand.ShowEnableBluetoothPrompt)
             }
-            PressType2.PressTriple -> commands.relay.accept(ButtonCommand.ShowEnableBluetoothPrompt)
-            PressType2.PressNone -> bluetoothLeSource.start()
+            ModeSideEffect.PressTriple -> commands.relay.accept(ButtonCommand.ShowEnableBluetoothPrompt)
+            ModeSideEffect.PressNone -> bluetoothLeSource.start()
             else -> Unit
         }
     }
