@@ -18,7 +18,7 @@ import com.torreren.R;
 /**
  * Binding of ptt_button_device_detector_fragment: statusText shows stateModel.detectorMessage, the
  * progress bar follows stateModel.buttonPressedVisible and the detect button
- * stateModel.detectedButtonName (a visibility).
+ * stateModel.detectButtonVisible (a visibility).
  */
 public class PttButtonDetectorFragmentBinding extends PttButtonDetectorBinding {
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -82,7 +82,7 @@ public class PttButtonDetectorFragmentBinding extends PttButtonDetectorBinding {
     }
     LiveData<String> message = model.getDetectorMessage();
     LiveData<Integer> progressVisibility = model.getButtonPressedVisible();
-    LiveData<Integer> detectVisibility = model.getDetectedButtonName();
+    LiveData<Integer> detectVisibility = model.getDetectButtonVisible();
     updateLiveDataRegistration(0, message);
     updateLiveDataRegistration(1, progressVisibility);
     updateLiveDataRegistration(2, detectVisibility);

@@ -58,7 +58,7 @@ class PttDetectorViewModel(
      * This is the initial prompt. resetMessage restores the same text.
      */
     val detectorMessage = MutableLiveData<String>(context.getString(R.string.ptt_fragment_detector_message))
-    val detectedButtonName = MutableLiveData<Int>()
+    val detectButtonVisible = MutableLiveData<Int>()
 
     ///region LifeCycle
     override fun onCleared() {

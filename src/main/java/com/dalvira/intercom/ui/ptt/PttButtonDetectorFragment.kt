@@ -84,11 +84,11 @@ class PttButtonDetectorFragment : Fragment() {
         if (viewModel.locationPermission.value != PermissionState.NOT_GRANTED && viewModel.isBluetoothEnabled()) {
             // postValue delivers on the main thread later, so observers see this value after
             // onResume returns.
-            viewModel.detectedButtonName.postValue(4)
+            viewModel.detectButtonVisible.postValue(View.INVISIBLE)
             viewModel.stateMachine.transition(DetectorState.StateIdle)
         }
         else {
-            viewModel.detectedButtonName.postValue(0)
+            viewModel.detectButtonVisible.postValue(View.VISIBLE)
         }
 
 
