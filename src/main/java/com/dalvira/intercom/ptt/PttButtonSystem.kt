@@ -22,7 +22,7 @@ import org.koin.dsl.module
 
 class PttButtonSystem(context: Context,
                       private val pttButtons: ObservableValue<List<PttButton>>,
-                      private val bluetoothManager: LeDeviceRegistry
+                      private val registry: LeDeviceRegistry
                       ) : StartStopMachine(), LifecycleObserver, KoinComponent {
 
     var session: PttViewModel? = null
@@ -135,8 +135,6 @@ class PttButtonSystem(context: Context,
             pttButtons.asObservable()
                 .map { it.filterIsInstance<BluetoothLePttButton>() }
                 .subscribeBy(onNext = { bluetoothButtons ->
-                    val registry = bluetoothManager
-
                     val removedButtons = registry.registeredButtons.values.map { it.button }.toMutableList()
                     removedButtons.removeAll(bluetoothButtons)
                     for (button in removedButtons) {
