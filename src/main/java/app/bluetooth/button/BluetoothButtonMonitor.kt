@@ -41,7 +41,7 @@ class BluetoothButtonMonitor(val device: BluetoothDevice) : StartStopMachine(), 
 
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
       gatt.services
-        .filter { it.uuid == LeDeviceRegistry.DELETE_CHARACTERISTIC_SERVICE_UUID.uuid }
+        .filter { it.uuid == LeDeviceRegistry.BUTTON_SERVICE_UUID.uuid }
         .flatMap { it.characteristics }
         // notify + read, as LeButtonConnection subscribes later
         .filter { it.properties == 18 }

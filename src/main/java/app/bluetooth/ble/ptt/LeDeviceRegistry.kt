@@ -27,7 +27,7 @@ class LeDeviceRegistry(manager: BluetoothManager, val eventBus: EventBus) {
     companion object {
 
         // Written in the Bluetooth base UUID form, with FFE0 as its short identifier.
-        val DELETE_CHARACTERISTIC_SERVICE_UUID = ParcelUuid(UUID.fromString("0000FFE0-0000-1000-8000-00805F9B34FB"))
+        val BUTTON_SERVICE_UUID = ParcelUuid(UUID.fromString("0000FFE0-0000-1000-8000-00805F9B34FB"))
 
     }
 }
