@@ -20,7 +20,7 @@ import org.koin.core.get
 import timber.log.Timber
 
 class ButtonDetector : StartStopMachine(), KoinComponent {
-  val stateMachine = RelayHolder<DetectionState>()
+  val detectionStates = RelayHolder<DetectionState>()
   private val bluetoothManager: BluetoothManager by lazy(LazyThreadSafetyMode.NONE) {
     get<BluetoothManager>()
   }
@@ -50,8 +50,8 @@ class ButtonDetector : StartStopMachine(), KoinComponent {
           // subscription is held in disposables.
           disposables.add(monitor.eventBus.events.relay.subscribeBy { event ->
             when (event) {
-              is BluetoothButtonMonitor.ButtonEvent.ButtonPressed -> inputRelay.transition(ButtonInput.OnPressed(event.detectedButton))
-              is BluetoothButtonMonitor.ButtonEvent.ButtonReleased -> inputRelay.transition(ButtonInput.OnReleased(event.detectedButton))
+              is BluetoothButtonMonitor.ButtonEvent.ButtonPressed -> stateMachine.transition(ButtonInput.OnPressed(event.detectedButton))
+              is BluetoothButtonMonitor.ButtonEvent.ButtonReleased -> stateMachine.transition(ButtonInput.OnReleased(event.detectedButton))
             }
           })
           monitor.start()
@@ -85,7 +85,7 @@ class ButtonDetector : StartStopMachine(), KoinComponent {
    * From InitialEvent only OnPressed is registered. From ButtonPressed, OnReleased and OnTimeout
    * are registered. ButtonReleased gets no inputs.
    */
-  val inputRelay: StateMachine<ButtonEvent, ButtonInput, DetectionResult> = StateMachine.create {
+  val stateMachine: StateMachine<ButtonEvent, ButtonInput, DetectionResult> = StateMachine.create {
     // initial state
     initialState(ButtonEvent.InitialEvent)
 

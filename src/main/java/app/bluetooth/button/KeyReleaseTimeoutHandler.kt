@@ -6,6 +6,6 @@ package app.bluetooth.button
  */
 class KeyReleaseTimeoutHandler(private val detector: ButtonDetector) : (Long) -> Unit {
   override fun invoke(t: Long) {
-    detector.inputRelay.transition(ButtonDetector.ButtonInput.OnTimeout)
+    detector.stateMachine.transition(ButtonDetector.ButtonInput.OnTimeout)
   }
 }

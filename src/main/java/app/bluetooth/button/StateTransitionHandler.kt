@@ -23,7 +23,7 @@ class StateTransitionHandler(private val detector: ButtonDetector) : (StateMachi
             // Each DetectionInProgress starts a new five-second timer and overwrites
             // timeoutSubscription with it.
             timeoutSubscription = Observable.timer(5, TimeUnit.SECONDS).subscribeBy(onNext = KeyReleaseTimeoutHandler(this))
-            stateMachine.events.relay.accept(ButtonDetector.DetectionState.DetectionInProgress(sideEffect.detectedBluetoothLeButton))
+            detectionStates.events.relay.accept(ButtonDetector.DetectionState.DetectionInProgress(sideEffect.detectedBluetoothLeButton))
           }
         is ButtonDetector.DetectionResult.Detected -> detector.run {
           if (Timber.treeCount() > 0) {
@@ -31,11 +31,11 @@ class StateTransitionHandler(private val detector: ButtonDetector) : (StateMachi
           }
           // Stops the pending timer so that OnTimeout is not sent after a completed detection.
           timeoutSubscription?.dispose()
-          stateMachine.events.relay.accept(ButtonDetector.DetectionState.Detected(sideEffect.detectedBluetoothLeButton))
+          detectionStates.events.relay.accept(ButtonDetector.DetectionState.Detected(sideEffect.detectedBluetoothLeButton))
         }
         is ButtonDetector.DetectionResult.ClearedResult -> detector.run {
           // Reached after the release timeout, when the machine is back at InitialEvent.
-          stateMachine.events.relay.accept(ButtonDetector.DetectionState.IdleState)
+          detectionStates.events.relay.accept(ButtonDetector.DetectionState.IdleState)
         }
         null -> Unit
       }

@@ -395,7 +395,7 @@ class PttDetectorViewModel(
                   }
               }
           },
-          bluetoothLeSource.stateMachine.relay.subscribeBy {
+          bluetoothLeSource.detectionStates.relay.subscribeBy {
               when (it) {
                   is DetectionState.DetectionInProgress -> inputMachine.transition(
                     ButtonEvent.BluetoothLeDetectedEvent(
