@@ -14,10 +14,9 @@ internal class ShowRationaleSnackbar(private val binder: DetectorBinder) : (Perm
      */
     override fun invoke(request: PermissionRequest)
     {
-        // Duration 0 equals Snackbar.LENGTH_LONG.
         val snackbar = Snackbar.make(binder.fragment.binding.root,
                                    R.string.bluetooth_ptt_fragment_detector_access_fine_location_permission_rationale,
-                                   0)
+                                   Snackbar.LENGTH_LONG)
         // Retry reuses the same request object, so tapping it calls that request again rather than
         // building a new one.
         snackbar.setAction(R.string.bluetooth_ptt_fragment_detector_permission_retry,
