@@ -1,5 +1,6 @@
 package com.dalvira.intercom.ptt.mediasession
 
+import android.media.AudioManager
 import android.content.Intent
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -51,14 +52,14 @@ class MediaEventDetector : LifecycleObserver, KoinComponent {
             // The maximum of 100 and current value of 50 are never changed; only the adjustment
             // direction is forwarded.
             override fun onAdjustVolume(direction: Int) {
-                val direction1 = when (direction) {
-                    -1 -> VolumeDirection.PRESS_DOWN
+                val volumeDirection = when (direction) {
+                    AudioManager.ADJUST_LOWER -> VolumeDirection.PRESS_DOWN
                     // -1 maps to PRESS_DOWN and 1 to PRESS_UP; any other value, including 0, maps
                     // to RELEASE.
-                    1 -> VolumeDirection.PRESS_UP
+                    AudioManager.ADJUST_RAISE -> VolumeDirection.PRESS_UP
                     else -> VolumeDirection.RELEASE
                 }
-                eventBus.channel.relay.accept(MediaButtonEvent.VolumeButton(direction1))
+                eventBus.channel.relay.accept(MediaButtonEvent.VolumeButton(volumeDirection))
             }
         }
         // Returns true only for down/up of headset-hook, play/pause or camera keys. Everything
