@@ -8,6 +8,7 @@ import app.lifecycle.StartStopMachine
 import app.prefs.ObservableValue
 import com.github.ajalt.timberkt.d
 import com.dalvira.intercom.model.buttons.MediaButtonType
+import com.dalvira.intercom.model.buttons.PressType
 import com.dalvira.intercom.model.buttons.PttButton
 import com.dalvira.intercom.model.buttons.PttButton.BluetoothLePttButton
 import com.dalvira.intercom.model.buttons.PttButton.MediaSessionPttButton
@@ -58,36 +59,36 @@ class PttButtonSystem(context: Context,
                 .subscribeBy(onNext = { event -> viewModel.onMediaSessionEvent(event) })
         )
 
-        // Press types are matched by their ordinal.
         val volumeButton = viewModel.volumeButton
         if (volumeButton != null) {
-            // An ordinal of 0 has no branch here, so a volume button of that press type gets no
+            // UNKNOWN does nothing here, so a volume button of that press type gets no
             // subscription.
-            when (volumeButton.pressType.ordinal) {
-                1 -> viewModel.volumeButtonSubscription.set(
+            when (volumeButton.pressType) {
+                PressType.PTT -> viewModel.volumeButtonSubscription.set(
                     viewModel.pttVolumeButtonObservable
                         .subscribeBy(onNext = { event -> viewModel.onPttVolumeButton(event) }))
-                2 -> viewModel.screenOnSubscription.set(
+                PressType.SWITCH -> viewModel.screenOnSubscription.set(
                     viewModel.screenOn.asObservable()
                         .subscribeBy(onNext = { screenOn -> viewModel.onSwitchScreenOn(screenOn) }))
-                3 -> viewModel.volumeButtonSubscription.set(
+                PressType.FAST_SWITCH -> viewModel.volumeButtonSubscription.set(
                     viewModel.fastSwitchVolumeButtonObservable
                         .subscribeBy(onNext = { event -> viewModel.onFastSwitchVolumeButton(event) }))
+                PressType.UNKNOWN -> Unit
             }
         }
 
-        // Only the first PLAY button is used, and of its press types only ordinal 2 gets a
+        // Only the first PLAY button is used, and of its press types only SWITCH gets a
         // subscription; the rest are just logged.
         if (viewModel.buttons.isNotEmpty()) {
             val playButton = viewModel.buttons.firstOrNull { it.mediaButtonType == MediaButtonType.PLAY }
             if (playButton != null) {
-                when (playButton.pressType.ordinal) {
-                    0 -> d { "Button of unknown type" }
-                    1 -> d { "Media button PTT not supported" }
-                    2 -> viewModel.mediaButtonSubscription.set(
+                when (playButton.pressType) {
+                    PressType.UNKNOWN -> d { "Button of unknown type" }
+                    PressType.PTT -> d { "Media button PTT not supported" }
+                    PressType.SWITCH -> viewModel.mediaButtonSubscription.set(
                         viewModel.switchMediaButtonObservable
                             .subscribeBy(onNext = { event -> viewModel.onSwitchMediaButton(event) }))
-                    3 -> d { "Media button FAST_SWITCH not supported" }
+                    PressType.FAST_SWITCH -> d { "Media button FAST_SWITCH not supported" }
                 }
             }
         }
