@@ -179,10 +179,9 @@ class PttViewModel(
   object RecordingMapper :
     Function<MediaEventDetector.VolumeDirection, EventAudioRecording> {
     // The first two directions start recording, the third stops it.
-    override fun apply(t: MediaEventDetector.VolumeDirection): EventAudioRecording = when (t.ordinal) {
-      0, 1 -> EventAudioRecording.START
-      2 -> EventAudioRecording.STOP
-      else -> throw NoWhenBranchMatchedException()
+    override fun apply(t: MediaEventDetector.VolumeDirection): EventAudioRecording = when (t) {
+      MediaEventDetector.VolumeDirection.PRESS_UP, MediaEventDetector.VolumeDirection.PRESS_DOWN -> EventAudioRecording.START
+      MediaEventDetector.VolumeDirection.RELEASE -> EventAudioRecording.STOP
     }
   }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.R
 import com.github.nikartm.button.FitButton
+import com.dalvira.intercom.model.buttons.MediaButtonType
 import com.dalvira.intercom.model.buttons.PttButton
 import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.rxkotlin.subscribeBy
@@ -48,15 +49,13 @@ internal class PttButtonListAdapter(
         val drawableRes =
             when (pttButton) {
                 is PttButton.MediaSessionPttButton  ->
-                    when (pttButton.mediaButtonType.ordinal) {
-                        // Icons follow the mediaButtonType ordinal, so 1, 2 and 3 depend on that
-                        // enum's declaration order; 0 and any other ordinal fall back to the help
-                        // icon.
-                        1     ->
+                    when (pttButton.mediaButtonType) {
+                        // UNKNOWN falls back to the help icon.
+                        MediaButtonType.VOLUME ->
                             R.drawable.volume_up_outline
-                        2     ->
+                        MediaButtonType.PLAY ->
                             R.drawable.play_pause
-                        3     ->
+                        MediaButtonType.CAMERA ->
                             R.drawable.camera_outline
                         else  ->
                             R.drawable.help
