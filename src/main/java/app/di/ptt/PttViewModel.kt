@@ -141,7 +141,7 @@ class PttViewModel(
     override val viewModel get() = this@PttViewModel
     override fun invoke(graph: StateMachine.GraphBuilder<Phase, Intent2, Any>) {
       // Read once when the graph is built: true starts in Pressed, false in Released. Later
-      // changes to nightModeState do not move the initial phase.
+      // changes to screenOn do not move the initial phase.
       graph.initialState(if (screenOn.value) Phase.Pressed else Phase.Released)
 
       // Each phase is registered under a matcher for its class. A phase with no entry here gets no

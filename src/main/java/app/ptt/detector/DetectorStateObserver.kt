@@ -17,7 +17,7 @@ internal class DetectorStateObserver(private val owner: ViewModelOwner) : (State
     override fun invoke(state: StateMachine.Transition<PttDetectorViewModel.DetectorInput, PttDetectorViewModel.ButtonEvent, PttDetectorViewModel.DetectorOutput>)
     {
         (state as? StateMachine.Transition.Valid)?.let {
-            // Only a_2.d.b states are handled; others are ignored. The output is cast, so a value
+            // Only valid transitions are handled; others are ignored. The output is cast, so a value
             // that is not a DetectorOutput throws ClassCastException, while null reaches the null
             // branch.
             @Suppress("NAME_SHADOWING")

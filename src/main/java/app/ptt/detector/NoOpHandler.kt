@@ -6,7 +6,7 @@ package app.ptt.detector
 internal object NoOpHandler : (InputBuilder<*>) -> Unit
 {
     /**
-     * Adds no transitions to the [a_3].
+     * Adds no transitions to the [InputBuilder].
      */
     override fun invoke(store: InputBuilder<*>)
     {

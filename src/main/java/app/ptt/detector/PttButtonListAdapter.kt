@@ -43,8 +43,8 @@ internal class PttButtonListAdapter(
     @SuppressLint("CheckResult")
     public override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val pttButtonViewHolder = holder as PttButtonViewHolder
-        // buttons is a var, so position is valid only against the same list whose size a()
-        // reported; replacing it without a refresh can index out of range.
+        // buttons is a var, so position is valid only against the same list whose size
+        // getContentItemsTotal() reported; replacing it without a refresh can index out of range.
         val pttButton = buttons[position]
         val drawableRes =
             when (pttButton) {

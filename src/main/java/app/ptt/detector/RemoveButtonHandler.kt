@@ -14,7 +14,7 @@ internal class RemoveButtonHandler(private val fragment: PttManagerFragment) : (
     override fun invoke(button: PttButton)
     {
         // Works on a copy: remove drops only the first equal entry, and the new list replaces the
-        // old one through pttButtons.a.
+        // old one through pttButtons.value.
         PttManagerFragment.viewModelOf(fragment).pttButtons
             .value
             .toMutableList()

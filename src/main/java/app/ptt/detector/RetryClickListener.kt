@@ -6,7 +6,7 @@ import com.sembozdemir.permissionskt.PermissionRequest
 /**
  * An [View.OnClickListener] for the retry button on a [Snackbar].
  *
- * @property request the [a.b.a.c] that is retried.
+ * @property request the [PermissionRequest] that is retried.
  */
 internal class RetryClickListener(private val request: PermissionRequest) : View.OnClickListener
 {
@@ -15,7 +15,7 @@ internal class RetryClickListener(private val request: PermissionRequest) : View
      */
     override fun onClick(view: View)
     {
-        // Each tap calls request.a() on the same request object.
+        // Each tap calls request.retry() on the same request object.
         request.retry()
     }
 }
