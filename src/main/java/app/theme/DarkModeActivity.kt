@@ -16,7 +16,7 @@ open class DarkModeActivity : AppCompatActivity() {
 
     fun setDarkMode(savedInstanceState: Bundle?, useDarkMode: Boolean) {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "Dark Mode: $useDarkMode")
+            Timber.d("Dark Mode: $useDarkMode")
         }
         if (useDarkMode) {
             // night mode on

@@ -7,7 +7,7 @@ object LogRecordDeniedAction : (List<String>) -> Unit {
   override fun invoke(deniedPermissions : List<String>) {
     // Logs nothing when no Timber tree is planted; the denied list is unused.
     if (Timber.treeCount() > 0) {
-      Timber.d(null as Throwable?, "Recording permission denied!")
+      Timber.d("Recording permission denied!")
     }
   }
 }

@@ -69,17 +69,17 @@ open class IntercomModel : Model, KoinComponent {
                         return@run headsetUtils.audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).filter {
                             // The treeCount check skips building log strings when no Timber tree
                             // is planted.
-                            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Filter audio device: ${it.productName}")
+                            if (Timber.treeCount() > 0) Timber.d("Filter audio device: ${it.productName}")
                             it.type in validDevices
                         }.first().let {
-                            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Wired headphones/headset connected: ${it.productName}")
+                            if (Timber.treeCount() > 0) Timber.d("Wired headphones/headset connected: ${it.productName}")
                             true
                         }
                     } catch (nse: NoSuchElementException) {
-                        if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "No elements that match the output device filter")
+                        if (Timber.treeCount() > 0) Timber.d("No elements that match the output device filter")
                     }
                 }
-                if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "No wired headphones/headset")
+                if (Timber.treeCount() > 0) Timber.d("No wired headphones/headset")
                 false
             }
     )
@@ -129,15 +129,15 @@ open class IntercomModel : Model, KoinComponent {
 
     init {
         if (intercomPreferences.firstBoot) {
-            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "First boot!")
+            if (Timber.treeCount() > 0) Timber.d("First boot!")
 
             installationId.value = getValidInstallationId()
-            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Installation Id: ${installationId.value}")
+            if (Timber.treeCount() > 0) Timber.d("Installation Id: ${installationId.value}")
 
             // Self-assignment runs the setter with the current value. Without it, the value would
             // only be read.
             name.value = name.value
-            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Device name: ${name.value}")
+            if (Timber.treeCount() > 0) Timber.d("Device name: ${name.value}")
 
             // The default on first boot is a single PLAY media button in SWITCH press mode.
             pttButtons.value = listOf(PttButton.MediaSessionPttButton(MediaButtonType.PLAY, PressType.SWITCH))

@@ -45,7 +45,7 @@ class IntercomPreferences : KotprefModel() {
         return (BluetoothAdapter.getDefaultAdapter()?.name ?: Build.MODEL ?: "Unknown").also {
             // log only when a logging tree is installed
             if (Timber.treeCount() > 0) {
-                Timber.d(null as Throwable?, "WifiIcomDevice name: $it")
+                Timber.d("WifiIcomDevice name: $it")
             }
         }
     }

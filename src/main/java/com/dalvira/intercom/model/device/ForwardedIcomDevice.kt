@@ -25,7 +25,7 @@ class ForwardedIcomDevice(
     init {
         // The message is built only when a Timber tree is planted.
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "Created new Forwarded Device $name")
+            Timber.d("Created new Forwarded Device $name")
         }
     }
 
@@ -45,7 +45,7 @@ class ForwardedIcomDevice(
      */
     protected fun finalize() {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "Finalizing ForwardedIcomDevice: $name")
+            Timber.d("Finalizing ForwardedIcomDevice: $name")
         }
     }
 

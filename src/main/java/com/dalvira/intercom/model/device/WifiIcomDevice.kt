@@ -50,7 +50,7 @@ class WifiIcomDevice(
 
     init {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "Created new WiFi Device $name")
+            Timber.d("Created new WiFi Device $name")
         }
     }
 
@@ -72,7 +72,7 @@ class WifiIcomDevice(
 
     protected fun finalize() {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "Finalizing WifiIcomDevice: $name")
+            Timber.d("Finalizing WifiIcomDevice: $name")
         }
     }
 

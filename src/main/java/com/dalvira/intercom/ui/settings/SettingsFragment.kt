@@ -75,7 +75,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 powerManager.isIgnoringBatteryOptimizations("com.torreren")
             // Checking first skips building the message when no Timber tree is planted.
             if (Timber.treeCount() > 0) {
-                Timber.d(null as Throwable?, "Battery optimized: $ignoringBatteryOptimizations")
+                Timber.d("Battery optimized: $ignoringBatteryOptimizations")
             }
             // The preference is enabled only while the system still optimizes this package. Below
             // API 23 it stays disabled.
@@ -97,7 +97,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         when (preference?.key) {
             getString(R.string.preference_ignore_battery_optimizations_key) -> {
                 if (Timber.treeCount() > 0) {
-                    Timber.d(null as Throwable?, "Battery.....")
+                    Timber.d("Battery.....")
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
                     val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
