@@ -20,10 +20,10 @@ open class DarkModeActivity : AppCompatActivity() {
         }
         if (useDarkMode) {
             // night mode on
-            AppCompatDelegate.setDefaultNightMode(2)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         } else {
             // night mode off
-            AppCompatDelegate.setDefaultNightMode(1)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         }
         // The mode is chosen before the parent's onCreate runs, so the parent already sees it
         // during creation.

@@ -18,7 +18,7 @@ sealed class PttButton(val type: String) {
     ) : PttButton("KeyCodePttButton"), KoinComponent {
         // Context is looked up lazily in the root scope of the Koin container
         @delegate:Transient
-        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin()._scopeRegistry.rootScope.get(Context::class, null, null) }
+        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<Context>() }
         /**
          * Formatted with the default locale, e.g. keyCode 24 gives "Key with code: 24".
          */
@@ -36,7 +36,7 @@ sealed class PttButton(val type: String) {
     ) : PttButton("MediaSessionPttButton"), KoinComponent {
         // Context is looked up lazily in the root scope of the Koin container
         @delegate:Transient
-        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin()._scopeRegistry.rootScope.get(Context::class, null, null) }
+        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<Context>() }
         override val name: String get() = context.getString(mediaButtonType.nameResource)
         override val description: String
             get() = when (pressType) {
@@ -56,7 +56,7 @@ sealed class PttButton(val type: String) {
         companion object
         // Context is looked up lazily in the root scope of the Koin container
         @delegate:Transient
-        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin()._scopeRegistry.rootScope.get(Context::class, null, null) }
+        private val context: Context by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<Context>() }
         /**
          * Unlike the getters, this is computed once at construction, which resolves the context
          * immediately, so Koin must already hold a Context.
