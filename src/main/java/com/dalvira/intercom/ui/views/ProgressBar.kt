@@ -126,28 +126,27 @@ class ProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
 	}
 
 	init {
-		width
 		// Size is still 0 here, but the rects must exist before the value setter below reads them.
 		layoutBars(height)
 
 		val namedAttributes = context.theme.obtainStyledAttributes(attrs, styleable.ProgressBar, defStyleAttr, 0)
 		try {
 			normalPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-				color = namedAttributes.getColor(1, getAccentColor())
+				color = namedAttributes.getColor(styleable.ProgressBar_pbNormalColor, getAccentColor())
 				style = Paint.Style.FILL
 			}
 
 			sendingPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-				color = namedAttributes.getColor(2, getAccentColor())
+				color = namedAttributes.getColor(styleable.ProgressBar_pbSendingColor, getAccentColor())
 				style = Paint.Style.FILL
 			}
 
 			backPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-				color = namedAttributes.getColor(0, getBackColor())
+				color = namedAttributes.getColor(styleable.ProgressBar_pbBackColor, getBackColor())
 				style = Paint.Style.FILL
 			}
 
-			value = namedAttributes.getInteger(4, 0)
+			value = namedAttributes.getInteger(styleable.ProgressBar_pbValue, 0)
 		}
 		finally {
 			namedAttributes.recycle()
