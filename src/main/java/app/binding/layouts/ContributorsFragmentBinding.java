@@ -26,7 +26,7 @@ public class ContributorsFragmentBinding extends RecyclerBinding {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
   }
   /**
-   * contributorList is index 1 in sViewsWithIds and goes to the base as deviceList. Index 0 is the
+   * contributorList is index 1 in sViewsWithIds and fills the base's field. Index 0 is the
    * root layout.
    */
   private ContributorsFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

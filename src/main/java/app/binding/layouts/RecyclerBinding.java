@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Base for layouts whose shared view is one RecyclerView, fixed at construction.
  */
 public abstract class RecyclerBinding extends ViewDataBinding {
-    public RecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView deviceList) {
+    public RecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView contributorList) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.deviceList = deviceList;
+        this.contributorList = contributorList;
     }
 
-    public final RecyclerView deviceList;
+    public final RecyclerView contributorList;
 }
