@@ -16,7 +16,7 @@ class ForwardedIcomDevice(
     /*                     State variables                    */
     /*--------------------------------------------------------*/
     // Reports the device through timeoutCallback once iSawYou stops being called
-    private val timedHolder = TimeHolder(this, 20L, { timeoutCallback(it.value) })
+    private val timedHolder = TimeHolder(this, DEVICE_LIVE_TIME, { timeoutCallback(it.value) })
 
     /*--------------------------------------------------------*/
     /*                Constructors, companions                */

@@ -38,7 +38,7 @@ class WifiIcomDevice(
     val inetAddress: InetAddress
         get() = IpUtils.intToInetAddress(ipAddressIntValue)
     // Reports the device through timeoutCallback once iSawYou stops being called
-    private val timedHolder = TimeHolder(this, 20L, { value ->
+    private val timedHolder = TimeHolder(this, DEVICE_LIVE_TIME, { value ->
         timeoutCallback(value.value)
         // Stops the periodic ID announcements once the device has timed out.
         sendIdDisposable.dispose()
