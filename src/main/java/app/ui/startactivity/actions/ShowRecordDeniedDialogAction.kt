@@ -2,7 +2,7 @@ package app.ui.startactivity.actions
 
 import com.dalvira.intercom.ui.startactivity.StartActivity
 
-class OnPurchasesChangedAction(private val activityHolder : StartActivity) : (List<String>) -> Unit {
+class ShowRecordDeniedDialogAction(private val activityHolder : StartActivity) : (List<String>) -> Unit {
 
   /**
    * Shows the record-permission denied dialog; the given list is never read.
