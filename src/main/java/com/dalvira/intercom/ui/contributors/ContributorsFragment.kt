@@ -41,11 +41,11 @@ class ContributorsFragment : Fragment() {
         val adapter = ContributorsAdapter(viewModel.contributorsLazy.value.toList())
         // With a random tag, nothing can fetch this section by name; it is only reachable as this
         // adapter's one section.
-        val fastAdapter = SectionedRecyclerViewAdapter()
+        val sectionedAdapter = SectionedRecyclerViewAdapter()
         // each section is registered under a random tag
-        fastAdapter.addSection(UUID.randomUUID().toString(), adapter)
+        sectionedAdapter.addSection(UUID.randomUUID().toString(), adapter)
 
         binding.contributorList.layoutManager = LinearLayoutManager(requireActivity())
-        binding.contributorList.adapter = fastAdapter
+        binding.contributorList.adapter = sectionedAdapter
     }
 }

@@ -56,25 +56,25 @@ class PttManagerFragment : Fragment() {
             }
         }
 
-        val onAdCalls = binding.pttAddBtn.clicks().subscribeBy {
+        val addClicks = binding.pttAddBtn.clicks().subscribeBy {
             d { "Add PTT ..." }
             navController.navigate(R.id.action_pushToTalkManager_to_pushToTalkDetector)
         }
 
         // throttleFirst passes the first click and drops others for one second: taps at 0, 0.4 and
         // 0.9 s navigate once, a tap at 1.1 s navigates again.
-        val onSbCalls = binding.supportedButtonsBtn.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribeBy {
+        val supportedButtonsClicks = binding.supportedButtonsBtn.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribeBy {
             navController.navigate(R.id.action_pushToTalkManager_to_supportedButtonsFragment)
         }
 
         // These subscriptions live until onDestroyView.
-        disposables.addAll(listsChangeCallback, onAdCalls, onSbCalls)
+        disposables.addAll(listsChangeCallback, addClicks, supportedButtonsClicks)
 
-        val fastAdapter = SectionedRecyclerViewAdapter()
+        val sectionedAdapter = SectionedRecyclerViewAdapter()
         val buttonsSection = PttButtonListAdapter(viewModel.buttons.values())
-        fastAdapter.addSection("ptt_buttons", buttonsSection)
+        sectionedAdapter.addSection("ptt_buttons", buttonsSection)
         binding.pttList.layoutManager = LinearLayoutManager(activity)
-        binding.pttList.adapter = fastAdapter
+        binding.pttList.adapter = sectionedAdapter
 
         disposables.addAll(buttonsSection.clickSubject.subscribeBy(onNext = RemoveButtonHandler(this)))
 
