@@ -2,7 +2,6 @@ package app.intercom.devicelist
 
 import com.dalvira.intercom.model.ConnectToBluetoothDevice
 import com.dalvira.intercom.model.device.BluetoothIcomDevice
-import com.dalvira.intercom.model.device.IntercomDevice
 import com.dalvira.intercom.ui.intercom.IntercomDevicesFragment
 import com.github.ajalt.timberkt.d
 
@@ -24,7 +23,7 @@ class DeviceClickHandler(private val fragment: IntercomDevicesFragment) :
         // The device is looked up by btId. If none is found, or it is not a BluetoothIcomDevice,
         // nothing is published.
         val intercomDevice = viewModel.model.intercomDevices[device.btId]
-        if (intercomDevice is IntercomDevice && intercomDevice is BluetoothIcomDevice)
+        if (intercomDevice is BluetoothIcomDevice)
         {
           viewModel.appBus.publisher.onNext(ConnectToBluetoothDevice(intercomDevice))
         }

@@ -39,7 +39,6 @@ class DevicesViewModel(val model: Model) : ViewModel()
 
   init
   {
-    model.intercomDevices
     // Each pipeline subscribes to the same subject on its own, so one change to the device map
     // rebuilds all four lists. Filtering comes first so each sorter only sees one device type.
     disposables.addAll(

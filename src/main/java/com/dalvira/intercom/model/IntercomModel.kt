@@ -18,7 +18,6 @@ import com.dalvira.intercom.model.buttons.PttButton
 import com.dalvira.intercom.model.coordinator.Coordinator
 import com.dalvira.intercom.model.device.IntercomDevice
 import com.dalvira.intercom.model.groups.Global
-import com.dalvira.intercom.model.groups.Group
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.NoSuchElementException
@@ -112,7 +111,7 @@ open class IntercomModel : Model, KoinComponent {
     override val sendingAudio = ObservableValue(false, true)
 
     // Groups and devices observables
-    override val group = ObservableValue(Global.getInstance() as Group, false)
+    override val group = ObservableValue(Global.getInstance(), false)
     /**
      * There is no coordinator until one is set.
      */

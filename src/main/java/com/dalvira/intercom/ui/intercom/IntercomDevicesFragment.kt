@@ -95,7 +95,6 @@ class IntercomDevicesFragment : Fragment() {
         viewModel.nearbyDevices.toLiveData().observe(viewLifecycleOwner, Observer { list -> updateSection(this, list, sectionedAdapter, "nearby") })
         viewModel.forwardedDevices.toLiveData().observe(viewLifecycleOwner, Observer { list -> updateSection(this, list, sectionedAdapter, "forward") })
         binding.userList.adapter = sectionedAdapter
-        disposables.addAll()
         binding.actionButton.setOnTouchListener(
             FragmentTouchListener(
                 this
