@@ -70,7 +70,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
         // Battery optimizations only exist from API 23 on
         var batteryOptimizationActive = false
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val ignoringBatteryOptimizations =
                 powerManager.isIgnoringBatteryOptimizations("com.torreren")
             // Checking first skips building the message when no Timber tree is planted.
@@ -99,7 +99,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 if (Timber.treeCount() > 0) {
                     Timber.d("Battery.....")
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
                     // The package URI tells the system which app to ask about, and it must match
                     // the package checked in onViewCreated.

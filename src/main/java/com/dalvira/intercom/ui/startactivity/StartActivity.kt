@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
@@ -273,12 +274,12 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
                     if (!volumePtt && !volumeKeysCaptured && !volumeButtonPtt) {
                         playbackMode.streamType
                     } else {
-                        // Int.MIN_VALUE is the value of AudioManager.USE_DEFAULT_STREAM_TYPE, so
+                        // With AudioManager.USE_DEFAULT_STREAM_TYPE,
                         // the volume keys fall back to the system's default stream. For example,
                         // with volume PTT off, keys not captured and no VOLUME media button, the
                         // keys adjust the playback mode's stream; if any of the three is true, the
                         // default is used instead.
-                        Int.MIN_VALUE
+                        AudioManager.USE_DEFAULT_STREAM_TYPE
                     }
                 })
                 .subscribeBy(onNext = { setVolumeControlStream(it) }))
