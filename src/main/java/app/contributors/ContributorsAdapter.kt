@@ -31,7 +31,8 @@ internal class ContributorsAdapter(private val contributors: List<Contributor>)
     }
 
     public override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        // Assumes every holder came from b; any other holder type throws ClassCastException.
+        // Assumes every holder came from getItemViewHolder; any other holder type throws
+        // ClassCastException.
         val viewHolder = holder as ContributorViewHolder
         viewHolder.nameView.text = contributors[position].name
         viewHolder.descriptionView.text = contributors[position].description

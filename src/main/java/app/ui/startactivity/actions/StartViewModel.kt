@@ -30,7 +30,7 @@ class StartViewModel(model: Model) : ViewModel() {
   
   /**
    * Below, onBackpressureDrop drops clicks the chain cannot take yet, and a 100 ms debounce keeps
-   * only the last click of a burst. Every debounced click publishes RecordingStartedEvent, even
+   * only the last click of a burst. Every debounced click publishes PressBackTwiceEvent, even
    * when the filter later drops it. scan passes the first click unchanged with value false, so it
    * never emits. Example: debounced clicks at 0 ms and 1500 ms emit on the second click; at 0 ms
    * and 2500 ms nothing emits.
@@ -65,7 +65,8 @@ class StartViewModel(model: Model) : ViewModel() {
   val volumePtt: ObservableValue<Boolean> = model.volumePtt
 
   init {
-    // Every EventRecordPermissionNeeded is republished as PermissionNeededEvent until onCleared.
+    // Every EventRecordPermissionNeeded is republished as RequestRecordPermissionEvent until
+    // onCleared.
     disposables.addAll(
       appBus.observe(EventRecordPermissionNeeded::class.java)
         .subscribeBy(

@@ -433,8 +433,8 @@ class IntercomDevicesFragment : Fragment() {
             fragment.binding.apply {
                 val emptyWarning = emptyView
                 val actualList = userList
-                // The empty warning replaces the list when sectionedAdapter.b() is 0. INVISIBLE
-                // keeps the list's layout size, unlike GONE.
+                // The empty warning replaces the list when sectionedAdapter.getSectionCount() is 0.
+                // INVISIBLE keeps the list's layout size, unlike GONE.
                 if (sectionedAdapter.getSectionCount() == 0) {
                     actualList.visibility = View.INVISIBLE
                     emptyWarning.visibility = View.VISIBLE
