@@ -87,8 +87,7 @@ abstract class AbstractIcomDevice constructor(
         }.filter { arr: SequencedShortArray ->
             arr.seqNumber >= 0
         }
-        val subscribe = process.subscribeBy(onNext = { scArray: SequencedShortArray -> innerIncomingAudioSample(scArray) })
-        audioCompositeDisposable.add(subscribe)
+        audioCompositeDisposable.add(process.subscribeBy(onNext = { scArray: SequencedShortArray -> innerIncomingAudioSample(scArray) }))
     }
 
     private fun clearAudioSamples() {
@@ -184,7 +183,7 @@ abstract class AbstractIcomDevice constructor(
 
     override fun incomingAudioSample(audioSample: AudioSample) {
         Log2.d("incomingAudioSample for $name")
-        if (verbose && (Timber.treeCount() > 0)) Timber.d( "$name: incomingAudioSample with seq number ${audioSample?.seqNumber}")
+        if (verbose && (Timber.treeCount() > 0)) Timber.d( "$name: incomingAudioSample with seq number ${audioSample.seqNumber}")
         audioProcessor.onNext(audioSample)
     }
 

@@ -38,9 +38,11 @@ import com.dalvira.intercom.ui.startactivity.IStartActivity
 import com.dalvira.intercom.ui.views.ProgressBar
 import com.jakewharton.rxbinding2.widget.changeEvents
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionAdapterListUpdateCallback
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import io.reactivex.BackpressureStrategy
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -51,7 +53,7 @@ class IntercomDevicesFragment : Fragment() {
     lateinit var binding: IntercomDevicesBinding
     lateinit var navController: NavController
     private val disposables = CompositeDisposable()
-    private val seekBarDisposables = io.reactivex.disposables.SerialDisposable()
+    private val seekBarDisposables = SerialDisposable()
 
     private lateinit var actionbarView: View
 
@@ -401,7 +403,7 @@ class IntercomDevicesFragment : Fragment() {
                         val oldDevices = section2.devices.toList()
                         section2.devices.clear()
                         section2.devices.addAll(list)
-                        val updateCallback = io.github.luizgrp.sectionedrecyclerviewadapter.SectionAdapterListUpdateCallback(sectionedAdapter.getAdapterForSection(section2))
+                        val updateCallback = SectionAdapterListUpdateCallback(sectionedAdapter.getAdapterForSection(section2))
                         val result =
                             DiffUtil.calculateDiff(DeviceDiffCallback(oldDevices, list))
                         result.dispatchUpdatesTo(updateCallback)

@@ -96,7 +96,7 @@ class PttButtonDetectorFragment : Fragment() {
         resumeDisposables.addAll(
                 binding.pttButton
                         .clicks()
-                        .subscribeBy { viewModelOf(this).stateMachine.transition(DetectorState.StateDetecting) }
+                        .subscribeBy { viewModel.stateMachine.transition(DetectorState.StateDetecting) }
         )
     }
 
