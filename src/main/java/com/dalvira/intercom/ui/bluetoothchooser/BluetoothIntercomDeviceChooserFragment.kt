@@ -72,9 +72,9 @@ class BluetoothIntercomDeviceChooserFragment : Fragment() {
                 val viewModel = this@BluetoothIntercomDeviceChooserFragment.viewModel
 
                 // Kotlin's toByteArray() encodes the address as UTF-8.
-                val checkSum = computeShortId(it.address.toByteArray())
+                val shortId = computeShortId(it.address.toByteArray())
 
-                Timber.d("Selected Bluetooth device: ${it.name}, ${it.address}, $checkSum")
+                Timber.d("Selected Bluetooth device: ${it.name}, ${it.address}, $shortId")
 
                 val address = it.address
 
@@ -96,7 +96,7 @@ class BluetoothIntercomDeviceChooserFragment : Fragment() {
                     val device = BluetoothIcomDevice(
                         0,
                         it.address,
-                        checkSum,
+                        shortId,
                         it.name,
                         it.address
                     )
