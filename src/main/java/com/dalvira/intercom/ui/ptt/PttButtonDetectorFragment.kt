@@ -121,8 +121,8 @@ class PttButtonDetectorFragment : Fragment() {
         /**
          * Lets code holding only the fragment reach its private view model.
          */
-        fun viewModelOf(view: PttButtonDetectorFragment): PttDetectorViewModel {
-            return view.viewModel
+        fun viewModelOf(fragment: PttButtonDetectorFragment): PttDetectorViewModel {
+            return fragment.viewModel
         }
 
         fun requestFineLocationPermission(fragment: PttButtonDetectorFragment) {
