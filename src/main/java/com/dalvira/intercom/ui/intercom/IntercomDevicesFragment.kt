@@ -353,8 +353,8 @@ class IntercomDevicesFragment : Fragment() {
             // An empty list removes the section; a non-empty list creates the section if needed
             // and then replaces its devices.
             if (list.isNotEmpty()) {
-                val section1 = sectionedAdapter.getSection(section)
-                if (section1 == null) {
+                val existingSection = sectionedAdapter.getSection(section)
+                if (existingSection == null) {
                     // The key must be one of the four in sectionIcons ("wifi", "bluetooth",
                     // "nearby", "forward"); any other key makes !! throw a NullPointerException.
                     val (deviceIcon, disposable) = sectionIcons[section]!!
@@ -395,15 +395,15 @@ class IntercomDevicesFragment : Fragment() {
                 d {
                     "updateSection: $list"
                 }
-                sectionedAdapter.getSection(section)?.let { section2 ->
-                    if (section2 is DeviceSectionAdapter) {
+                sectionedAdapter.getSection(section)?.let { deviceSection ->
+                    if (deviceSection is DeviceSectionAdapter) {
                         // The old contents are copied before the in-place clear because DiffUtil
                         // compares this snapshot with the new list. Without the copy, both sides
                         // would hold the same items and no change would be dispatched.
-                        val oldDevices = section2.devices.toList()
-                        section2.devices.clear()
-                        section2.devices.addAll(list)
-                        val updateCallback = SectionAdapterListUpdateCallback(sectionedAdapter.getAdapterForSection(section2))
+                        val oldDevices = deviceSection.devices.toList()
+                        deviceSection.devices.clear()
+                        deviceSection.devices.addAll(list)
+                        val updateCallback = SectionAdapterListUpdateCallback(sectionedAdapter.getAdapterForSection(deviceSection))
                         val result =
                             DiffUtil.calculateDiff(DeviceDiffCallback(oldDevices, list))
                         result.dispatchUpdatesTo(updateCallback)
