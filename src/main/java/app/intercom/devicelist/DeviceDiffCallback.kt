@@ -17,28 +17,28 @@ class DeviceDiffCallback(
     return oldList.size
   }
 
-  override fun areItemsTheSame(oldId: Int, newId: Int): Boolean
+  override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean
   {
     // shortId identifies the same device across lists, so a renamed device is treated as an
     // update, not a remove and insert.
-    return oldList[oldId].shortId == newList[newId].shortId
+    return oldList[oldItemPosition].shortId == newList[newItemPosition].shortId
   }
 
   /**
    * The name is compared for every type. Bluetooth items also compare status, and Wi-Fi items
    * compare address. Items of different subtypes with equal names count as the same contents.
    */
-  override fun areContentsTheSame(oldId: Int, newId: Int): Boolean
+  override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean
   {
     //  v-- returns whether the two items show the same contents.
-    if (oldList[oldId].name != newList[newId].name)
+    if (oldList[oldItemPosition].name != newList[newItemPosition].name)
     {
       return false
     }
-    val oldItem = oldList[oldId]
+    val oldItem = oldList[oldItemPosition]
     if (oldItem is DeviceListItem.BluetoothListDevice)
     {
-      val newItem = newList[newId]
+      val newItem = newList[newItemPosition]
       if (newItem is DeviceListItem.BluetoothListDevice)
       {
         val oldStatus = oldItem.status
@@ -51,7 +51,7 @@ class DeviceDiffCallback(
     }
     else if (oldItem is DeviceListItem.WifiListDevice)
     {
-      val newItem = newList[newId]
+      val newItem = newList[newItemPosition]
       if (newItem is DeviceListItem.WifiListDevice)
       {
         if (oldItem.address != newItem.address)
