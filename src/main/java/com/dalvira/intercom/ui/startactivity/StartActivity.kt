@@ -123,9 +123,9 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
 
         // The installation ID stays live, while the user name is read once and does not update the
         // header.
-        headerLayoutBinding.installationId = viewModel.installationId.asLiveData()
+        headerLayoutBinding.setTitle(viewModel.installationId.asLiveData())
 
-        headerLayoutBinding.deviceId.text = viewModel.userName.value
+        headerLayoutBinding.titleView.text = viewModel.userName.value
 
         bindMenuToggle(R.id.menu_toggle_speaker, viewModel.speakerMode) {}
 
@@ -163,13 +163,13 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
             .toLiveData()
             .observe(this, Observer { exitApp() })
 
-        viewModel.exitEvents
+        viewModel.backButtonClicks
             .toLiveData()
             .observe(this, Observer {
                 exitApp()
             })
 
-        viewModel.events.asLiveData(StartViewModel.PressBackTwiceEvent::class.java, BackpressureStrategy.LATEST)
+        viewModel.appBus.asLiveData(StartViewModel.PressBackTwiceEvent::class.java, BackpressureStrategy.LATEST)
             .observe(this, Observer {
                 // Cancel the previous toast so repeated back presses replace it instead of
                 // queueing.
@@ -182,7 +182,7 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
                 toast?.show()
             })
 
-        viewModel.events.asLiveData(StartViewModel.RequestRecordPermissionEvent::class.java, BackpressureStrategy.LATEST)
+        viewModel.appBus.asLiveData(StartViewModel.RequestRecordPermissionEvent::class.java, BackpressureStrategy.LATEST)
             .observe(this, Observer {
                 askForRecordPermission()
             })
@@ -206,7 +206,7 @@ class StartActivity : DarkModeActivity(), ActivityCompat.OnRequestPermissionsRes
                         GravityCompat.START
                     )
                     navController.currentDestination?.id == navController.graph.startDestination ->
-                        viewModel.backPressed.onNext(true)
+                        viewModel.backButtonClickSource.onNext(true)
                     else -> navController.navigateUp()
                 }
             }
