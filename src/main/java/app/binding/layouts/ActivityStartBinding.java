@@ -27,7 +27,7 @@ public class ActivityStartBinding extends DrawerActivityBinding {
    * DrawerLayout.
    */
   private ActivityStartBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // Local field count 0: nothing is observed, so a(int, Object, int) returns false.
+    // Local field count 0: nothing is observed, so onFieldChange returns false.
     super(bindingComponent, root, 0
         , (DrawerLayout) bindings[0]
         , (NavigationView) bindings[2]

@@ -42,7 +42,8 @@ public class BluetoothDeviceChooserFragmentBinding extends BluetoothChooserBindi
         this.actionButton.setTag(null);
         this.rootLayout.setTag(null);
         root.setTag(R$id.dataBinding, this);
-        // Built here because clickCallback is final. a() attaches it whenever bit 0x2 is set.
+        // Built here because clickCallback is final. executeBindings() attaches it whenever bit
+        // 0x2 is set.
         clickCallback = new ClickHandler(this, 1);
         invalidateAll();
     }

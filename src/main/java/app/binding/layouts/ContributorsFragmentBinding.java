@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torreren.R;
 
 /**
- * Adds the root layout, which the base does not hold. Nothing is observed, so a() only clears
- * flags.
+ * Adds the root layout, which the base does not hold. Nothing is observed, so executeBindings()
+ * only clears flags.
  */
 public class ContributorsFragmentBinding extends RecyclerBinding {
   public static final SparseIntArray sViewsWithIds;
@@ -36,7 +36,8 @@ public class ContributorsFragmentBinding extends RecyclerBinding {
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
     root.setTag(R$id.dataBinding, this);
-    // Overwrites the all-ones start value with 0x1, so c() stays true until a() runs.
+    // Overwrites the all-ones start value with 0x1, so hasPendingBindings() stays true until
+    // executeBindings() runs.
     invalidateAll();
   }
 

@@ -32,7 +32,7 @@ public class DrawerHeaderLayoutBinding extends DrawerHeaderBinding {
     }
 
     private DrawerHeaderLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Local field count 1 covers slot 0, the only slot setTitle uses and a(int, Object, int)
+        // Local field count 1 covers slot 0, the only slot setTitle uses and onFieldChange
         // dispatches.
         super(bindingComponent, root, 1
         , (TextView) bindings[3]
@@ -69,8 +69,8 @@ public class DrawerHeaderLayoutBinding extends DrawerHeaderBinding {
         updateLiveDataRegistration(0, title);
         this.title = title;
         synchronized(this) {
-            // Bit 0x1 is the title. 0x2, set by invalidateAll, means rebind everything. a() tests
-            // both through mask 0x3.
+            // Bit 0x1 is the title. 0x2, set by invalidateAll, means rebind everything.
+            // executeBindings() tests both through mask 0x3.
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);

@@ -55,7 +55,7 @@ public abstract class IntercomDevicesBinding extends ViewDataBinding {
 
     /**
      * In subclasses, overlayVisibility drives seekBar and statusImage, and buttonVisibility drives
-     * actionButton. A null LiveData still reaches ViewDataBinding.a as a null Integer.
+     * actionButton. A null LiveData still reaches ViewDataBinding.safeUnbox as a null Integer.
      */
     public LiveData<Integer> overlayVisibility;
 

@@ -60,8 +60,8 @@ public class IntercomDevicesFragmentBinding extends IntercomDevicesBinding {
         this.seekBar.setTag(null);
         this.statusImage.setTag(null);
         root.setTag(R$id.dataBinding, this);
-        // Replaces the all-ones start with 0x4 alone. Both masks in a() include it, so the first
-        // run sets all three visibilities.
+        // Replaces the all-ones start with 0x4 alone. Both masks in executeBindings() include it,
+        // so the first run sets all three visibilities.
         invalidateAll();
     }
 
@@ -157,7 +157,8 @@ public class IntercomDevicesFragmentBinding extends IntercomDevicesBinding {
         overlayVisibility = this.overlayVisibility;
         buttonVisibility = this.buttonVisibility;
 
-        // A null LiveData leaves the Integer null, and that null still goes to ViewDataBinding.a.
+        // A null LiveData leaves the Integer null, and that null still goes to
+        // ViewDataBinding.safeUnbox.
         if ((dirtyFlags & 0x5L) != 0) {
 
             if (overlayVisibility != null) {

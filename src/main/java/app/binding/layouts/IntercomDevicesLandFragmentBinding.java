@@ -160,7 +160,8 @@ public class IntercomDevicesLandFragmentBinding extends IntercomDevicesBinding {
         overlayVisibility = this.overlayVisibility;
         buttonVisibility = this.buttonVisibility;
 
-        // A null LiveData keeps the Integer null, which is still passed to ViewDataBinding.a.
+        // A null LiveData keeps the Integer null, which is still passed to
+        // ViewDataBinding.safeUnbox.
         if ((dirtyFlags & 0x5L) != 0) {
 
             if (overlayVisibility != null) {

@@ -14,7 +14,7 @@ public class LicensesFragmentBinding extends BaseBinding {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
   }
   private LicensesFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // Nothing observed, so the local field count is 0 and a(int, Object, int) returns false.
+    // Nothing observed, so the local field count is 0 and onFieldChange returns false.
     super(bindingComponent, root, 0
         );
     this.rootLayout = (ConstraintLayout) bindings[0];
@@ -47,7 +47,7 @@ public class LicensesFragmentBinding extends BaseBinding {
 
   @Override
   public void executeBindings() {
-    // No bindings to run. Clearing the flags is all that turns c() false.
+    // No bindings to run. Clearing the flags is all that turns hasPendingBindings() false.
     synchronized(this) {
         mDirtyFlags = 0;
     }
