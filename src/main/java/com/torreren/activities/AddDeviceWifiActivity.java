@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -46,7 +47,7 @@ public class AddDeviceWifiActivity extends Activity
         Timber.d("Selected item: %d", position);
         switch (position) {
             case 0: {
-                Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 startActivity(intent);
                 // The toast is shown after the settings screen is started. finish() then closes
                 // this screen, so returning skips it.
@@ -68,7 +69,7 @@ public class AddDeviceWifiActivity extends Activity
                     Toast.makeText(getApplicationContext(),
                             getApplicationContext().getApplicationContext().getText(R.string.tethering_wifi_warning),
                             Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent("android.settings.SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     startActivity(intent);
                     Toast.makeText(getApplicationContext(),
                             getApplicationContext().getApplicationContext().getText(R.string.tethering_wifi_hint),
