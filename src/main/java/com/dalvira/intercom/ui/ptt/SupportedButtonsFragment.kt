@@ -38,7 +38,7 @@ class SupportedButtonsFragment : Fragment() {
                 it.lifecycleOwner = viewLifecycleOwner
             }
 
-        val navController = NavHostFragment.findNavController(this)
+        NavHostFragment.findNavController(this)
 
         return binding.root
     }
@@ -53,11 +53,11 @@ class SupportedButtonsFragment : Fragment() {
         // The adapter gets the buttons as a list at this moment.
         val supportedAdapter = SupportedButtonsAdapter(viewModel.buttons.toList())
 
-        val subAdapter = SectionedRecyclerViewAdapter()
-        subAdapter.addSection(UUID.randomUUID().toString(),supportedAdapter)
+        val sectionedAdapter = SectionedRecyclerViewAdapter()
+        sectionedAdapter.addSection(UUID.randomUUID().toString(),supportedAdapter)
 
         // This runs after onCreateView, so the lateinit binding is already set here.
         binding.supportedButtonList.layoutManager = LinearLayoutManager(requireContext())
-        binding.supportedButtonList.adapter = subAdapter
+        binding.supportedButtonList.adapter = sectionedAdapter
     }
 }
