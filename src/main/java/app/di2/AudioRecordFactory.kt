@@ -20,7 +20,7 @@ val AudioRecordFactory = { scope: Scope, _: DefinitionParameters ->
     val source = scope.get<Model>().recordSource.value
     val acousticEchoCanceler = scope.get<Model>().acousticEchoCanceler.value!!
     val audioSource = source!!.audioSource
-    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "createAudioRecord with sample rate: $sampleRate and ")
+    if (Timber.treeCount() > 0) Timber.d("createAudioRecord with sample rate: $sampleRate and ")
     val bufferSize =
         AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
     var audioRecord: AudioRecord? = null
@@ -42,31 +42,31 @@ val AudioRecordFactory = { scope: Scope, _: DefinitionParameters ->
         // exists.
         val sessionId = audioRecord.audioSessionId
         // The treeCount check skips building log strings when no tree is planted.
-        if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "AudioSessionId: $sessionId")
+        if (Timber.treeCount() > 0) Timber.d("AudioSessionId: $sessionId")
 
         // Only VOICE_RECOGNITION gets an echo canceler, and only when the Model flag is true.
         when (source) {
             RecordSource.VOICE_RECOGNITION -> if (acousticEchoCanceler) {
-                if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Use AcousticEchoCanceler")
+                if (Timber.treeCount() > 0) Timber.d("Use AcousticEchoCanceler")
                 if (AcousticEchoCanceler.isAvailable()) {
-                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "AcousticEchoCanceler available")
+                    if (Timber.treeCount() > 0) Timber.d("AcousticEchoCanceler available")
                     // create can return null for this session; no effect is attached then.
                     audioEffect = AcousticEchoCanceler.create(sessionId)
                     if (audioEffect != null) {
                         audioEffect.setEnabled(true)
                         // setEnabled may not take effect, so the state is read back.
                         if (audioEffect.enabled) {
-                            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "AcousticEchoCanceler enabled")
+                            if (Timber.treeCount() > 0) Timber.d("AcousticEchoCanceler enabled")
                         } else {
-                            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "AcousticEchoCanceler disabled")
+                            if (Timber.treeCount() > 0) Timber.d("AcousticEchoCanceler disabled")
                         }
                     }
                 } else {
-                    if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "AcousticEchoCanceler not available")
+                    if (Timber.treeCount() > 0) Timber.d("AcousticEchoCanceler not available")
                 }
             }
             RecordSource.VOICE_COMMUNICATION -> if (Timber.treeCount() > 0) {
-                Timber.d(null as Throwable?, "Don't care about AEC when using VOICE_COMMUNICATION")
+                Timber.d("Don't care about AEC when using VOICE_COMMUNICATION")
             }
             else -> Unit
         }

@@ -11,7 +11,7 @@ object MediaSessionFactory: Function2<Scope, DefinitionParameters, MediaSessionC
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MediaSessionCompat {
         // The log call, with its vararg array, runs only when Timber.treeCount() is positive.
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "Creating MediaSessionCompat for button detector", *arrayOf<Any>())
+            Timber.d("Creating MediaSessionCompat for button detector")
         }
         // Each call creates a separate session.
         return MediaSessionCompat(scope.get<Context>(Context::class, null, null), "intercom button detector")

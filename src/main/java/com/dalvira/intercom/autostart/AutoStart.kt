@@ -21,7 +21,7 @@ internal class AutoStart : BroadcastReceiver(), KoinComponent {
             if (preferences.autoStart) {
                 val serviceIntent = Intent(context, IntercomService::class.java)
 
-                if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "Auto starting service")
+                if (Timber.treeCount() > 0) Timber.d("Auto starting service")
                 // Started as a foreground service because this runs from the background after
                 // boot. Android then requires the service to call startForeground promptly.
                 ContextCompat.startForegroundService(context, serviceIntent)
