@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 
 object MediaSessionFactory: Function2<Scope, DefinitionParameters, MediaSessionCompat> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MediaSessionCompat {
-        // The log call, with its vararg array, runs only when Timber.treeCount() is positive.
+        // The log call runs only when Timber.treeCount() is positive.
         if (Timber.treeCount() > 0) {
             Timber.d("Creating MediaSessionCompat for button detector")
         }
