@@ -26,16 +26,13 @@ abstract class StartStopMachine : LifecycleObserver {
 
   private val startStopStateMachine = StateMachine.create<State, Event, Effect> {
 
-    // Begins in Started, where only StartEvent is accepted; it leads to Stopped and
+    // Begins in Stopped, where only StartEvent is accepted; it leads to Started and
     // transitionToStart.
-    val defaultState: State = State.Started
-    initialState(defaultState)
+    initialState(State.Stopped)
 
-    val stateOnStart: (StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.Started>.() -> Unit) = StartRegistrar
-    state<State.Started>(stateOnStart)
+    state<State.Stopped>(StartRegistrar)
 
-    val transitionOnStop : (StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.Stopped>.() -> Unit) = StopRegistrar
-    state<State.Stopped>(transitionOnStop)
+    state<State.Started>(StopRegistrar)
 
     // Registers the transition listener through the shared helper
     bindTransitions(this, this@StartStopMachine) { transition ->

@@ -10,7 +10,7 @@ class TransitionLogger(
   override fun invoke(transition: StateMachine.Transition<StartStopMachine.State, StartStopMachine.Event, StartStopMachine.Effect>) {
     when(transition) {
       is StateMachine.Transition.Invalid -> {
-        // Message strings are built only when a_2.a() returns above zero.
+        // Message strings are built only when Timber.treeCount() returns above zero.
         if (Timber.treeCount() > 0) {
           // Invalid transitions have no To or Effect line, since no state changed.
           val message = " \n" + receiver::class.java.simpleName + " Invalid Transition:\n" +
@@ -22,7 +22,7 @@ class TransitionLogger(
       is StateMachine.Transition.Valid -> {
         if (Timber.treeCount() > 0) {
           val sideEffect = transition.sideEffect
-          // Example lines: "Event : StartEvent", "From : Started", "To : Stopped", "Effect:
+          // Example lines: "Event : StartEvent", "From : Stopped", "To : Started", "Effect:
           // StartEffect".
           val message = " \n" + receiver::class.java.simpleName + " Transition:\n" +
               "\tEvent : " + transition.event::class.java.simpleName + "\n" +
