@@ -13,10 +13,10 @@ public class Preprocessor {
         System.loadLibrary("ibdspjni");
     }
 
-    public Preprocessor (int audioSampleRate, int frameSize, int audioEnergyTarget, int audioEnergyDropLimit,
-                         int vadLookback, int vadK) {
-        mDspPtr = initPreprocessor(audioSampleRate, frameSize, audioEnergyTarget, audioEnergyDropLimit,
-                vadLookback, vadK);
+    public Preprocessor (int frameSize, int sampleRate, int denoise, int vad,
+                         int agc, int agcLevel) {
+        mDspPtr = initPreprocessor(frameSize, sampleRate, denoise, vad,
+                agc, agcLevel);
         // Set after the native call returns, whatever handle value it gave.
         mInitialized = true;
     }
@@ -37,8 +37,8 @@ public class Preprocessor {
         }
     }
 
-    private native long initPreprocessor(int audioSampleRate, int frameSize, int audioEnergyTarget, int audioEnergyDropLimit,
-                                         int vadLookback, int vadK);
+    private native long initPreprocessor(int frameSize, int sampleRate, int denoise, int vad,
+                                         int agc, int agcLevel);
 
     private native int destroyPreprocessor(long preprocessorPtr);
 
