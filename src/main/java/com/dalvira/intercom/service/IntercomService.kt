@@ -78,7 +78,7 @@ class IntercomService : LifecycleService() {
     private val soundEffectSystem: SoundEffectSystem by inject()
     private val speakerManager: SpeakerManager by inject()
     private val telephonyManager: TelephonyManager by inject()
-    private val networkStateReceiver: PttReceiver by inject()
+    private val pttReceiver: PttReceiver by inject()
     private val pttButtonSystem: PttButtonSystem by inject()
     private val connectivityChecker: ConnectivityChecker by inject()
     private val hotspotReceiver: HotspotBroadcastReceiver by inject()
@@ -142,8 +142,8 @@ class IntercomService : LifecycleService() {
             notificationManager.createNotificationChannel(channel)
         }
 
-        val pendingIntent: PendingIntent = Intent(this, StartActivity::class.java).let { n ->
-            PendingIntent.getActivity(this, 0, n, 0)
+        val pendingIntent: PendingIntent = Intent(this, StartActivity::class.java).let { intent ->
+            PendingIntent.getActivity(this, 0, intent, 0)
         }
 
         val notification: Notification = NotificationCompat.Builder(this, notificationChannelId)
@@ -171,7 +171,7 @@ class IntercomService : LifecycleService() {
         registerReceiver(headsetReceiver, headsetIntentFilter)
         registerReceiver(bluetoothReceiver, bluetoothIntentFilter)
 
-        registerReceiver(networkStateReceiver, PttReceiver.intentFilter)
+        registerReceiver(pttReceiver, PttReceiver.intentFilter)
         registerReceiver(hotspotReceiver, HotspotBroadcastReceiver.INTENT_FILTER_HOTSPOT_STATE_CHANGE)
 
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
@@ -191,7 +191,7 @@ class IntercomService : LifecycleService() {
                 .subscribeOn(Schedulers.computation())
                 .map { it.amplitude }
                 // Smooth the level: a drop only lowers the previous level by a small step
-                .scan { a1, a2 -> if (a2 < 0) 0 else if (a2 < a1) a1 - 4 else a2 }
+                .scan { level, amplitude -> if (amplitude < 0) 0 else if (amplitude < level) level - 4 else amplitude }
                 .subscribeBy(onNext = { amplitude -> model.audioLevel.value = amplitude }),
             Observable.combineLatest(
                 model.voiceDetection.asObservable(),
@@ -206,7 +206,7 @@ class IntercomService : LifecycleService() {
                 model.playbackMode.asObservable().skip(1),
                 model.acousticEchoCanceler.asObservable().skip(1)
             )
-                .observeOn(AndroidSchedulers.mainThread()).subscribeBy(onNext = { recreateAudioSystemFor() })
+                .observeOn(AndroidSchedulers.mainThread()).subscribeBy(onNext = { recreateAudioSystem() })
         )
         //endregion
         if (model.bluetoothHeadsetConnected.value) {
@@ -225,7 +225,7 @@ class IntercomService : LifecycleService() {
         super.onDestroy()
         if (Timber.treeCount() > 0) Timber.d("onDestroy")
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
-        unregisterReceiver(networkStateReceiver)
+        unregisterReceiver(pttReceiver)
         unregisterReceiver(screenReceiver)
         unregisterReceiver(bluetoothReceiver)
         unregisterReceiver(headsetReceiver)
@@ -243,7 +243,7 @@ class IntercomService : LifecycleService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        (super.onStartCommand(intent, flags, startId))
+        super.onStartCommand(intent, flags, startId)
         // If we get killed, after returning from here, restart
         return START_STICKY
     }
@@ -251,13 +251,13 @@ class IntercomService : LifecycleService() {
     //region Handlers
     @Synchronized
     fun updateMediaSessionState(
-        tryingActivateHeadset: Boolean,
-        bluetoothHeadsetActivated: Boolean
+        voiceDetection: Boolean,
+        pttDetectionMode: Boolean
     ) {
         if (Timber.treeCount() > 0) Timber.d("updateMediaSessionState")
         // The arguments come from voiceDetection and pttDetectionMode. If either is true, the
         // button system stops; it starts only when both are false.
-        if (tryingActivateHeadset || bluetoothHeadsetActivated) {
+        if (voiceDetection || pttDetectionMode) {
             if (Timber.treeCount() > 0) Timber.d("Disabling mediaSessionButtonManager...")
             pttButtonSystem.stop()
         } else {
@@ -287,7 +287,7 @@ class IntercomService : LifecycleService() {
     /**
      * The order matters because createAudioSystem does nothing while an instance still exists.
      */
-    private fun recreateAudioSystemFor() {
+    private fun recreateAudioSystem() {
         disposeAudioSystem()
         createAudioSystem()
     }
