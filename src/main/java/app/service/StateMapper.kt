@@ -5,7 +5,7 @@ import com.dalvira.intercom.service.IntercomService
 internal class StateMapper(private val registry: ServiceStateBuilder<IntercomService.SessionState.PhoneCallState>): (
     IntercomService.SessionState.PhoneCallState, IntercomService.ServiceEvent.PhoneIdleEvent) -> ServiceTransition {
     /**
-     * Restores the coordinator saved by DeviceStateHandler when previousCoordinator.b() is false;
+     * Restores the coordinator saved by DeviceStateHandler when state.coordinator is not empty;
      * otherwise falls back to InitialState.
      */
     override fun invoke(
