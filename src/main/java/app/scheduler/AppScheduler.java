@@ -28,12 +28,11 @@ public final class AppScheduler {
         return instance;
     }
 
-    public static Scheduler createWorker() {
+    public static Scheduler createScheduler() {
         // Every factory made here uses IMMEDIATE.
-        Priority priority = Priority.IMMEDIATE;
         PriorityScheduler scheduler = getInstance().scheduler;
         // Each factory gets a new sequence number, so at equal priority tasks from earlier
         // factories sort first.
-        return scheduler.new PriorityWorkerFactory(priority, scheduler.sequence.incrementAndGet());
+        return scheduler.new PriorityWorkerFactory(Priority.IMMEDIATE, scheduler.sequence.incrementAndGet());
     }
 }

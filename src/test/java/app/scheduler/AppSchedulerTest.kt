@@ -23,9 +23,9 @@ class AppSchedulerTest {
         RxJavaPlugins.setErrorHandler { errors.add(it) }
         // one failing task for every thread of the pool
         repeat(PriorityScheduler.POOL_SIZE) {
-            AppScheduler.createWorker().createWorker().schedule { throw IllegalStateException("task $it") }
+            AppScheduler.createScheduler().createWorker().schedule { throw IllegalStateException("task $it") }
         }
-        val worker = AppScheduler.createWorker().createWorker() as PriorityWorker
+        val worker = AppScheduler.createScheduler().createWorker() as PriorityWorker
         val ran = CountDownLatch(1)
         val start = System.nanoTime()
         worker.schedule({ ran.countDown() }, 200, TimeUnit.MILLISECONDS)

@@ -17,7 +17,7 @@ class BluetoothDepacketizerProxy(bluetoothDepacketizer: Flowable<ByteArray>) {
 
 	init {
 		compositeDisposable.add(bluetoothDepacketizer
-				.subscribeOn(AppScheduler.createWorker())
+				.subscribeOn(AppScheduler.createScheduler())
 				.subscribeBy(
 						onError = {
 							if (Timber.treeCount() > 0) {

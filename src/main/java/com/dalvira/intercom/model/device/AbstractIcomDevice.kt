@@ -73,7 +73,7 @@ abstract class AbstractIcomDevice constructor(
         // decode or resample marks a failed frame, and the next filter removes it.
         val process = audioProcessor.onBackpressureDrop { sample ->
             if (Timber.treeCount() > 0) Timber.d("Drop: processing for audio samples")
-        }.observeOn(AppScheduler.createWorker(), false, 10).
+        }.observeOn(AppScheduler.createScheduler(), false, 10).
                 map { sample: AudioSample ->
             SequencedByteArray(sample.seqNumber, sample.sampleData.toByteArray())
         }.filter { arr: SequencedByteArray ->
