@@ -20,7 +20,7 @@ class PrefProperty (
   val prefKey = model.getPrefKey(property)
     ?: throw IllegalArgumentException("Failed to get preference key, check property ${property.name} is delegated to Kotpref")
 
-  private var value2: Any? = property.get()
+  private var cachedValue: Any? = property.get()
 
   init {
     model.preferences.registerOnSharedPreferenceChangeListener(this)
@@ -29,12 +29,12 @@ class PrefProperty (
   }
 
   override var value: Any?
-    get() = value2
+    get() = cachedValue
     set(v) {
-      if (!notifyOnChange || v != value2) {
-        value2 = v
+      if (!notifyOnChange || v != cachedValue) {
+        cachedValue = v
         property.set(v)
-        subject.onNext(value2)
+        subject.onNext(cachedValue)
       }
     }
 

@@ -22,11 +22,8 @@ class TimeHolder<T>(
     init {
         Timber.d("New TimeHolder for: $value")
         // Fails with a timeout once no touch arrives within the given seconds
-        val unit = TimeUnit.SECONDS
-        val scheduler = Schedulers.computation()
-        val timeoutObservable = touchSubject.timeout(timeout, unit, scheduler)
         disposables.add(
-            timeoutObservable.subscribeBy(onError = {
+            touchSubject.timeout(timeout, TimeUnit.SECONDS, Schedulers.computation()).subscribeBy(onError = {
                 Timber.d("Timeout reached for $value")
                 // The callback receives this holder, so it can tell which value timed out.
                 timeoutCallback(this)

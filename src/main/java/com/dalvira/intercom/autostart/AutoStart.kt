@@ -17,7 +17,7 @@ internal class AutoStart : BroadcastReceiver(), KoinComponent {
 
     override fun onReceive(context: Context, intent: Intent) {
         // Only the boot broadcast is handled. Any other action is ignored.
-        if (intent.action == "android.intent.action.BOOT_COMPLETED") {
+        if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
             if (preferences.autoStart) {
                 val serviceIntent = Intent(context, IntercomService::class.java)
 
