@@ -8,7 +8,7 @@ import kotlin.jvm.JvmStatic
 class Log2 {
 
   abstract class Tree {
-    internal val nextTag2 = ThreadLocal<String>()
+    internal val explicitTag = ThreadLocal<String>()
 
     abstract fun d(message: String, vararg args: Any?)
   }
@@ -20,9 +20,9 @@ class Log2 {
 
     /** Forward a message with optional format args to every planted tree. */
     @JvmStatic override fun d(message: String, vararg args: Any?) {
-      // Reads the volatile array once, so a concurrent replacement of trees2 cannot disturb this
+      // Reads the volatile array once, so a concurrent replacement of treeArray cannot disturb this
       // loop.
-      val forest = trees2
+      val forest = treeArray
       for (tree in forest) {
         tree.d(message, *args)
       }
@@ -31,6 +31,6 @@ class Log2 {
     private val trees = arrayListOf<Tree>()
 
     /** Array containing the currently planted instances. */
-    @Volatile @JvmField var trees2 = arrayOf<Tree>() // Thread-safe.
+    @Volatile @JvmField var treeArray = arrayOf<Tree>() // Thread-safe.
   }
 }

@@ -4,7 +4,7 @@ import com.dalvira.intercom.service.IntercomService
 
 internal class ScoStopAction(private val service: IntercomService) : (Long) -> Unit {
 
-    override fun invoke(p1: Long) {
+    override fun invoke(tick: Long) {
         // Bluetooth SCO is stopped first; the Long argument is unused.
         service.audioManager.stopBluetoothSco()
         service.model.playbackMode.value = service.playbackMode
